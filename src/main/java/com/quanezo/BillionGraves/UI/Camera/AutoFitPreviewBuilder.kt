@@ -1,0 +1,7 @@
+package com.quanezo.BillionGraves.UI.Camera
+
+/**
+ * The class declares no members and has no behaviour.
+ */
+class AutoFitPreviewBuilder {
+}

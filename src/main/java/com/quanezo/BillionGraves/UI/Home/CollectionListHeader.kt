@@ -1,0 +1,26 @@
+package com.quanezo.BillionGraves.UI.Home
+
+import android.content.Context
+import android.util.AttributeSet
+import android.widget.RelativeLayout
+
+import com.quanezo.BillionGraves.util.CustomViewInterface
+
+/**
+ * List header view bound to a String through CustomViewInterface; every constructor passes only
+ * the Context to RelativeLayout.
+ */
+class CollectionListHeader : RelativeLayout, CustomViewInterface<String> {
+
+    constructor(context: Context) : super(context)
+    constructor(context: Context, attrs: AttributeSet) : super(context)
+    constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int) : super(context)
+
+    override fun bind(item: String) {
+        TODO("Not yet implemented")
+    }
+
+    override fun unbind() {
+        TODO("Not yet implemented")
+    }
+}

@@ -1,0 +1,6 @@
+package com.quanezo.BillionGraves.util
+
+/**
+ * Empty class; the notification helpers are top-level functions compiled into NotificationUtilsKt.
+ */
+class NotificationUtils
