@@ -53,14 +53,19 @@ public class App extends MultiDexApplication implements CameraXConfig.Provider, 
     public static final boolean USE_PRIVATE_SERVER = BuildConfig.USE_DEV;
     public static final boolean USE_PRIVATE_SERVER_VIDEO = true;
     public static final String BG_S3_BUCKET = "images.memorial-app.example";
-    public static final String BG_S3_ENDPOINT = "https://images.memorial-app.example";
-    public static final String BG_MINIO_ENDPOINT = "https://media.memorial-app.example";
+    public static final String BG_S3_ENDPOINT = host("https://images.memorial-app.example");
+    public static final String BG_MINIO_ENDPOINT = host("https://media.memorial-app.example");
     public static final String BG_MINIO_BUCKET = "bg.images";
     public static final String BG_MINIO_VIDEO_BUCKET = "bg.video";
     public static final String BG_S3_PROTOCOL = "s3";
     public static final String BG_MINIO_PROTOCOL = "s3";
     public static final String BG_S3_VIDEO_BUCKET = "bg-video-archive";
-    public static final String BASE_URL = "https://memorial-app.example";
+    public static final String BASE_URL = host("https://memorial-app.example");
+
+    /** The system property backend.host (e.g. http://127.0.0.1:8080) points every backend host at one server. */
+    public static String host(String given) {
+        return System.getProperty("backend.host", given);
+    }
 
     private USBStorageDeviceCollection usbStorageDevices;
     private WifiUploader wifiUploader;
@@ -183,7 +188,12 @@ public class App extends MultiDexApplication implements CameraXConfig.Provider, 
     public AmazonS3Client getS3Client() {
         // Builds a new client on every call, with the library's default endpoint and the image
         // credentials.
-        return new AmazonS3Client(getCredentialsProvider());
+        AmazonS3Client client = new AmazonS3Client(getCredentialsProvider());
+        if (System.getProperty("backend.host") != null) {
+            client.setEndpoint(host(null));
+            client.setS3ClientOptions(S3ClientOptions.builder().setPathStyleAccess(true).build());
+        }
+        return client;
     }
 
     public static App app() {

@@ -3,6 +3,7 @@ package com.quanezo.BillionGraves.models;
 import android.content.Context;
 
 import com.google.android.gms.maps.model.LatLng;
+import com.quanezo.BillionGraves.App;
 import com.quanezo.BillionGraves.R;
 import com.quanezo.BillionGraves.UI.Map.Cluster.ClusterItem;
 import com.quanezo.BillionGraves.util.StringUtils;
@@ -228,7 +229,7 @@ public class AbsRecord implements Serializable, ClusterItem {
     public String getThumbnail(){
         if(thumbnail != null){
             if (!thumbnail.startsWith("http") && !thumbnail.startsWith("//"))
-                return "https://memorial-site.example" + thumbnail;
+                return App.host("https://memorial-site.example") + thumbnail;
 
             return thumbnail;
         }

@@ -11,6 +11,7 @@ import com.koushikdutta.ion.Ion;
 import com.koushikdutta.ion.Response;
 import com.koushikdutta.ion.builder.Builders;
 import com.quanezo.BillionGraves.ActivityMethods;
+import com.quanezo.BillionGraves.App;
 import com.quanezo.BillionGraves.database.Image;
 import com.quanezo.BillionGraves.models.Cemetery;
 import com.quanezo.BillionGraves.models.CemeteryMedia;
@@ -44,7 +45,7 @@ public class CemeteryService extends BaseService {
         params.addProperty("users_pw", ActivityMethods.getPassword(context));
 
         Builders.Any.B builder = Ion.with(context)
-                .load("POST",  "https://upload.example/api/1.2/mobile_upload.php");
+                .load("POST",  App.host("https://upload.example") + "/api/1.2/mobile_upload.php");
 
         builder = setBodyParameters(params, builder);
         builder.setMultipartFile("Filedata", "image/jpeg", image.getFile());
@@ -73,7 +74,7 @@ public class CemeteryService extends BaseService {
         params.addProperty("users_pw", ActivityMethods.getPassword(context));
 
         Builders.Any.B builder = Ion.with(context)
-                .load("POST",  "https://upload.example/api/1.2/mobile_upload.php");
+                .load("POST",  App.host("https://upload.example") + "/api/1.2/mobile_upload.php");
 
         builder = setBodyParameters(params, builder);
         builder.setMultipartFile("Filedata", "image/jpeg", image.getFile());

@@ -17,7 +17,7 @@ public class ImageService extends BaseService {
     /*
     Image stuff
  */
-    private static String baseImageUrl = "https://s3.amazonaws.com/images-bucket.example/";
+    private static String baseImageUrl = App.host("https://s3.amazonaws.com") + "/images-bucket.example/";
     public static final String TEMP_FILE_NAME = "temp.jpg";
     public static final int MAX_IMAGE_SIZE = 1600;
 
