@@ -6,7 +6,7 @@
 set -euo pipefail
 base=$1 out=$2/src excludes=$3
 rm -rf "$out" && mkdir -p "$out"
-cp -r "$base/stubs/lib/." "$out/"
+[ -d "$base/stubs/lib" ] && cp -r "$base/stubs/lib/." "$out/"
 app=com/quanezo/BillionGraves
 cd "$base/src/main/java"
 find . -type f \( -name '*.java' -o -name '*.kt' \) | sed 's|^\./||' | while read -r f; do
