@@ -1,0 +1,34 @@
+// Stand-in for com.google.android.gms.location.SettingsClient (Play services, not here): checks that a provider the request needs is on.
+package com.google.android.gms.location;
+
+import android.content.Context;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.provider.Settings;
+
+import com.google.android.gms.common.api.ResolvableApiException;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
+
+public class SettingsClient {
+    private final Context context;
+
+    SettingsClient(Context context) {
+        this.context = context;
+    }
+
+    public Task<LocationSettingsResponse> checkLocationSettings(LocationSettingsRequest request) {
+        LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        TaskCompletionSource<LocationSettingsResponse> source = new TaskCompletionSource<>();
+        boolean usable = true;
+        for (LocationRequest r : request.requests) {
+            boolean on = false;
+            for (String provider : LocationUpdates.providers(lm, r)) on |= lm.isProviderEnabled(provider);
+            usable &= on;
+        }
+        if (usable) source.setResult(new LocationSettingsResponse());
+        else source.setException(new ResolvableApiException("Location is turned off",
+                new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS)));
+        return source.getTask();
+    }
+}

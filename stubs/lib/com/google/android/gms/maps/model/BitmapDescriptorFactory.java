@@ -1,0 +1,20 @@
+// Stand-in for com.google.android.gms.maps.model.BitmapDescriptorFactory (Play services maps, not here).
+package com.google.android.gms.maps.model;
+
+import android.graphics.Bitmap;
+
+public final class BitmapDescriptorFactory {
+    public static final float HUE_RED = 0.0f;
+
+    public static BitmapDescriptor fromResource(int resourceId) {
+        return new BitmapDescriptor(null, resourceId, HUE_RED);
+    }
+
+    public static BitmapDescriptor fromBitmap(Bitmap image) {
+        return new BitmapDescriptor(image, 0, HUE_RED);
+    }
+
+    public static BitmapDescriptor defaultMarker(float hue) {
+        return new BitmapDescriptor(null, 0, hue);
+    }
+}
