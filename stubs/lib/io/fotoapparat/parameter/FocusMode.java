@@ -1,0 +1,6 @@
+// Stand-in for io.fotoapparat.parameter.FocusMode (Fotoapparat, not served).
+package io.fotoapparat.parameter;
+
+public enum FocusMode {
+    Fixed, Infinity, Macro, Auto, ContinuousFocusPicture, ContinuousFocusVideo, Edof
+}
