@@ -32,8 +32,8 @@ public class Fotoapparat {
     static final List<Resolution> RESOLUTIONS = Arrays.asList(new Resolution(640, 480), new Resolution(1280, 720),
             new Resolution(1280, 960), new Resolution(1920, 1080), new Resolution(2048, 1536));
     static final List<Flash> FLASHES = Arrays.asList(Flash.values());
-    static final List<FocusMode> FOCUS_MODES = Arrays.asList(FocusMode.Fixed, FocusMode.Auto, FocusMode.ContinuousFocusPicture);
-    static final List<LensPosition> LENSES = Arrays.asList(LensPosition.Back, LensPosition.Front);
+    static final List<FocusMode> FOCUS_MODES = Arrays.asList(FocusMode.values());
+    static final List<LensPosition> LENSES = Arrays.asList(LensPosition.values());
     static final float MAX_ZOOM = 4;
 
     private static final ExecutorService executor = Executors.newSingleThreadExecutor();

@@ -2,5 +2,5 @@
 package io.fotoapparat.parameter;
 
 public enum FocusMode {
-    Fixed, Infinity, Macro, Auto, ContinuousFocusPicture, ContinuousFocusVideo, Edof
+    Fixed, Auto, ContinuousFocusPicture
 }

@@ -2,5 +2,5 @@
 package io.fotoapparat.parameter;
 
 public enum LensPosition {
-    Back, Front, External
+    Back, Front
 }

@@ -127,12 +127,6 @@ public final class GoogleMap implements Marker.Host {
         return o;
     }
 
-    public void clear() {
-        hideInfoWindow(infoWindowMarker);
-        shapes.clear();
-        view.mapChanged();
-    }
-
     public void setMapType(int type) {
         mapType = type;
         view.mapChanged();

@@ -11,14 +11,12 @@ import java.util.List;
 
 public class GoogleApiClient {
     private final Context context;
-    private final List<Api<?>> apis;
     private final List<ConnectionCallbacks> callbacks;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private boolean connected;
 
     private GoogleApiClient(Builder builder) {
         context = builder.context;
-        apis = new ArrayList<>(builder.apis);
         callbacks = new ArrayList<>(builder.callbacks);
     }
 
