@@ -1,0 +1,231 @@
+package com.quanezo.BillionGraves.Cemetery;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.Marker;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.quanezo.BillionGraves.ActivityMethods;
+import com.quanezo.BillionGraves.App;
+import com.quanezo.BillionGraves.AppTestRunner;
+import com.quanezo.BillionGraves.R;
+import com.quanezo.BillionGraves.UI.Cemetery.AddCemetery.AddCemeteryFragment;
+import com.quanezo.BillionGraves.UI.Cemetery.CemeteryActivity;
+import com.quanezo.BillionGraves.UI.Cemetery.CemeteryDetails.CemeteryDetailsActivity;
+import com.quanezo.BillionGraves.UI.Cemetery.CemeteryMap.CemeteryMapActivity;
+import com.quanezo.BillionGraves.UI.Cemetery.CemeteryMapSearchActivity;
+import com.quanezo.BillionGraves.models.Cemetery;
+import com.quanezo.BillionGraves.services.BaseService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
+import java.util.function.BooleanSupplier;
+
+@RunWith(AppTestRunner.class)
+public class CemeteryTest {
+
+    @Test
+    public void theMapShowsTheCemeteriesInViewOfTheGpsPosition() {
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+
+        FragmentActivity activity = Robolectric.buildActivity(CemeteryActivity.class).setup().get();
+        idle();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(40.7765);
+        fix.setLongitude(-111.858);
+        fix.setAccuracy(5);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(lm).simulateLocation(fix);
+
+        GoogleMap map = map(activity.getSupportFragmentManager().findFragmentById(R.id.fragmentLayout));
+        await(() -> map.getCameraPosition().target.latitude == 40.7765 && !titles(map).isEmpty());
+        LatLngBounds bounds = map.getProjection().getVisibleRegion().latLngBounds;
+        Set<String> expected = new TreeSet<>();
+        for (JsonObject c : store("cemeteries")) {
+            if (bounds.contains(new LatLng(c.get("lat").getAsDouble(), c.get("lon").getAsDouble()))) expected.add(c.get("cemetery_name").getAsString());
+        }
+        assertFalse(expected.isEmpty());
+        await(() -> titles(map).equals(expected));
+    }
+
+    @Test
+    public void aNameSearchListsTheMatchingCemeteries() {
+        Intent intent = CemeteryMapSearchActivity.getIntent(new LatLng(40.7765, -111.858), RuntimeEnvironment.getApplication());
+        Activity activity = Robolectric.buildActivity(CemeteryMapSearchActivity.class, intent).setup().get();
+        EditText search = activity.findViewById(R.id.fragmentLayout).findViewById(R.id.search);
+        search.requestFocus();
+        search.setText("pioneer");
+        Set<String> expected = new TreeSet<>();
+        for (JsonObject c : store("cemeteries")) {
+            if (c.get("cemetery_name").getAsString().toLowerCase().contains("pioneer")) expected.add(c.get("cemetery_name").getAsString());
+        }
+        ListView list = activity.findViewById(R.id.list);
+        await(() -> {
+            Set<String> shown = new TreeSet<>();
+            for (int i = 0; i < list.getAdapter().getCount(); i++) shown.add(((Cemetery) list.getAdapter().getItem(i)).getCemeteryName());
+            return shown.equals(expected);
+        });
+        shadowOf(list).performItemClick(0);
+        assertTrue(activity.isFinishing());
+        assertEquals(expected.iterator().next(), ((Cemetery) shadowOf(activity).getResultIntent().getSerializableExtra("cemetery")).getCemeteryName());
+    }
+
+    @Test
+    public void aStarredCemeteryIsAmongTheFavourites() {
+        logIn();
+        Activity activity = Robolectric.buildActivity(CemeteryDetailsActivity.class,
+                CemeteryDetailsActivity.getIntent("2", RuntimeEnvironment.getApplication())).setup().get();
+        JsonObject cemetery = find("cemeteries", "cemetery_id", "2");
+        await(() -> cemetery.get("cemetery_name").getAsString().equals(String.valueOf(activity.getTitle())));
+        int records = 0;
+        for (JsonObject r : store("records")) if ("2".equals(r.get("cemetery_id").getAsString())) records++;
+        assertEquals(activity.getString(R.string.headstone_images_n, records), ((TextView) activity.findViewById(R.id.headstoneImageCountText)).getText().toString());
+
+        activity.findViewById(R.id.favorite).performClick();
+        await(() -> find("cemetery_favorites", "cemetery_id", "2") != null);
+        assertEquals("1", find("cemetery_favorites", "cemetery_id", "2").get("user_id").getAsString());
+    }
+
+    @Test
+    public void theGraveMapShowsTheCemeterysPins() {
+        Activity details = Robolectric.buildActivity(CemeteryDetailsActivity.class,
+                CemeteryDetailsActivity.getIntent("1", RuntimeEnvironment.getApplication())).setup().get();
+        await(() -> "Cedar Hollow Cemetery".equals(String.valueOf(details.getTitle())));
+        details.findViewById(R.id.map).performClick();
+        Intent next = shadowOf(details).getNextStartedActivity();
+        assertEquals(CemeteryMapActivity.class.getName(), next.getComponent().getClassName());
+
+        FragmentActivity activity = Robolectric.buildActivity(CemeteryMapActivity.class, next).setup().get();
+        GoogleMap map = map(activity.getSupportFragmentManager().findFragmentById(R.id.fragmentLayout));
+        Set<String> expected = new TreeSet<>();
+        for (JsonObject m : store("media")) {
+            if ("1".equals(m.get("cemetery_id").getAsString()) && m.has("lat") && !m.get("lat").isJsonNull())
+                expected.add(round(m.get("lat").getAsDouble()) + "," + round(m.get("lon").getAsDouble()));
+        }
+        assertFalse(expected.isEmpty());
+        await(() -> {
+            Set<String> shown = new TreeSet<>();
+            for (Marker m : markers(map)) shown.add(round(m.getPosition().latitude) + "," + round(m.getPosition().longitude));
+            return shown.containsAll(expected);
+        });
+    }
+
+    @Test
+    public void aDuplicateCemeteryIsRefused() {
+        logIn();
+        FragmentActivity activity = Robolectric.buildActivity(CemeteryActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.fragmentLayout, AddCemeteryFragment.getInstance()).commitNow();
+        JsonObject existing = find("cemeteries", "cemetery_id", "1");
+        int[] ids = {R.id.cemeteryName, R.id.address, R.id.city, R.id.state, R.id.country};
+        String[] keys = {"cemetery_name", "cemetery_address", "cemetery_city", "cemetery_state", "cemetery_country"};
+        for (int i = 0; i < ids.length; i++) {
+            JsonElement value = existing.get(keys[i]);
+            ((EditText) activity.findViewById(ids[i])).setText(value == null || value.isJsonNull() ? "1 Main St" : value.getAsString());
+        }
+        activity.findViewById(R.id.add_cemetery).performClick();
+        activity.findViewById(R.id.add_cemetery).performClick();
+        await(() -> activity.getString(R.string.duplicate_cemetery).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, store("cemeteries").stream().filter(c -> c.get("cemetery_name").equals(existing.get("cemetery_name"))).count());
+    }
+
+    private static void logIn() {
+        App app = App.app();
+        ActivityMethods.setValue("user_id", 1, app);
+        ActivityMethods.setValue("user_email", "demo@example.com", app);
+        ActivityMethods.setPassword("demo1234", app);
+        BaseService.setupServices(App.BASE_URL, "1");
+    }
+
+    private static String round(double v) {
+        return String.format("%.5f", v);
+    }
+
+    private static GoogleMap map(Fragment host) {
+        return ((SupportMapFragment) host.getChildFragmentManager().findFragmentById(R.id.map)).getMap();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Marker> markers(GoogleMap map) {
+        List<Marker> markers = new ArrayList<>();
+        try {
+            Field shapes = GoogleMap.class.getDeclaredField("shapes");
+            shapes.setAccessible(true);
+            for (Object shape : new ArrayList<>((List<Object>) shapes.get(map))) if (shape instanceof Marker) markers.add((Marker) shape);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        return markers;
+    }
+
+    private static Set<String> titles(GoogleMap map) {
+        Set<String> titles = new TreeSet<>();
+        for (Marker m : markers(map)) titles.add(m.getTitle());
+        return titles;
+    }
+
+    private static List<JsonObject> store(String name) {
+        JsonObject data = AppTestRunner.backend().data();
+        List<JsonObject> list = new ArrayList<>();
+        synchronized (data) {
+            for (JsonElement e : data.getAsJsonArray(name)) list.add(e.getAsJsonObject().deepCopy());
+        }
+        return list;
+    }
+
+    private static JsonObject find(String name, String key, String value) {
+        for (JsonObject o : store(name)) if (o.has(key) && value.equals(o.get(key).getAsString())) return o;
+        return null;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) fail("timed out");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
