@@ -3,14 +3,16 @@ package com.quanezo.BillionGraves;
 import android.app.Activity;
 
 /**
- * Both fields are static and shared across the process. The orientation starts at 0.
+ * All fields are static and shared across the process. The orientations start at 0.
  */
 public class SimpleMain {
 
-    public static Activity activity;
+    public static Activity MAIN_ACTIVITY;
 
     /**
      * frozen orientation
      */
     public static int g_frozen_orientation = 0;
+    public static int g_orientation = 0;
+    public static boolean g_picture_taken_flag = false;
 }

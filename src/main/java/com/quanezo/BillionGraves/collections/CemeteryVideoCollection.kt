@@ -54,11 +54,11 @@ class CemeteryVideoCollection(val cemeteryId: String) : ObservableCollection() {
                 // null.
                 json = JSONObject(result.toString())
             }
-        }, context = App.app(), this)
+        }, App.app(), this)
 
         // The video query runs on the IO dispatcher; cancelAll on the Ion tag does not stop it.
         CoroutineScope(Dispatchers.IO).launch {
-            videos = Video.getUnUploadedVideosInCemetery(cemeteryId = cemeteryId, context = App.app())
+            videos = Video.getUnUploadedVideosInCemetery(cemeteryId, App.app())
         }
     }
 

@@ -85,11 +85,11 @@ suspend fun Image.upload(progress: (Int) -> Unit, uploadError: (UploadException)
     if (this.rekognitionLabel != null){
         try {
             MediaService.approve(
-                    mediaId = mediaObj.mediaId,
-                    transcriberId = App.app().userId_2,
-                    rekognitionLabel = this.rekognitionLabel,
-                    url = context,
-                    context = context
+                    mediaObj.mediaId,
+                    App.app().userId,
+                    this.rekognitionLabel,
+                    context,
+                    context
             )
         }catch (e: Exception){
             FirebaseCrashlytics.getInstance().recordException(e)
@@ -97,7 +97,7 @@ suspend fun Image.upload(progress: (Int) -> Unit, uploadError: (UploadException)
     }
 
     try {
-        MediaService.markMediaUploaded(mediaId = mediaObj.mediaId, url = context, context = context)
+        MediaService.markMediaUploaded(mediaObj.mediaId, context, context)
     } catch (e: Exception){
         FirebaseCrashlytics.getInstance().recordException(e)
     }

@@ -24,6 +24,9 @@ public class UserService extends BaseService {
     private static final String FORGOT_PASSWORD = "forgot_password";
     private static final String USERDATA = "userdata";
 
+    public interface LoginCallback extends FutureCallback<JsonObject> {}
+    public interface RegisterCallback extends FutureCallback<JsonObject> {}
+
     private static String url() {
         return "/api/1.2/register.php";
     }

@@ -20,7 +20,7 @@ private const val KEYBOARD_MIN_HEIGHT_RATIO = 0.15
 object KeyboardVisibilityEvent {
 
     fun setEventListener(activity: FragmentActivity, lifecycleOwner: LifecycleOwner, listener: KeyboardVisibilityEventListener) {
-        val root = activity.findViewById<View>(android.R.id.content)
+        val root = activity.findViewById<View>(android.R.id.content)!!
         var wasOpen: Boolean? = null
         val layoutListener = ViewTreeObserver.OnGlobalLayoutListener {
             val visible = Rect()

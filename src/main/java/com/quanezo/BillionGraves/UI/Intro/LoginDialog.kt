@@ -175,7 +175,7 @@ class LoginDialog : DialogFragment(), KeyboardVisibilityEventListener {
         UserService.login(
             requireView().findViewById<MaterialEditText>(R.id.email).text.toString(),
             password,
-            UserService.Companion.LoginCallback { err: Exception?, result: JsonObject? ->
+            UserService.LoginCallback { err: Exception?, result: JsonObject? ->
                 hideLoading()
                 if (err != null) {
                     return@LoginCallback
@@ -209,7 +209,7 @@ class LoginDialog : DialogFragment(), KeyboardVisibilityEventListener {
             requireView().findViewById<MaterialEditText>(R.id.username).text.toString(),
             requireView().findViewById<MaterialEditText>(R.id.email).text.toString(),
             password,
-            UserService.Companion.RegisterCallback { err: Exception?, result: JsonObject? ->
+            UserService.RegisterCallback { err: Exception?, result: JsonObject? ->
                 hideLoading()
                 if (err != null) {
                     return@RegisterCallback
