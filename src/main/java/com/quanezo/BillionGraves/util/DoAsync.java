@@ -1,12 +1,13 @@
 package com.quanezo.BillionGraves.util;
 
-import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 
 /**
  * Starts the work on a background thread as soon as it is made, then calls back on the main
  * thread.
  */
-public class DoAsync extends AsyncTask<Void, Void, Boolean> {
+public class DoAsync {
 
     public interface DoWork {
         boolean doWork();
@@ -16,22 +17,12 @@ public class DoAsync extends AsyncTask<Void, Void, Boolean> {
         void done();
     }
 
-    private final DoWork work;
-    private final Callback callback;
+    private static final Handler handler = new Handler(Looper.getMainLooper());
 
-    public DoAsync(DoWork work, Callback callback) {
-        this.work = work;
-        this.callback = callback;
-        execute();
-    }
-
-    @Override
-    protected Boolean doInBackground(Void... voids) {
-        return work.doWork();
-    }
-
-    @Override
-    protected void onPostExecute(Boolean result) {
-        if (callback != null) callback.done();
+    public DoAsync(final DoWork work, final Callback callback) {
+        new Thread(() -> {
+            work.doWork();
+            if (callback != null) handler.post(callback::done);
+        }).start();
     }
 }
