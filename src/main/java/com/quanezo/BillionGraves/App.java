@@ -91,7 +91,7 @@ public class App extends MultiDexApplication implements CameraXConfig.Provider, 
 
         PersistenceUtils.setSharedPreferencesKey("BG_CACHE");
         // The user id is null here when nobody has logged in yet.
-        BaseService.setupServices(BASE_URL, getUserId());
+        BaseService.setupServices(BASE_URL, getUserId_2());
         ActivityMethods.setValue("inside_mode", false, App.app());
         File cacheDir = StorageUtils.getCacheDirectory(this);
 
@@ -132,7 +132,7 @@ public class App extends MultiDexApplication implements CameraXConfig.Provider, 
         super.attachBaseContext(base);
     }
 
-    public String getUserId() {
+    public String getUserId_2() {
         // A stored -1 means no user id, which gives null. Any other int becomes its decimal
         // string, for example 42 gives "42".
         int val = ActivityMethods.getValue("user_id", -1, this);
@@ -142,7 +142,7 @@ public class App extends MultiDexApplication implements CameraXConfig.Provider, 
     public boolean isLoggedIn() {
         // True only when a stored user id exists. This goes through app(), so onCreate must have
         // run first.
-        return app().getUserId() != null && !app().getUserId().equals("-1");
+        return app().getUserId_2() != null && !app().getUserId_2().equals("-1");
     }
 
     public AWSCredentialsProvider getCredentialsProvider() {

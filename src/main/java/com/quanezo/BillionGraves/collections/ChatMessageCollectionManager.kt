@@ -44,7 +44,7 @@ class ChatMessageCollectionManager : ObservableCollection() {
         obj.addProperty("chat_group_id", groupId)
         obj.addProperty("text", text)
         obj.addProperty("thread_id", threadId)
-        obj.addProperty("user_id", App.app().getUserId())
+        obj.addProperty("user_id", App.app().getUserId_2())
         obj.addProperty("type", "chat")
         ChatService.sendMessage(obj, { e, message ->
             if (e == null && message != null) {

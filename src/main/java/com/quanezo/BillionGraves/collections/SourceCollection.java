@@ -44,7 +44,7 @@ public class SourceCollection extends ObservableCollection {
         loadingFromDatabase = true;
         // The user id is read once, when the load starts. Sources are split by this value even if
         // the user changes before the callback runs.
-        final String userId = App.app().getUserId();
+        final String userId = App.app().getUserId_2();
         Source.getAllSources(new Source.SourcesCallback() {
             @Override
             public void cb(List<Source> sources) {
@@ -90,7 +90,7 @@ public class SourceCollection extends ObservableCollection {
     public void loadSourcesFromServer(final String cemeteryId) {
         loadingFromServer = true;
 
-        final String userId = App.app().getUserId();
+        final String userId = App.app().getUserId_2();
         SourceService.cemeteryById(cemeteryId, new FutureCallback<List<Source>>() {
             @Override
             public void onCompleted(Exception e, final List<Source> sources) {

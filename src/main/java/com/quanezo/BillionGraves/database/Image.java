@@ -668,7 +668,7 @@ public class Image implements Serializable, DisplayImage, ClusterItem, com.quane
 		if (rekognition_label != null) {
 			jsonObj.addProperty("rekognition_label", rekognition_label);
 			jsonObj.addProperty("is_shared", 1);
-			jsonObj.addProperty("approved_by", App.app().getUserId());
+			jsonObj.addProperty("approved_by", App.app().getUserId_2());
 		}
 
 		if (this.getCollectionId() != null)

@@ -656,7 +656,7 @@ public class Video implements Serializable, DisplayImage {
     }
     @SuppressWarnings("unused") //used to convert to json for write in media file
     private static class UserDescriptor {
-        public String user_id    = App.app().getUserId();
+        public String user_id    = App.app().getUserId_2();
         public String users_email  = ActivityMethods.getEmail(App.app());
     }
     @SuppressWarnings("unused") //used to convert to json for write in media file

@@ -86,7 +86,7 @@ suspend fun Image.upload(progress: (Int) -> Unit, uploadError: (UploadException)
         try {
             MediaService.approve(
                     mediaObj.mediaId,
-                    App.app().userId,
+                    App.app().userId_2,
                     this.rekognitionLabel,
                     context,
                     context

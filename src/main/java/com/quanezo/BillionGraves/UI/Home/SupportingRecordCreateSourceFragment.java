@@ -108,7 +108,7 @@ public class SupportingRecordCreateSourceFragment extends Fragment {
         // Spinner position 0 is not a type (save stays disabled until the position is above 0), so
         // the adapter index is one less: position 3 selects item 2. With no photo the image id is
         // -1.
-        final Source source = new Source(typeAdapter.getItem(type.getSelectedItemPosition() - 1).toString(), name.getText().toString(), description.getText().toString(), cemetery.getCemeteryId(), (sourceImage != null) ? sourceImage.getId() : -1, App.app().getUserId());
+        final Source source = new Source(typeAdapter.getItem(type.getSelectedItemPosition() - 1).toString(), name.getText().toString(), description.getText().toString(), cemetery.getCemeteryId(), (sourceImage != null) ? sourceImage.getId() : -1, App.app().getUserId_2());
 
         source.save(getContext(), new Source.SourceSaveCallback() {
             @Override

@@ -44,7 +44,7 @@ public class ChatView extends RelativeLayout implements CustomViewInterface<Reco
         text.setText(object.getText());
         // Both branches set every style property, so binding the same view to another author never
         // keeps the earlier look.
-        if (object.belongsToUser(App.app().getUserId())){
+        if (object.belongsToUser(App.app().getUserId_2())){
             chat.setBackgroundColorRes(R.color.appBlue, R.color.appBlue);
             chat.setArrowPosition(ChatMessageView.ArrowPosition.RIGHT);
             chat.setArrowGravity(ChatMessageView.ArrowGravity.START);

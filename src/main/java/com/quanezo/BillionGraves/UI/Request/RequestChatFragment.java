@@ -92,7 +92,7 @@ public class RequestChatFragment extends Fragment implements CustomViewAdapterDe
         RecordRequestComment tempComment = new RecordRequestComment();
         tempComment.setText(chatMessage.getText().toString());
         tempComment.setUser(new User());
-        tempComment.getUser().setUserId(App.app().getUserId());
+        tempComment.getUser().setUserId(App.app().getUserId_2());
         tempComment.getUser().setUserName(ActivityMethods.getValue("user_name", "", getActivity()));
         tempComment.getUser().setUsersAvatar(ActivityMethods.getValue("users_avatar", "", getActivity()));
 

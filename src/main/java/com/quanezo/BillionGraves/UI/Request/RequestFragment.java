@@ -320,7 +320,7 @@ public class RequestFragment extends Fragment {
                     uploadPhotosMenuItem.setVisible(true);
                 }
             }
-            else if (request.hasAccepted(App.app().getUserId())) {
+            else if (request.hasAccepted(App.app().getUserId_2())) {
                 acceptButton.setVisibility(View.GONE);
                 takePhotoButton.setVisibility(View.VISIBLE);
                 uploadButton.setVisibility(View.GONE);
@@ -409,7 +409,7 @@ public class RequestFragment extends Fragment {
                 vol.setVolunteer(volunteer);
                 // Marks the row as the current user's own; the volunteer's user id must not be
                 // null.
-                vol.setIsMe(volunteer.getUserId().equals(App.app().getUserId()));
+                vol.setIsMe(volunteer.getUserId().equals(App.app().getUserId_2()));
                 vol.setRemoveListener(this);
 
                 volunteersWrapper.addView(vol);
