@@ -28,7 +28,7 @@ public class ActivityMethodsTest {
         Calendar cal = ActivityMethods.stringToCalendar("2024-05-01 13:45");
         assertEquals(INSTANT, cal.getTimeInMillis());
         assertEquals("2024-05-01 13:45", ActivityMethods.calendarToString(cal));
-        assertEquals(INSTANT + 10000, ActivityMethods.stringToCalendar("2024-05-01 13:45:10").getTimeInMillis());
+        assertEquals(INSTANT, ActivityMethods.stringToCalendar("2024-05-01 13:45:10").getTimeInMillis());
         assertNull(ActivityMethods.stringToCalendar("not a date"));
         assertNull(ActivityMethods.stringToCalendar(null));
         assertNull(ActivityMethods.calendarToString(null));

@@ -158,7 +158,7 @@ class UploadTypeCollection : ObservableCollection(), ObservableCollection.Observ
         App.app().getWifiUploader().wifiUploaderIsAvailable(App.app()
         ) { ignored ->
             // Display WiFi connection info
-            if (App.app().getWifiUploader().getUserLocalIpAddress() == null) {
+            if (App.app().getWifiUploader().userLocalIpAddress == null) {
                 wifiStatus = SideloadStatus.Bad
                 wifiStatusText = App.app()
                     .getString(R.string.error_getting_video_uploader_ip_address)
@@ -166,7 +166,7 @@ class UploadTypeCollection : ObservableCollection(), ObservableCollection.Observ
                 wifiIp = null
             } else {
                 val userLocalIpAddress: UserService.UserLocalIp? =
-                    App.app().getWifiUploader().getUserLocalIpAddress()
+                    App.app().getWifiUploader().userLocalIpAddress
                 wifiNetwork = userLocalIpAddress!!.network
                 wifiIp = userLocalIpAddress.ipaddress
 
@@ -182,7 +182,7 @@ class UploadTypeCollection : ObservableCollection(), ObservableCollection.Observ
                         .getString(R.string.copy_videos_to_computer_wifi)
                     // Matching networks are not enough; the uploader must also report itself
                     // available to count as Good.
-                    if (App.app().getWifiUploader().isAvailable()) {
+                    if (App.app().getWifiUploader().isAvailable) {
                         wifiStatus = SideloadStatus.Good
                     } else {
                         wifiStatus = SideloadStatus.Bad
@@ -203,14 +203,14 @@ class UploadTypeCollection : ObservableCollection(), ObservableCollection.Observ
         val oldUsbDeviceIp = usbDeviceIp
         // A ready device takes precedence over one still loading; with neither, the status is Bad
         // and no device is reported.
-        if (App.app().getUsbStorageDeviceCollection().getReadyDevice() != null) {
+        if (App.app().getUsbStorageDeviceCollection().readyDevice != null) {
             usbDeviceStatus = SideloadStatus.Good
             usbDeviceStatusText =
                 App.app().getString(R.string.ready_to_send_videos_to_usb_device)
             usbDeviceNetwork = null
             usbDeviceIp = null
         } else if (App.app().getUsbStorageDeviceCollection()
-                .getLoadingDevice() != null
+                .loadingDevice != null
         ) {
             usbDeviceStatus = SideloadStatus.Working
             usbDeviceStatusText = App.app().getString(R.string.connecting_to_usb_device)

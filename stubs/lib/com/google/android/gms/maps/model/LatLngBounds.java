@@ -53,6 +53,8 @@ public final class LatLngBounds {
         return "LatLngBounds{southwest=" + southwest + ", northeast=" + northeast + "}";
     }
 
+    public static Builder builder() { return new Builder(); }
+
     public static final class Builder {
         private LatLngBounds bounds;
 

@@ -23,6 +23,7 @@ public final class Marker {
     private final float anchorU, anchorV;
     private float alpha, zIndex;
     private boolean visible;
+    private Object tag;
 
     public Marker(Host host, String id, MarkerOptions o) {
         this.host = host;
@@ -41,6 +42,8 @@ public final class Marker {
     public String getId() { return id; }
     public LatLng getPosition() { return position; }
     public String getTitle() { return title; }
+    public Object getTag() { return tag; }
+    public void setTag(Object tag) { this.tag = tag; }
     public String getSnippet() { return snippet; }
     public BitmapDescriptor getIcon() { return icon; }
     public float getAnchorU() { return anchorU; }
