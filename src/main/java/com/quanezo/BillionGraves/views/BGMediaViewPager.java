@@ -23,7 +23,7 @@ public class BGMediaViewPager extends ViewPager {
     private LayoutInflater inflater;
 
     private List<Image> images;
-    private List<Media> media;
+    private List<? extends Media> media;
 
     public BGMediaViewPager(Context context) {
         super(context);
@@ -86,7 +86,7 @@ public class BGMediaViewPager extends ViewPager {
         return inflater;
     }
 
-    public void setMedia(List<Media> media) {
+    public void setMedia(List<? extends Media> media) {
         this.media = media;
         getAdapter().notifyDataSetChanged();
     }
