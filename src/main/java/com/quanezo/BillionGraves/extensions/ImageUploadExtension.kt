@@ -5,7 +5,6 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.media.ThumbnailUtils
 
-import com.amazonaws.services.s3.AmazonS3Client
 import com.amazonaws.services.s3.model.ObjectMetadata
 import com.amazonaws.services.s3.model.PutObjectRequest
 import com.google.firebase.crashlytics.FirebaseCrashlytics
@@ -84,20 +83,14 @@ suspend fun Image.upload(progress: (Int) -> Unit, uploadError: (UploadException)
     // A failed approval or upload mark is only recorded and does not fail the upload.
     if (this.rekognitionLabel != null){
         try {
-            MediaService.approve(
-                    mediaId = mediaObj.mediaId,
-                    transcriberId = App.app().userId_2,
-                    rekognitionLabel = this.rekognitionLabel,
-                    url = context,
-                    context = context
-            )
+            MediaService.approve(mediaObj.mediaId, App.app().userId_2, this.rekognitionLabel, context, context)
         }catch (e: Exception){
             FirebaseCrashlytics.getInstance().recordException(e)
         }
     }
 
     try {
-        MediaService.markMediaUploaded(mediaId = mediaObj.mediaId, url = context, context = context)
+        MediaService.markMediaUploaded(mediaObj.mediaId, context, context)
     } catch (e: Exception){
         FirebaseCrashlytics.getInstance().recordException(e)
     }
@@ -255,7 +248,7 @@ private fun Image.uploadToS3(media: Media, progress: (Int) -> Unit, context: Con
 
     val fileSize = file.length()
 
-    val s3Client = AmazonS3Client(App.app().credentialsProvider)
+    val s3Client = App.app().s3Client
     s3Client.putObject(PutObjectRequest(
             "images.photo-archive.example",
             media.getMediaSrc(),
