@@ -103,7 +103,7 @@ class UploadTypeCollection : ObservableCollection(), ObservableCollection.Observ
 
     fun start() {
         // Must be paired with the removeListener call in stop().
-        App.Companion.app().getUsbStorageDeviceCollection().addListener(this)
+        App.app().getUsbStorageDeviceCollection().addListener(this)
         //Check again every 5 minutes for wifi and internet connection
         wifiCheckTimer =
             TimerUtils.schedule(300000L) {
@@ -114,7 +114,7 @@ class UploadTypeCollection : ObservableCollection(), ObservableCollection.Observ
     }
 
     fun stop() {
-        App.Companion.app().getUsbStorageDeviceCollection().removeListener(this)
+        App.app().getUsbStorageDeviceCollection().removeListener(this)
         // Keeps stop() a no-op for the timer when start() never ran or stop() runs twice.
         if (wifiCheckTimer != null) {
             wifiCheckTimer!!.cancel()
@@ -129,17 +129,17 @@ class UploadTypeCollection : ObservableCollection(), ObservableCollection.Observ
 
         // Display internet connection info
         var tempStatusText =
-            App.Companion.app().getString(R.string.no_internet_connection)
+            App.app().getString(R.string.no_internet_connection)
         var tempUploadStatus = SideloadStatus.Bad
-        if (DeviceMethods.Companion.haveUnmeteredInternet(App.Companion.app())) {
-            tempStatusText = App.Companion.app().getString(R.string.ready_to_upload)
+        if (DeviceMethods.Companion.haveUnmeteredInternet(App.app())) {
+            tempStatusText = App.app().getString(R.string.ready_to_upload)
             tempUploadStatus = SideloadStatus.Good
-        } else if (DeviceMethods.Companion.haveUnmeteredInternet(App.Companion.app())) {
-            tempStatusText = App.Companion.app().getString(R.string.use_wifi_for_faster_uploads)
+        } else if (DeviceMethods.Companion.haveUnmeteredInternet(App.app())) {
+            tempStatusText = App.app().getString(R.string.use_wifi_for_faster_uploads)
             tempUploadStatus = SideloadStatus.Working
         }
         uploadStatus = tempUploadStatus
-        uploadStatusText = App.Companion.app().getString(R.string.upload_videos)
+        uploadStatusText = App.app().getString(R.string.upload_videos)
         uploadNetwork = tempStatusText
         // Listeners are notified only when a shown value changed, so a periodic re-check on a
         // steady connection stays silent. uploadIp is never set here, so it is not compared.
@@ -153,43 +153,43 @@ class UploadTypeCollection : ObservableCollection(), ObservableCollection.Observ
         // progress; the callback notifies again with the result.
         wifiStatus = SideloadStatus.Working
         wifiStatusText =
-            App.Companion.app().getString(R.string.getting_video_uploader_ip_address)
+            App.app().getString(R.string.getting_video_uploader_ip_address)
         notifyListeners()
-        App.Companion.app().getWifiUploader().wifiUploaderIsAvailable(App.Companion.app()
+        App.app().getWifiUploader().wifiUploaderIsAvailable(App.app()
         ) { ignored ->
             // Display WiFi connection info
-            if (App.Companion.app().getWifiUploader().getUserLocalIpAddress() == null) {
+            if (App.app().getWifiUploader().userLocalIpAddress == null) {
                 wifiStatus = SideloadStatus.Bad
-                wifiStatusText = App.Companion.app()
+                wifiStatusText = App.app()
                     .getString(R.string.error_getting_video_uploader_ip_address)
-                wifiNetwork = App.Companion.app().getString(R.string.unknown)
+                wifiNetwork = App.app().getString(R.string.unknown)
                 wifiIp = null
             } else {
                 val userLocalIpAddress: UserService.UserLocalIp? =
-                    App.Companion.app().getWifiUploader().getUserLocalIpAddress()
+                    App.app().getWifiUploader().userLocalIpAddress
                 wifiNetwork = userLocalIpAddress!!.network
                 wifiIp = userLocalIpAddress.ipaddress
 
                 // Get the Wi-Fi connection to compare the SSID
                 val wifiManager =
-                    App.Companion.app().getApplicationContext().getSystemService(Context.WIFI_SERVICE) as WifiManager
+                    App.app().getApplicationContext().getSystemService(Context.WIFI_SERVICE) as WifiManager
                 val wifiInfo = wifiManager.connectionInfo
                 val ssid: String? = wifiInfo.ssid
                 // The SSID from WifiManager can come wrapped in double quotes, so they are
                 // stripped before comparing it with the network reported for the local IP.
                 if (ssid != null && ssid.replace("\"".toRegex(), "") == userLocalIpAddress.network) {
-                    wifiStatusText = App.Companion.app()
+                    wifiStatusText = App.app()
                         .getString(R.string.copy_videos_to_computer_wifi)
                     // Matching networks are not enough; the uploader must also report itself
                     // available to count as Good.
-                    if (App.Companion.app().getWifiUploader().isAvailable()) {
+                    if (App.app().getWifiUploader().isAvailable) {
                         wifiStatus = SideloadStatus.Good
                     } else {
                         wifiStatus = SideloadStatus.Bad
                     }
                 } else {
                     wifiStatus = SideloadStatus.Bad
-                    wifiStatusText = App.Companion.app().getString(R.string.networks_do_not_match)
+                    wifiStatusText = App.app().getString(R.string.networks_do_not_match)
                 }
             }
             notifyListeners()
@@ -203,23 +203,23 @@ class UploadTypeCollection : ObservableCollection(), ObservableCollection.Observ
         val oldUsbDeviceIp = usbDeviceIp
         // A ready device takes precedence over one still loading; with neither, the status is Bad
         // and no device is reported.
-        if (App.Companion.app().getUsbStorageDeviceCollection().getReadyDevice() != null) {
+        if (App.app().getUsbStorageDeviceCollection().readyDevice != null) {
             usbDeviceStatus = SideloadStatus.Good
             usbDeviceStatusText =
-                App.Companion.app().getString(R.string.ready_to_send_videos_to_usb_device)
+                App.app().getString(R.string.ready_to_send_videos_to_usb_device)
             usbDeviceNetwork = null
             usbDeviceIp = null
-        } else if (App.Companion.app().getUsbStorageDeviceCollection()
-                .getLoadingDevice() != null
+        } else if (App.app().getUsbStorageDeviceCollection()
+                .loadingDevice != null
         ) {
             usbDeviceStatus = SideloadStatus.Working
-            usbDeviceStatusText = App.Companion.app().getString(R.string.connecting_to_usb_device)
+            usbDeviceStatusText = App.app().getString(R.string.connecting_to_usb_device)
             usbDeviceNetwork = null
             usbDeviceIp = null
         } else {
             usbDeviceStatus = SideloadStatus.Bad
-            usbDeviceStatusText = App.Companion.app().getString(R.string.copy_videos_to_usb_device)
-            usbDeviceNetwork = App.Companion.app().getString(R.string.usb_device_not_found)
+            usbDeviceStatusText = App.app().getString(R.string.copy_videos_to_usb_device)
+            usbDeviceNetwork = App.app().getString(R.string.usb_device_not_found)
             usbDeviceIp = null
         }
         // Compared with the old values so that repeated collection changes with the same outcome
@@ -232,7 +232,7 @@ class UploadTypeCollection : ObservableCollection(), ObservableCollection.Observ
     override fun collectionChanged(collection: ObservableCollection?) {
         // Only the USB storage collection, registered in start(), triggers a re-check; other
         // collections are ignored.
-        if (collection == App.Companion.app().getUsbStorageDeviceCollection()) {
+        if (collection == App.app().getUsbStorageDeviceCollection()) {
             checkUSBDeviceStatus()
         }
     }

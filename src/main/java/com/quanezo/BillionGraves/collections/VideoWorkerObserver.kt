@@ -163,7 +163,7 @@ class VideoWorkerObserver : Observer<List<WorkInfo>?> {
         // Bound to ProcessLifecycleOwner, so the observation lasts for the whole process and each
         // new instance adds another one. LiveData.observe must run on the main thread.
         WorkManager
-            .getInstance(App.Companion.app())
+            .getInstance(App.app())
             .getWorkInfosByTagLiveData("WORKER_VIDEOS")
             .observe(
                 ProcessLifecycleOwner.get(),

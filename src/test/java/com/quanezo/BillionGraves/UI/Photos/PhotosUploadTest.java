@@ -1,0 +1,47 @@
+package com.quanezo.BillionGraves.UI.Photos;
+
+import static com.quanezo.BillionGraves.UI.Photos.Uploads.find;
+import static com.quanezo.BillionGraves.UI.Photos.Uploads.waitFor;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.google.gson.JsonObject;
+import com.quanezo.BillionGraves.AppTestRunner;
+import com.quanezo.BillionGraves.database.Image;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.nio.file.Files;
+
+@RunWith(AppTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PhotosUploadTest {
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void uploadsOnePhotoFromThePhotosScreen() throws Exception {
+        Uploads.logIn(app);
+        Image first = Uploads.photo(app, -1), second = Uploads.photo(app, -1);
+
+        PhotosActivity activity = Uploads.openCemetery();
+        Image picked = (Image) Uploads.pick(activity, 0, 0);
+        Image other = picked.getId() == first.getId() ? second : first;
+
+        waitFor(() -> new Image(picked.getId(), app).isUploaded());
+        Image row = new Image(picked.getId(), app);
+        assertTrue(row.getMediaId() > 1000000);
+        JsonObject media = find("media", "media_id", row.getMediaId());
+        assertNotNull(media);
+        assertEquals("1", media.get("user_id").getAsString());
+        assertArrayEquals(Files.readAllBytes(picked.getFile().toPath()), AppTestRunner.backend().object("images.photo-archive.example", media.get("media_src").getAsString()));
+        assertFalse(new Image(other.getId(), app).isUploaded());
+    }
+}

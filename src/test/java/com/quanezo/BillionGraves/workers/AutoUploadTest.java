@@ -1,0 +1,55 @@
+package com.quanezo.BillionGraves.workers;
+
+import static com.quanezo.BillionGraves.UI.Photos.Uploads.find;
+import static com.quanezo.BillionGraves.UI.Photos.Uploads.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.NotificationManager;
+import android.content.Context;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.gson.JsonObject;
+import com.quanezo.BillionGraves.ActivityMethods;
+import com.quanezo.BillionGraves.AppTestRunner;
+import com.quanezo.BillionGraves.R;
+import com.quanezo.BillionGraves.UI.Photos.PhotosActivity;
+import com.quanezo.BillionGraves.UI.Photos.Uploads;
+import com.quanezo.BillionGraves.database.Image;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(AppTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AutoUploadTest {
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void uploadLaterRunsThePhotosWorkOnWifi() throws Exception {
+        Uploads.logIn(app);
+        ActivityMethods.setValue("autoUploadWifi", true, app);
+        Uploads.onWifiAndCharging(app);
+        Image photo = Uploads.photo(app, -1);
+
+        PhotosActivity activity = Robolectric.buildActivity(PhotosActivity.class).setup().get();
+        waitFor(() -> activity.findViewById(R.id.upload) != null && activity.findViewById(R.id.upload).isShown());
+        activity.findViewById(R.id.upload).performClick();
+        Uploads.idle();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.NEGATIVE).performClick();
+
+        waitFor(() -> new Image(photo.getId(), app).isUploaded());
+        JsonObject media = find("media", "media_id", new Image(photo.getId(), app).getMediaId());
+        assertNotNull(media);
+        assertTrue(media.get("uploaded").getAsBoolean());
+        NotificationManager notifications = app.getSystemService(NotificationManager.class);
+        assertEquals("Images Uploaded", shadowOf(notifications).getNotification(1).extras.getString("android.title"));
+    }
+}
