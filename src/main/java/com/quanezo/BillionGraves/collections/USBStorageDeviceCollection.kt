@@ -73,8 +73,8 @@ class USBStorageDeviceCollection(context: Context) : ObservableCollection() {
             // Devices are keyed by deviceId so the permission and detach broadcasts can find them
             // from the UsbDevice extra.
             devicesWaitingForPermissionById.put(device.usbDevice.deviceId, device)
-            val intent = Intent(ACTION_USB_PERMISSION)
-            val pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0)
+            val intent = Intent(ACTION_USB_PERMISSION).setPackage(context.packageName)
+            val pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_MUTABLE)
             usbManager.requestPermission(device.usbDevice, pendingIntent)
         }
     }
@@ -99,7 +99,7 @@ class USBStorageDeviceCollection(context: Context) : ObservableCollection() {
                 devices?.let {
                     for (device in it) {
                         devicesWaitingForPermissionById.put(device.usbDevice.deviceId, device)
-                        val pendingIntent = PendingIntent.getBroadcast(context, 0, Intent(ACTION_USB_PERMISSION), 0)
+                        val pendingIntent = PendingIntent.getBroadcast(context, 0, Intent(ACTION_USB_PERMISSION).setPackage(context.packageName), PendingIntent.FLAG_MUTABLE)
                         usbManager.requestPermission(device.usbDevice, pendingIntent)
                     }
                     notifyListeners()

@@ -12,6 +12,7 @@ import android.content.Context;
 
 import com.google.gson.JsonObject;
 import com.quanezo.BillionGraves.AppTestRunner;
+import com.quanezo.BillionGraves.ImageUploader;
 import com.quanezo.BillionGraves.database.Image;
 
 import org.junit.Test;
@@ -20,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.nio.file.Files;
+import java.util.Collections;
 
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,8 +42,24 @@ public class PhotosUploadTest {
         assertTrue(row.getMediaId() > 1000000);
         JsonObject media = find("media", "media_id", row.getMediaId());
         assertNotNull(media);
+        assertTrue(media.get("uploaded").getAsBoolean());
         assertEquals("1", media.get("user_id").getAsString());
         assertArrayEquals(Files.readAllBytes(picked.getFile().toPath()), AppTestRunner.backend().object("images.photo-archive.example", media.get("media_src").getAsString()));
         assertFalse(new Image(other.getId(), app).isUploaded());
+        waitFor(() -> !ImageUploader.Companion.getInstance().isUploading());
+    }
+
+    @Test
+    public void aLinkedPhotoTakesItsParentAlongAndItsMediaId() throws Exception {
+        Uploads.logIn(app);
+        Image front = Uploads.photo(app, -1);
+        Image back = Uploads.photo(app, front.getId());
+
+        ImageUploader.Companion.getInstance().uploadImages(Collections.singletonList(new Image(back.getId(), app)), app);
+
+        waitFor(() -> !ImageUploader.Companion.getInstance().isUploading());
+        int parent = new Image(front.getId(), app).getMediaId();
+        assertTrue(new Image(front.getId(), app).isUploaded() && new Image(back.getId(), app).isUploaded());
+        assertEquals(String.valueOf(parent), find("media", "media_id", new Image(back.getId(), app).getMediaId()).get("link_id").getAsString());
     }
 }
