@@ -83,7 +83,13 @@ suspend fun Image.upload(progress: (Int) -> Unit, uploadError: (UploadException)
     // A failed approval or upload mark is only recorded and does not fail the upload.
     if (this.rekognitionLabel != null){
         try {
-            MediaService.approve(mediaObj.mediaId, App.app().userId_2, this.rekognitionLabel, context, context)
+            MediaService.approve(
+                    mediaObj.mediaId,
+                    App.app().userId,
+                    this.rekognitionLabel,
+                    context,
+                    context
+            )
         }catch (e: Exception){
             FirebaseCrashlytics.getInstance().recordException(e)
         }
