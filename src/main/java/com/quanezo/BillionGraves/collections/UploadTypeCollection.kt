@@ -131,17 +131,10 @@ class UploadTypeCollection : ObservableCollection(), ObservableCollection.Observ
         var tempStatusText =
             App.app().getString(R.string.no_internet_connection)
         var tempUploadStatus = SideloadStatus.Bad
-<<<<<<< HEAD
-        if (DeviceMethods.Companion.haveUnmeteredInternet(App.app())) {
-            tempStatusText = App.app().getString(R.string.ready_to_upload)
-            tempUploadStatus = SideloadStatus.Good
-        } else if (DeviceMethods.Companion.haveUnmeteredInternet(App.app())) {
-=======
         if (DeviceMethods.haveUnmeteredInternet(App.app())) {
             tempStatusText = App.app().getString(R.string.ready_to_upload)
             tempUploadStatus = SideloadStatus.Good
-        } else if (DeviceMethods.haveUnmeteredInternet(App.app())) {
->>>>>>> main
+        } else if (DeviceMethods.haveInternet(App.app())) {
             tempStatusText = App.app().getString(R.string.use_wifi_for_faster_uploads)
             tempUploadStatus = SideloadStatus.Working
         }
@@ -165,11 +158,7 @@ class UploadTypeCollection : ObservableCollection(), ObservableCollection.Observ
         App.app().getWifiUploader().wifiUploaderIsAvailable(App.app()
         ) { ignored ->
             // Display WiFi connection info
-<<<<<<< HEAD
             if (App.app().getWifiUploader().userLocalIpAddress == null) {
-=======
-            if (App.app().getWifiUploader().getUserLocalIpAddress() == null) {
->>>>>>> main
                 wifiStatus = SideloadStatus.Bad
                 wifiStatusText = App.app()
                     .getString(R.string.error_getting_video_uploader_ip_address)
@@ -177,11 +166,7 @@ class UploadTypeCollection : ObservableCollection(), ObservableCollection.Observ
                 wifiIp = null
             } else {
                 val userLocalIpAddress: UserService.UserLocalIp? =
-<<<<<<< HEAD
                     App.app().getWifiUploader().userLocalIpAddress
-=======
-                    App.app().getWifiUploader().getUserLocalIpAddress()
->>>>>>> main
                 wifiNetwork = userLocalIpAddress!!.network
                 wifiIp = userLocalIpAddress.ipaddress
 
@@ -197,11 +182,7 @@ class UploadTypeCollection : ObservableCollection(), ObservableCollection.Observ
                         .getString(R.string.copy_videos_to_computer_wifi)
                     // Matching networks are not enough; the uploader must also report itself
                     // available to count as Good.
-<<<<<<< HEAD
                     if (App.app().getWifiUploader().isAvailable) {
-=======
-                    if (App.app().getWifiUploader().isAvailable()) {
->>>>>>> main
                         wifiStatus = SideloadStatus.Good
                     } else {
                         wifiStatus = SideloadStatus.Bad
@@ -222,22 +203,14 @@ class UploadTypeCollection : ObservableCollection(), ObservableCollection.Observ
         val oldUsbDeviceIp = usbDeviceIp
         // A ready device takes precedence over one still loading; with neither, the status is Bad
         // and no device is reported.
-<<<<<<< HEAD
         if (App.app().getUsbStorageDeviceCollection().readyDevice != null) {
-=======
-        if (App.app().getUsbStorageDeviceCollection().getReadyDevice() != null) {
->>>>>>> main
             usbDeviceStatus = SideloadStatus.Good
             usbDeviceStatusText =
                 App.app().getString(R.string.ready_to_send_videos_to_usb_device)
             usbDeviceNetwork = null
             usbDeviceIp = null
         } else if (App.app().getUsbStorageDeviceCollection()
-<<<<<<< HEAD
                 .loadingDevice != null
-=======
-                .getLoadingDevice() != null
->>>>>>> main
         ) {
             usbDeviceStatus = SideloadStatus.Working
             usbDeviceStatusText = App.app().getString(R.string.connecting_to_usb_device)
