@@ -74,7 +74,7 @@ public class ImageCollection extends ObservableCollection {
             public void uploadProgress(long id, int percent) {
                 Image image = imagesById.get(id);
                 if (image != null) {
-                    image.setPercentUploaded(percent);
+                    image.setPercentUploaded((long) percent);
                     notifyListeners();
                 }
             }
@@ -133,7 +133,7 @@ public class ImageCollection extends ObservableCollection {
             public void uploadProgress(long id, int percent) {
                 Video video = videosById.get(id);
                 if (video != null) {
-                    video.setPercentUploaded(percent);
+                    video.setPercentUploaded((long) percent);
                     // Progress events also set the uploading flag, in case a progress event
                     // arrives before uploadStarted.
                     video.setIsUploading(true);

@@ -584,7 +584,7 @@ public class Video implements Serializable, DisplayImage {
                     // The object key is the raw archive_src string, not the path from
                     // getArchivePath(). The video itself goes to the deep archive storage class.
                     PutObjectRequest request = new PutObjectRequest("bg-video-archive", video.archive_src, video.getFile())
-                            .withStorageClass(StorageClass.DeepArchive)
+                            .withStorageClass("DEEP_ARCHIVE")
                             .withGeneralProgressListener(progressEvent -> {
                                 totalTransfered += progressEvent.getBytesTransferred();
                                 // The archive upload fills the 33 to 66 band of the progress bar,

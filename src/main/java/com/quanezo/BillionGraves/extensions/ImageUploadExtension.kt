@@ -127,16 +127,16 @@ private fun Image.saveMedia(media: Media, context: Context, uploaded: Boolean = 
     // An id of 0 or less means the record was never stored, so there is nothing to update.
     if (this.id <= 0L) return // Didn't get created for some reason
 
-    this.media_src_thumb = media.mediaSrcThumb
-    this.updated_at = media.createdAt
-    this.cemeteryName = media.cemeteryName
+    this.setMedia_src_thumb(media.mediaSrcThumb)
+    this.setUpdated_at(media.createdAt)
+    this.setCemeteryName(media.cemeteryName)
     // A value that does not parse as Int keeps the previous id.
     this.cemeteryId = try { media.cemeteryId.toInt() } catch (e: Exception){ this.cemeteryId }
     this.mediaId = try { media.mediaId.toInt() } catch (e: Exception){ this.mediaId }
-    this.uploaded = uploaded
+    this.setUploaded(uploaded)
     this.save(context)
 
-    DatabaseMethods.updateLinkedImage(DatabaseMethods.getDatabase(App.app()), this.id, this.mediaId)
+    DatabaseMethods.updateLinkedImage(DatabaseMethods.getDatabase(App.app()), this.id, this.mediaId.toLong())
 }
 
 private fun Image.createMediaObject(context: Context): Media?{

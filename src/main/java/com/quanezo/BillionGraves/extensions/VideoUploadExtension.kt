@@ -85,8 +85,8 @@ suspend fun Video.upload(
         return null
     }
     // This is reached only after both putObject calls have returned.
-    isUploading = false
-    uploaded = true
+    setIsUploading(false)
+    setUploaded(true)
     save(context)
     progress.invoke(100)
 

@@ -49,7 +49,7 @@ class WifiUploader {
                     if (exception == null && response != null) {
                         video.videoId = response.get("video_id").asInt
                         video.isUploaded = true
-                        video.isUploading = false
+                        video.setIsUploading(false)
                         video.percentUploaded = 100L
                         Video.SaveVideo { cb(null) }.execute(video)
                     } else {
@@ -96,7 +96,7 @@ class WifiUploader {
             } else {
                 video.videoId = jsonResponse.result!!.get("video_id").asInt
                 video.isUploaded = true
-                video.isUploading = false
+                video.setIsUploading(false)
                 video.percentUploaded = 100L
                 video.save(context)
             }
@@ -104,11 +104,11 @@ class WifiUploader {
     }
 
     fun wifiUploaderIsAvailable(context: Context, cb: (Boolean) -> Unit) {
-        UserService.getUserLocalIp({ exception: BGServerException?, result: UserService.UserLocalIp? ->
+        UserService.getUserLocalIp({ exception: Exception?, result: UserService.UserLocalIp? ->
             if (exception == null && result != null) {
                 userLocalIpAddress = result
                 val baseUrl = String.format("http://%s:3034", result.ipaddress)
-                BaseService.get(baseUrl, "/", 600, { exception1: BGServerException?, result1: String? -> if (exception1 == null && result1 != null) {
+                BaseService.get(baseUrl, "/", 600, { exception1: Exception?, result1: String? -> if (exception1 == null && result1 != null) {
                     this.isAvailable = true
                     cb(true)
                 } else {

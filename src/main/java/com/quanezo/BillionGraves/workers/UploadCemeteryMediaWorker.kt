@@ -22,11 +22,11 @@ class UploadCemeteryMediaWorker(val context: Context, val params : WorkerParamet
         var image = Image(image_id, context)
         try {
             (CemeteryService.addCemeteryMediaSync(image, context, this).result as CemeteryMedia).run {
-                image.media_src_thumb = mediaSrcThumb
-                image.updated_at = createdAt
-                image.cemeteryName = cemeteryName
+                image.setMedia_src_thumb(mediaSrcThumb)
+                image.setUpdated_at(createdAt)
+                image.setCemeteryName(cemeteryName)
                 image.cemeteryId = cemeteryId.toInt()
-                image.uploaded = true
+                image.setUploaded(true)
 
                 // The image is saved as uploaded before any delete, and progress 100 follows the
                 // save.

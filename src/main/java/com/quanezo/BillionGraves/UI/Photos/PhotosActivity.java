@@ -102,7 +102,7 @@ public class PhotosActivity extends ToolbarActivity implements ImageUploader.Ima
             }
         } else if(item.getItemId() == R.id.upload) {
             // Uploads every unuploaded image; the spinner then updates through imageUploadStarted.
-            ImageUploader.Companion.getInstance().uploadImages(ImageCollection.getInstance().getUnUploaded(), getActivity());
+            ImageUploader.Companion.getInstance().uploadImages(ImageCollection.getInstance().getUnUploaded(), this);
         }
         return super.onOptionsItemSelected(item);
     }
