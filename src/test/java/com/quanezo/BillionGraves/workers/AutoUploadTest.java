@@ -24,11 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(AppTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AutoUploadTest {
     private final Context app = RuntimeEnvironment.getApplication();
 

@@ -18,13 +18,11 @@ import com.quanezo.BillionGraves.database.Image;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.nio.file.Files;
 import java.util.Collections;
 
 @RunWith(AppTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotosUploadTest {
     private final Context app = RuntimeEnvironment.getApplication();
 

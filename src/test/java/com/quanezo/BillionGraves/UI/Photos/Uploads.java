@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.content.Intent;
 import android.location.Location;
 import android.net.ConnectivityManager;
@@ -33,10 +31,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Calendar;
 import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
 
 /** What the upload tests share: the demo user logged in, local photos and videos, the photos screen, waiting. */
 public final class Uploads {
@@ -66,11 +67,9 @@ public final class Uploads {
     /** A photo taken at Cedar Hollow Cemetery (id 1): a small JPEG and its row, as the camera saves them. */
     public static Image photo(Context c, long linkId) throws Exception {
         File file = new File(c.getFilesDir(), "photo" + (++files) + ".jpg");
-        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.rgb(90, 90, 90 + files));
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        BufferedImage jpeg = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+        jpeg.setRGB(files, files, 0xffffff);
+        ImageIO.write(jpeg, "jpg", file);
         cemetery(c);
         Location at = new Location("gps");
         at.setLatitude(40.7601);
