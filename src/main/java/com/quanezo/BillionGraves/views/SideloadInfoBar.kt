@@ -55,12 +55,12 @@ class SideloadInfoBar : RelativeLayout {
 
     override fun onFinishInflate() {
         super.onFinishInflate()
-        icon = findViewById<ImageView>(R.id.icon)!!
-        light = findViewById<ImageView>(R.id.light)!!
+        icon = findViewById(R.id.icon)
+        light = findViewById(R.id.light)
         // This ID comes from the com.awesome.R resource class, not the app's R.
-        titleView = findViewById<TextView>(com.awesome.R.id.title)!!
-        networkView = findViewById<TextView>(R.id.network)!!
-        ipAddressView = findViewById<TextView>(R.id.ipAddress)!!
+        titleView = findViewById(com.awesome.R.id.title)
+        networkView = findViewById(R.id.network)
+        ipAddressView = findViewById(R.id.ipAddress)
         updateViews()
     }
 

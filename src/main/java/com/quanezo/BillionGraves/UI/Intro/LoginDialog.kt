@@ -92,9 +92,9 @@ class LoginDialog : DialogFragment(), KeyboardVisibilityEventListener {
                 )
             dialog?.window?.setLayout(dialogWidth.toInt(), dialogHeight.toInt())
 
-            (requireView().findViewById<ScrollView>(R.id.scrollView)!!.layoutParams as RelativeLayout.LayoutParams).let {
+            (requireView().findViewById<ScrollView>(R.id.scrollView).layoutParams as RelativeLayout.LayoutParams).let {
                 it.topMargin = DeviceMethods.dipToPixels(10, activity)
-                requireView().findViewById<ScrollView>(R.id.scrollView)!!.layoutParams = it
+                requireView().findViewById<ScrollView>(R.id.scrollView).layoutParams = it
             }
             val drawable =
                 resources.getDrawable(R.drawable.login_dialog_bg) as GradientDrawable
@@ -107,9 +107,9 @@ class LoginDialog : DialogFragment(), KeyboardVisibilityEventListener {
             )
             dialog?.window?.setLayout(dialogWidth.toInt(), dialogHeight.toInt())
 
-            (requireView().findViewById<ScrollView>(R.id.scrollView)!!.layoutParams as RelativeLayout.LayoutParams).let {
+            (requireView().findViewById<ScrollView>(R.id.scrollView).layoutParams as RelativeLayout.LayoutParams).let {
                 it.topMargin = DeviceMethods.dipToPixels(80, activity)
-                requireView().findViewById<ScrollView>(R.id.scrollView)!!.layoutParams = it
+                requireView().findViewById<ScrollView>(R.id.scrollView).layoutParams = it
             }
             val drawable =
                 resources.getDrawable(R.drawable.login_dialog_bg) as GradientDrawable
@@ -119,33 +119,33 @@ class LoginDialog : DialogFragment(), KeyboardVisibilityEventListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        requireView().findViewById<RelativeLayout>(R.id.title)!!.setOnClickListener {
+        requireView().findViewById<RelativeLayout>(R.id.title).setOnClickListener {
             toggleLoginRegister()
         }
-        requireView().findViewById<TextView>(R.id.terms)!!.setOnClickListener {
+        requireView().findViewById<TextView>(R.id.terms).setOnClickListener {
             showTermsOfUse()
         }
-        requireView().findViewById<TextView>(R.id.privacy)!!.setOnClickListener {
+        requireView().findViewById<TextView>(R.id.privacy).setOnClickListener {
             showPrivacyPolicy()
         }
-        requireView().findViewById<IconicsImageView>(R.id.close)!!.setOnClickListener {
+        requireView().findViewById<IconicsImageView>(R.id.close).setOnClickListener {
             dismiss()
         }
-        requireView().findViewById<IconicsImageView>(R.id.login)!!.setOnClickListener {
+        requireView().findViewById<IconicsImageView>(R.id.login).setOnClickListener {
             loginOrRegister()
         }
 
-        requireView().findViewById<MaterialEditText>(R.id.username)!!
+        requireView().findViewById<MaterialEditText>(R.id.username)
             .addValidator(StringUtils.EmptyValidator("Please enter a username"))
-        requireView().findViewById<MaterialEditText>(R.id.email)!!
+        requireView().findViewById<MaterialEditText>(R.id.email)
             .addValidator(StringUtils.EmailValidator("Invalid email address"))
             .addValidator(StringUtils.EmptyValidator("Please enter an email address"))
 
-        requireView().findViewById<MaterialEditText>(R.id.password)!!
+        requireView().findViewById<MaterialEditText>(R.id.password)
             .addValidator(StringUtils.PasswordValidator("Invalid password"))
             .addValidator(StringUtils.EmptyValidator("Please enter a password"))
 
-        requireView().findViewById<MaterialEditText>(R.id.password)!!
+        requireView().findViewById<MaterialEditText>(R.id.password)
             .setOnEditorActionListener { v, actionId, event ->
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
                     loginOrRegister()
@@ -170,10 +170,10 @@ class LoginDialog : DialogFragment(), KeyboardVisibilityEventListener {
         showLoading(getString(R.string.logging_in))
 
         val password =
-            requireView().findViewById<MaterialEditText>(R.id.password)!!.text.toString()
+            requireView().findViewById<MaterialEditText>(R.id.password).text.toString()
 
         UserService.login(
-            requireView().findViewById<MaterialEditText>(R.id.email)!!.text.toString(),
+            requireView().findViewById<MaterialEditText>(R.id.email).text.toString(),
             password,
             UserService.LoginCallback { err: Exception?, result: JsonObject? ->
                 hideLoading()
@@ -204,10 +204,10 @@ class LoginDialog : DialogFragment(), KeyboardVisibilityEventListener {
         showLoading(getString(R.string.registering))
 
         val password =
-            requireView().findViewById<MaterialEditText>(R.id.password)!!.text.toString()
+            requireView().findViewById<MaterialEditText>(R.id.password).text.toString()
         UserService.register(
-            requireView().findViewById<MaterialEditText>(R.id.username)!!.text.toString(),
-            requireView().findViewById<MaterialEditText>(R.id.email)!!.text.toString(),
+            requireView().findViewById<MaterialEditText>(R.id.username).text.toString(),
+            requireView().findViewById<MaterialEditText>(R.id.email).text.toString(),
             password,
             UserService.RegisterCallback { err: Exception?, result: JsonObject? ->
                 hideLoading()
@@ -300,19 +300,19 @@ class LoginDialog : DialogFragment(), KeyboardVisibilityEventListener {
 
     private fun checkFields(): Boolean {
         if (isLogin) {
-            return if (!requireView().findViewById<MaterialEditText>(R.id.email)!!.validate() || !requireView().findViewById<MaterialEditText>(
+            return if (!requireView().findViewById<MaterialEditText>(R.id.email).validate() || !requireView().findViewById<MaterialEditText>(
                     R.id.password
-                )!!.validate()
+                ).validate()
             ) {
                 false
             } else {
                 true
             }
         } else {
-            return if (!requireView().findViewById<MaterialEditText>(R.id.email)!!.validate() || !requireView().findViewById<MaterialEditText>(
+            return if (!requireView().findViewById<MaterialEditText>(R.id.email).validate() || !requireView().findViewById<MaterialEditText>(
                     R.id.password
-                )!!.validate() || !requireView().findViewById<MaterialEditText>(R.id.username)!!
-                    .validate() || !requireView().findViewById<CheckBox>(R.id.termsAgree)!!.isChecked
+                ).validate() || !requireView().findViewById<MaterialEditText>(R.id.username)
+                    .validate() || !requireView().findViewById<CheckBox>(R.id.termsAgree).isChecked
             ) {
                 false
             } else {
@@ -360,25 +360,25 @@ class LoginDialog : DialogFragment(), KeyboardVisibilityEventListener {
     }
 
     private fun toggleLoginRegister() {
-        val temp = requireView().findViewById<TextView>(R.id.titleText)!!.text
+        val temp = requireView().findViewById<TextView>(R.id.titleText).text
 
-        requireView().findViewById<TextView>(R.id.titleText)!!.text =
-            requireView().findViewById<TextView>(R.id.switchTitle)!!.text
-        requireView().findViewById<TextView>(R.id.switchTitle)!!.text = temp
+        requireView().findViewById<TextView>(R.id.titleText).text =
+            requireView().findViewById<TextView>(R.id.switchTitle).text
+        requireView().findViewById<TextView>(R.id.switchTitle).text = temp
 
         if (isLogin) {
-            requireView().findViewById<MaterialEditText>(R.id.username)!!.visibility = View.VISIBLE
-            requireView().findViewById<CheckBox>(R.id.termsAgree)!!.visibility =
+            requireView().findViewById<MaterialEditText>(R.id.username).visibility = View.VISIBLE
+            requireView().findViewById<CheckBox>(R.id.termsAgree).visibility =
                 View.VISIBLE
         } else {
-            requireView().findViewById<MaterialEditText>(R.id.username)!!.visibility = View.GONE
-            requireView().findViewById<CheckBox>(R.id.termsAgree)!!.visibility = View.GONE
+            requireView().findViewById<MaterialEditText>(R.id.username).visibility = View.GONE
+            requireView().findViewById<CheckBox>(R.id.termsAgree).visibility = View.GONE
         }
     }
 
     // Login mode is shown by a hidden username field
     private val isLogin: Boolean
-        get() = requireView().findViewById<MaterialEditText>(R.id.username)!!.visibility == View.GONE
+        get() = requireView().findViewById<MaterialEditText>(R.id.username).visibility == View.GONE
 
     interface OnLoginListener {
         fun onLogin()

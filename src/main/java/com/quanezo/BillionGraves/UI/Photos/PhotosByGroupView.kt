@@ -33,9 +33,9 @@ class PhotosByGroupView : RelativeLayout, CustomViewInterface<PhotosByGroupItem>
     override fun onFinishInflate() {
         super.onFinishInflate()
 
-        name = findViewById<TextView>(R.id.name)!!
-        subtitle = findViewById<TextView>(R.id.subtitle)!!
-        image = findViewById<ImageView>(R.id.image)!!
+        name = findViewById(R.id.name)
+        subtitle = findViewById(R.id.subtitle)
+        image = findViewById(R.id.image)
     }
 
     override fun bind(item: PhotosByGroupItem?) {
