@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
 import android.content.Context;
+import android.view.View;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -38,16 +39,18 @@ public class AutoUploadTest {
         Image photo = Uploads.photo(app, -1);
 
         PhotosActivity activity = Robolectric.buildActivity(PhotosActivity.class).setup().get();
-        waitFor(() -> activity.findViewById(R.id.upload) != null && activity.findViewById(R.id.upload).isShown());
-        activity.findViewById(R.id.upload).performClick();
+        View banner = activity.findViewById(R.id.unUploadedWrapper);
+        waitFor(() -> banner.findViewById(R.id.upload).isShown());
+        banner.findViewById(R.id.upload).performClick();
         Uploads.idle();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.NEGATIVE).performClick();
 
-        waitFor(() -> new Image(photo.getId(), app).isUploaded());
+        NotificationManager notifications = app.getSystemService(NotificationManager.class);
+        waitFor(() -> shadowOf(notifications).getNotification(1) != null);
+        assertTrue(new Image(photo.getId(), app).isUploaded());
         JsonObject media = find("media", "media_id", new Image(photo.getId(), app).getMediaId());
         assertNotNull(media);
         assertTrue(media.get("uploaded").getAsBoolean());
-        NotificationManager notifications = app.getSystemService(NotificationManager.class);
         assertEquals("Images Uploaded", shadowOf(notifications).getNotification(1).extras.getString("android.title"));
     }
 }
