@@ -67,7 +67,7 @@ class HeadstoneRecognizer(val context: Context, val threshold: Float) {
                     val left = outputs.outputFeature0AsTensorBuffer.floatArray[i * 4 + 1]
                     val bottom = outputs.outputFeature0AsTensorBuffer.floatArray[i * 4 + 2]
                     val right = (outputs.outputFeature0AsTensorBuffer.floatArray[i * 4 + 3] * imageBitmap.width) / imageBitmap.height
-                    val observation = Observation(curClass, curScore, top, left, bottom, right)
+                    val observation = Observation(curClass, curScore, top, left, right, bottom)
 
                     if (observation.score >= threshold) {
                         results.add(observation)

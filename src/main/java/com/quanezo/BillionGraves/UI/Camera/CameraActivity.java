@@ -70,7 +70,7 @@ import com.quanezo.BillionGraves.Settings;
 import com.quanezo.BillionGraves.UI.BaseActivity;
 import com.quanezo.BillionGraves.UI.Cemetery.CemeteryMap.CemeteryMapActivity;
 import com.quanezo.BillionGraves.UI.Cemetery.CemeteryResult;
-import com.quanezo.BillionGraves.UI.Photos.PhotosFragmentActivity;
+import com.quanezo.BillionGraves.UI.Photos.PhotosActivity;
 import com.quanezo.BillionGraves.UI.Transcribe.TranscribeActivity;
 import com.quanezo.BillionGraves.collections.ImageCollection;
 import com.quanezo.BillionGraves.database.Image;
@@ -1063,7 +1063,7 @@ public class CameraActivity extends BaseActivity implements
 
     public void showImagesForToday() {
         Intent intent = new Intent();
-        intent.setClass(this, PhotosFragmentActivity.class);
+        intent.setClass(this, PhotosActivity.class);
         startActivity(intent);
         overridePendingTransition(R.anim.slide_in_from_right, R.anim.slide_out_from_right);
     }

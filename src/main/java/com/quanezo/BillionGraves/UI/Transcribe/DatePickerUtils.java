@@ -177,7 +177,7 @@ public class DatePickerUtils {
     }
 
     /**
-     * The callback receives 1 to 12, with January as 1.
+     * The callback receives 0 to 11 like Calendar.MONTH, with January as 0.
      */
     public static void showMonthPicker(Context context, DatePickerCallback callback, DialogInterface.OnClickListener negativeCallback) {
         final MaterialNumberPicker picker = getMonthPickerView(context);
@@ -188,7 +188,7 @@ public class DatePickerUtils {
                 .setPositiveButton(context.getString(android.R.string.ok), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        callback.cb(picker.getValue());
+                        callback.cb(picker.getValue() - 1);
                     }
                 })
                 .setNegativeButton(context.getString(R.string.none), negativeCallback)

@@ -45,11 +45,11 @@ public class MagicTranscribeUtils {
                     String word = parts[x].toLowerCase();
 
                     if (displayLang.equals("en")) {
-                        if (word.equals("To"))
+                        if (word.equals("to"))
                             word = "2";
                         if (x + 1 < parts.length && parts[x + 1].equals("To"))
                             parts[x + 1] = "2";
-                        if (word.equals("For"))
+                        if (word.equals("for"))
                             word = "4";
                         if (x + 1 < parts.length && parts[x + 1].equals("For"))
                             parts[x + 1] = "4";
