@@ -1,0 +1,59 @@
+package com.quanezo.BillionGraves.transcribe;
+
+import static com.quanezo.BillionGraves.camera.TakePhotoTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.location.Location;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.quanezo.BillionGraves.AppTestRunner;
+import com.quanezo.BillionGraves.R;
+import com.quanezo.BillionGraves.UI.Transcribe.TranscribeActivity;
+import com.quanezo.BillionGraves.database.Image;
+import com.quanezo.BillionGraves.database.Transcription;
+import com.quanezo.BillionGraves.database.TranscriptionRecord;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(AppTestRunner.class)
+public class TranscribeTest {
+
+    @Test
+    public void personsTypedAndDictatedAreSaved() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Location fix = new Location("gps");
+        fix.setLatitude(40.7766);
+        fix.setLongitude(-111.8581);
+        long imageId = new Image(fix, app.getFilesDir() + "/stone.jpg").save(app);
+
+        TranscribeActivity activity = Robolectric.buildActivity(TranscribeActivity.class,
+            TranscribeActivity.getStartIntent(imageId, Robolectric.buildActivity(android.app.Activity.class).get())).setup().get();
+        RecyclerView list = activity.findViewById(R.id.list);
+        waitFor(() -> list.getChildCount() > 0);
+
+        list.findViewById(R.id.magic).performClick();
+        ((EditText) activity.findViewById(R.id.largeEditText)).setText("John Smith born 3 May 1900 died 1950");
+        shadowOf(activity).clickMenuItem(R.id.done);
+        list.findViewById(R.id.save).performClick();
+
+        ((EditText) list.findViewById(R.id.givenNames)).setText("Mary");
+        ((EditText) list.findViewById(R.id.familyNames)).setText("Smith");
+        list.findViewById(R.id.save).performClick();
+        shadowOf(activity).clickMenuItem(R.id.save);
+        waitFor(activity::isFinishing);
+
+        Transcription transcription = Transcription.getTranscriptionByImageId(imageId);
+        assertEquals(2, transcription.transcriptionRecordCount());
+        TranscriptionRecord john = transcription.getTranscriptionRecord(0);
+        assertEquals("John Smith", john.getGiven_names() + " " + john.getFamily_names());
+        assertEquals("3 May 1900 - 1950", john.getLifespan());
+        assertEquals("Mary Smith", transcription.getTranscriptionRecord(1).getFullName());
+    }
+}
