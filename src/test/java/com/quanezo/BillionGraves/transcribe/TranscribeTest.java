@@ -1,11 +1,12 @@
 package com.quanezo.BillionGraves.transcribe;
 
-import static com.quanezo.BillionGraves.camera.TakePhotoTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.location.Location;
+import android.os.Looper;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
 
 @RunWith(AppTestRunner.class)
 public class TranscribeTest {
@@ -55,5 +58,14 @@ public class TranscribeTest {
         assertEquals("John Smith", john.getGiven_names() + " " + john.getFamily_names());
         assertEquals("3 May 1900 - 1950", john.getLifespan());
         assertEquals("Mary Smith", transcription.getTranscriptionRecord(1).getFullName());
+    }
+
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) fail("timed out");
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
     }
 }

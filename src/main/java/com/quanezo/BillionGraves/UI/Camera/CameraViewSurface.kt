@@ -217,8 +217,7 @@ class CameraViewSurface(private val context: Context,
             else -> Flash.ON
         }
     }
-    override val lifecycle: LifecycleRegistry
-        get() = lifecycleRegistry
+    override fun getLifecycle(): Lifecycle = lifecycleRegistry
 
     override fun startRecording() {
         // The start time is kept in a field because onVideoTaken needs it later to work out the
