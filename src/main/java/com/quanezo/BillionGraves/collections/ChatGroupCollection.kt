@@ -24,9 +24,9 @@ class ChatGroupCollection() : ObservableCollection() {
         set(value) {
             field = value
             value?.let {
-                ChatService.visitGroup(group_id = it.chat_group_id, callback = { error, results ->
+                ChatService.visitGroup(it.chat_group_id, { error, results ->
 
-                }, context = App.app(), tag = this)
+                }, App.app(), this)
             }
             notifyListeners()
         }
@@ -45,7 +45,7 @@ class ChatGroupCollection() : ObservableCollection() {
 
     init {
         ChatService.getMyGroups(
-            callback = { error, result ->
+            { error, result ->
                 if (error == null && result != null) {
                     groups = result
 
@@ -56,16 +56,16 @@ class ChatGroupCollection() : ObservableCollection() {
                     }
                     notifyListeners()
                 }
-            }, context = App.app(), tag = this
+            }, App.app(), this
         )
 
         ChatService.getLocalGroups(
-            callback = { error, result ->
+            { error, result ->
                 if (error == null && result != null) {
                     localGroups = result
                     notifyListeners()
                 }
-            }, context = App.app(), tag = this
+            }, App.app(), this
         )
     }
 
@@ -84,36 +84,36 @@ class ChatGroupCollection() : ObservableCollection() {
     }
 
     fun search(text: String) {
-        ChatService.searchGroups(query = text,
-            callback = { error, result ->
+        ChatService.searchGroups(text,
+            { error, result ->
                 if (error == null && result != null) {
                     searchGroups = result
                     notifyListeners()
                 }
-            }, context = App.app(), tag = this
+            }, App.app(), this
         )
     }
 
     fun joinGroup(group: ChatGroup, context: Context?, cb: ((Exception?, ChatGroupUser?) -> Unit)) {
-        ChatService.joinGroup(group.chat_group_id, callback = { error, result ->
+        ChatService.joinGroup(group.chat_group_id, { error, result ->
 
-            group.set_member(true)
+            group.is_member = true
             groups.add(group)
             notifyListeners()
 
             cb(error, result)
-        }, context, tag = this)
+        }, context, this)
     }
 
     fun leaveGroup(group: ChatGroup, context: Context?, cb: ((Exception?, String?) -> Unit)) {
-        ChatService.leaveGroup(group.chat_group_id, callback = { error, result ->
+        ChatService.leaveGroup(group.chat_group_id, { error, result ->
 
-            group.set_member(false)
+            group.is_member = false
             groups.remove(group)
             notifyListeners()
 
             cb(error, result)
-        }, context, tag = this)
+        }, context, this)
     }
 
     /**

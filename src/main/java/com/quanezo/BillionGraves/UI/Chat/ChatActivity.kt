@@ -89,7 +89,7 @@ class ChatActivity : ToolbarActivity(), ObservableCollection.ObservableCollectio
 
                 // Get new Instance ID token
                 task.result?.token?.let {
-                    ChatService.registerToken(it, { _: String?, _: Any? -> }, activity, activity)
+                    ChatService.registerToken(it, { _, _ -> }, activity, activity)
                 }
             }
 

@@ -46,7 +46,7 @@ class GroupView : RelativeLayout, CustomViewInterface<ChatGroup>, View.OnClickLi
     }
 
     fun isMember():Boolean {
-        return group?.is_member() == true
+        return group?.is_member == true
     }
 
     override fun onLongClick(v: View?): Boolean {

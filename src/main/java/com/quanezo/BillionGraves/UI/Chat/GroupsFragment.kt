@@ -69,7 +69,7 @@ class GroupsFragment : Fragment(), ObservableCollection.ObservableCollectionList
         // Any editor action runs the search with the current text and hides the keyboard;
         // returning true marks the action as handled.
         searchText.setOnEditorActionListener { v, actionId, event ->
-            ChatGroupCollection.getInstance().search(searchText.text.toString())
+            ChatGroupCollection.instance.search(searchText.text.toString())
             val imm = activity?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager?
             imm?.hideSoftInputFromWindow(searchText.windowToken, 0)
             true
@@ -98,12 +98,12 @@ class GroupsFragment : Fragment(), ObservableCollection.ObservableCollectionList
      */
     override fun onStart() {
         super.onStart()
-        ChatGroupCollection.getInstance().addListener(this)
+        ChatGroupCollection.instance.addListener(this)
     }
 
     override fun onStop() {
         super.onStop()
-        ChatGroupCollection.getInstance().removeListener(this)
+        ChatGroupCollection.instance.removeListener(this)
     }
 
 
@@ -129,12 +129,12 @@ class GroupsFragment : Fragment(), ObservableCollection.ObservableCollectionList
      * local groups, the section after my groups is never requested.
      */
     override fun sectionCount(): Int {
-        var i = if (ChatGroupCollection.getInstance().localGroups.size > 0) {
+        var i = if (ChatGroupCollection.instance.localGroups.size > 0) {
             2
         } else {
             1
         }
-        if (ChatGroupCollection.getInstance().hasSearch && showSearchResults())
+        if (ChatGroupCollection.instance.hasSearch && showSearchResults())
             return i + 1
         return i
     }
@@ -144,20 +144,20 @@ class GroupsFragment : Fragment(), ObservableCollection.ObservableCollectionList
      * with search and section 0 without. Sections outside the mapping count zero.
      */
     override fun getCount(sectionIndex: Int): Int {
-        if (ChatGroupCollection.getInstance().hasSearch && showSearchResults()) {
+        if (ChatGroupCollection.instance.hasSearch && showSearchResults()) {
             return if (sectionIndex == 0)
-                ChatGroupCollection.getInstance().searchGroups.size
+                ChatGroupCollection.instance.searchGroups.size
             else if (sectionIndex == 1)
-                ChatGroupCollection.getInstance().size
+                ChatGroupCollection.instance.size
             else if (sectionIndex == 2)
-                ChatGroupCollection.getInstance().localGroups.size
+                ChatGroupCollection.instance.localGroups.size
             else
                 0
         } else {
             return if (sectionIndex == 0)
-                ChatGroupCollection.getInstance().size
+                ChatGroupCollection.instance.size
             else if (sectionIndex == 1)
-                ChatGroupCollection.getInstance().localGroups.size
+                ChatGroupCollection.instance.localGroups.size
             else
                 0
         }
@@ -171,20 +171,20 @@ class GroupsFragment : Fragment(), ObservableCollection.ObservableCollectionList
      * Uses the same index mapping as getCount and returns null for a section outside it.
      */
     override fun getItem(sectionIndex: Int, index: Int): ChatGroup? {
-        if (ChatGroupCollection.getInstance().hasSearch && showSearchResults()) {
+        if (ChatGroupCollection.instance.hasSearch && showSearchResults()) {
             return if (sectionIndex == 0)
-                ChatGroupCollection.getInstance().searchGroups[index]
+                ChatGroupCollection.instance.searchGroups[index]
             else if (sectionIndex == 1)
-                ChatGroupCollection.getInstance().get(index)
+                ChatGroupCollection.instance.get(index)
             else if (sectionIndex == 2)
-                ChatGroupCollection.getInstance().localGroups[index]
+                ChatGroupCollection.instance.localGroups[index]
             else
                 null
         } else {
             return if (sectionIndex == 0)
-                ChatGroupCollection.getInstance().get(index)
+                ChatGroupCollection.instance.get(index)
             else if (sectionIndex == 1)
-                ChatGroupCollection.getInstance().localGroups[index]
+                ChatGroupCollection.instance.localGroups[index]
             else
                 null
         }
@@ -216,16 +216,16 @@ class GroupsFragment : Fragment(), ObservableCollection.ObservableCollectionList
         loadingText.text = getString(R.string.joining_group).replace("%s", group.name)
         // The loading overlay stays up until the callback, which then hides it and marks the group
         // as selected.
-        ChatGroupCollection.getInstance().joinGroup(group, context) { e, user ->
+        ChatGroupCollection.instance.joinGroup(group, context) { e, user ->
             loading.visibility = View.GONE
-            ChatGroupCollection.getInstance().setSelectedGroup(group)
+            ChatGroupCollection.instance.selectedGroup = group
         }
     }
 
     fun leaveGroup(group: ChatGroup) {
         loading.visibility = View.VISIBLE
         loadingText.text = getString(R.string.leaving_group).replace("%s", group.name)
-        ChatGroupCollection.getInstance().leaveGroup(group, context) { e, s ->
+        ChatGroupCollection.instance.leaveGroup(group, context) { e, s ->
             loading.visibility = View.GONE
         }
     }
@@ -245,10 +245,10 @@ class GroupsFragment : Fragment(), ObservableCollection.ObservableCollectionList
      */
     private fun setupSections() {
         sections = mutableListOf()
-        if (ChatGroupCollection.getInstance().hasSearch && showSearchResults())
+        if (ChatGroupCollection.instance.hasSearch && showSearchResults())
             sections.add(getString(R.string.search_groups))
         sections.add(getString(R.string.my_groups))
-        if (ChatGroupCollection.getInstance().localGroups.size > 0)
+        if (ChatGroupCollection.instance.localGroups.size > 0)
             sections.add(getString(R.string.local_groups))
     }
 }

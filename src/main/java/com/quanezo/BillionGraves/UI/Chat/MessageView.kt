@@ -32,7 +32,7 @@ class MessageView: RelativeLayout, CustomViewInterface<ChatMessage>, View.OnClic
     constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : super(context)
 
     override fun unbind() {}
-    override fun onClick(v: View?) { ChatGroupCollection.getInstance().setSelectedMessage(message) }
+    override fun onClick(v: View?) { ChatGroupCollection.instance.selectedMessage = message }
 
     /**
      * Children can only be found once inflation has finished. Tapping anywhere on the row selects
@@ -65,8 +65,8 @@ class MessageView: RelativeLayout, CustomViewInterface<ChatMessage>, View.OnClic
             // threadColor is a color resource used for both the thread bar and the arrow;
             // unthreaded messages use dark gray.
             if (item.thread_id != null) {
-                thread.setBackgroundResource(item.threadColor)
-                arrow.color = resources.getColor(item.threadColor)
+                thread.setBackgroundResource(item.getThreadColor())
+                arrow.color = resources.getColor(item.getThreadColor())
             } else {
                 thread.setBackgroundResource(R.color.darkGray)
                 arrow.color = resources.getColor(R.color.darkGray)

@@ -29,6 +29,7 @@ import com.quanezo.BillionGraves.R;
 import com.quanezo.BillionGraves.UI.Camera.CameraActivity;
 import com.quanezo.BillionGraves.UI.DatePickerFragment;
 import com.quanezo.BillionGraves.UI.Photos.DisplayImage;
+import com.quanezo.BillionGraves.UI.Request.AddRequest.AddRequestNameView;
 import com.quanezo.BillionGraves.UI.ToolbarSpinnerActivity;
 import com.quanezo.BillionGraves.database.Image;
 import com.quanezo.BillionGraves.models.Cemetery;
@@ -236,7 +237,7 @@ public class RequestFragment extends Fragment {
         private RecordRequest request;
         private List<Image> requestImages;
         private List<DisplayImage> unUploadedRequestImages;
-        private List<RequestNameView> nameViews;
+        private List<AddRequestNameView> nameViews;
         private List<Object> volunteerViews;
         private Cemetery cemetery;
         private final RequestFragment fragment;
@@ -360,7 +361,7 @@ public class RequestFragment extends Fragment {
             }
 
             for (RecordRequestName name : names) {
-                RequestNameView nameView = RequestNameView.inflate(inflater, namesWrapper, false);
+                AddRequestNameView nameView = AddRequestNameView.inflate(inflater, namesWrapper, false);
                 nameView.setName(name);
                 namesWrapper.addView(nameView);
             }
