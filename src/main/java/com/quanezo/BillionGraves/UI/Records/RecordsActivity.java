@@ -70,7 +70,7 @@ public class RecordsActivity extends ToolbarActivity implements FragmentManager.
                         // activity.
                         fragmentTransaction.add(R.id.fragmentLayout, RecordDetailsFragment.getInstance(RecordsActivity.this.record, purchase));
                         fragmentTransaction.commit();
-                        title.setText(RecordsActivity.this.record.getFullname());
+                        setTitle(RecordsActivity.this.record.getFullname());
                     }
                 }
             }, this, this);

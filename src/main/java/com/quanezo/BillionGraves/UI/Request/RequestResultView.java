@@ -40,7 +40,7 @@ public class RequestResultView extends RelativeLayout implements CustomViewInter
         image = (ImageView) findViewById(R.id.image);
         name = (TextView) findViewById(R.id.name);
         lifeSpan = (TextView) findViewById(R.id.lifeSpan);
-        cemeteryText = (TextView) findViewById(R.id.cemeteryText);
+        cemeteryText = (TextView) findViewById(R.id.cemetery);
     }
 
     @Override
