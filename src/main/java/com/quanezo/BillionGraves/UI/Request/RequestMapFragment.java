@@ -68,8 +68,6 @@ public class RequestMapFragment extends AbstractMapFragment implements
         super.onMapReady(map);
         map.setOnCameraIdleListener(this);
         map.setOnInfoWindowClickListener(this);
-        // The first camera move happened before the listener was set.
-        onCameraIdle();
     }
 
     @Override
