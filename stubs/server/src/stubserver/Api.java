@@ -193,6 +193,7 @@ final class Api {
             JsonArray media = new JsonArray();
             for (JsonObject m : st.where("media", "cemetery_id", p[0])) if ("cemetery_media".equals(s(m, "image_type"))) media.add(st.cemeteryMediaView(m));
             v.add("media", media);
+            v.add("requests", activeRequests(p[0], r));
             return v;
         });
         on("GET", "cemetery/{}/pins/count", (r, p) -> obj("count", pins(cemeteryOr404(p[0])).size()));
@@ -512,12 +513,16 @@ final class Api {
         JsonArray a = new JsonArray();
         for (JsonObject c : list) {
             JsonObject v = st.cemeteryView(c, r.userId(), r.base());
-            JsonArray reqs = new JsonArray();
-            for (JsonObject q : st.where("requests", "cemetery_id", s(c, "cemetery_id"))) if ("1".equals(s(q, "active"))) reqs.add(st.requestView(q, r.base()));
-            v.add("requests", reqs);
+            v.add("requests", activeRequests(s(c, "cemetery_id"), r));
             a.add(v);
         }
         return a;
+    }
+
+    private JsonArray activeRequests(String cemeteryId, Req r) {
+        JsonArray reqs = new JsonArray();
+        for (JsonObject q : st.where("requests", "cemetery_id", cemeteryId)) if ("1".equals(s(q, "active"))) reqs.add(st.requestView(q, r.base()));
+        return reqs;
     }
 
     // ---------------------------------------------------------------- chat
