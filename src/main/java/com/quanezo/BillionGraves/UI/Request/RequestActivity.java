@@ -75,7 +75,7 @@ public class RequestActivity extends ToolbarSpinnerActivity implements FragmentM
                             // Any load failure shows a toast and closes the activity; the spinner
                             // stays until both loads succeed.
                             if (e != null) {
-                                Toast.makeText(getActivity(), getString(R.string.failed_to_load_request), Toast.LENGTH_LONG).show();
+                                Toast.makeText(RequestActivity.this, getString(R.string.failed_to_load_request), Toast.LENGTH_LONG).show();
                                 finish();
                                 return;
                             }
@@ -88,7 +88,7 @@ public class RequestActivity extends ToolbarSpinnerActivity implements FragmentM
                                 @Override
                                 public void onCompleted(Exception e, Cemetery result) {
                                     if (e != null) {
-                                        Toast.makeText(getActivity(), getString(R.string.failed_to_load_cemetery), Toast.LENGTH_LONG).show();
+                                        Toast.makeText(RequestActivity.this, getString(R.string.failed_to_load_cemetery), Toast.LENGTH_LONG).show();
                                         finish();
                                         return;
                                     }
@@ -101,11 +101,11 @@ public class RequestActivity extends ToolbarSpinnerActivity implements FragmentM
                                     transaction.commit();
                                     hideSpinner();
                                 }
-                            }, getActivity(), this);
+                            }, RequestActivity.this, this);
 
                         }
                     },
-                    getActivity(),
+                    RequestActivity.this,
                     this);
 
         } else {

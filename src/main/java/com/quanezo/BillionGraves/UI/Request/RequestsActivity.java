@@ -173,7 +173,7 @@ public class RequestsActivity extends ToolbarActivity implements FragmentManager
     public void flipView () {
         // The visible container flips out while the other flips in, and both start together.
         // mapShowing picks the targets and is toggled only afterwards.
-        AnimatorSet hideAnimator = (AnimatorSet) AnimatorInflater.loadAnimator(getActivity(), R.animator.card_flip_left_out);
+        AnimatorSet hideAnimator = (AnimatorSet) AnimatorInflater.loadAnimator(this, R.animator.card_flip_left_out);
         hideAnimator.setTarget(mapShowing ? fragmentLayout : listFragmentLayout);
         hideAnimator.addListener(new Animator.AnimatorListener() {
 
@@ -200,7 +200,7 @@ public class RequestsActivity extends ToolbarActivity implements FragmentManager
             }
         });
         hideAnimator.start();
-        AnimatorSet dropInAnimator = (AnimatorSet) AnimatorInflater.loadAnimator(getActivity(), R.animator.card_flip_left_in);
+        AnimatorSet dropInAnimator = (AnimatorSet) AnimatorInflater.loadAnimator(this, R.animator.card_flip_left_in);
         dropInAnimator.setTarget(mapShowing ? listFragmentLayout : fragmentLayout);
         dropInAnimator.start();
 

@@ -170,7 +170,7 @@ public class RecordDetailsActivity extends ToolbarSpinnerActivity implements Fra
 
 			// Only the positive button opens the photos screen, and the OK button just dismisses
 			// the dialog.
-			new MaterialDialog.Builder(getActivity())
+			new MaterialDialog.Builder(RecordDetailsActivity.this)
 							.backgroundColor(Color.WHITE)
 							.contentColor(Color.DKGRAY)
 							.titleColor(Color.DKGRAY)
@@ -181,9 +181,9 @@ public class RecordDetailsActivity extends ToolbarSpinnerActivity implements Fra
 							.onPositive(new MaterialDialog.SingleButtonCallback() {
 								@Override
 								public void onClick(MaterialDialog dialog, DialogAction which) {
-									Intent intent = new Intent(getActivity(), PhotosActivity.class);
+									Intent intent = new Intent(RecordDetailsActivity.this, PhotosActivity.class);
 									startActivity(intent);
-									getActivity().overridePendingTransition(R.anim.slide_in_from_right, R.anim.slide_out_from_right);
+									RecordDetailsActivity.this.overridePendingTransition(R.anim.slide_in_from_right, R.anim.slide_out_from_right);
 								}
 							}).show();
 	}
