@@ -23,6 +23,7 @@ public final class Marker {
     private final float anchorU, anchorV;
     private float alpha, zIndex;
     private boolean visible;
+    private Object tag;
 
     public Marker(Host host, String id, MarkerOptions o) {
         this.host = host;
@@ -48,6 +49,7 @@ public final class Marker {
     public float getAlpha() { return alpha; }
     public float getZIndex() { return zIndex; }
     public boolean isVisible() { return visible; }
+    public Object getTag() { return tag; }
 
     public void setPosition(LatLng position) {
         this.position = position;
@@ -81,6 +83,10 @@ public final class Marker {
         this.visible = visible;
         if (!visible) hideInfoWindow();
         host.invalidate();
+    }
+
+    public void setTag(Object tag) {
+        this.tag = tag;
     }
 
     public void showInfoWindow() {
