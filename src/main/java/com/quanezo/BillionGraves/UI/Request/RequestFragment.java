@@ -34,6 +34,7 @@ import com.quanezo.BillionGraves.UI.ToolbarSpinnerActivity;
 import com.quanezo.BillionGraves.database.Image;
 import com.quanezo.BillionGraves.models.Cemetery;
 import com.quanezo.BillionGraves.models.CemeteryMedia;
+import com.quanezo.BillionGraves.models.Media;
 import com.quanezo.BillionGraves.models.RecordRequest;
 import com.quanezo.BillionGraves.models.RecordRequestName;
 import com.quanezo.BillionGraves.models.RecordRequestVolunteer;
@@ -447,7 +448,7 @@ public class RequestFragment extends Fragment {
                 media.add(medium);
             }
 
-            images.setMedia(media);
+            images.setMedia(new ArrayList<Media>(media));
         }
 
         public void setRequestImages(List<Image> images) {
