@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * RecyclerView counterpart of CustomViewAdapter, with a single view type and no class check.
  */
-public class CustomViewRecyclerAdapter<CustomView extends CustomViewInterface<ItemType>, ItemType> extends RecyclerView.Adapter<CustomViewRecyclerAdapter.ViewHolder> {
+public class CustomViewRecyclerAdapter<CustomView extends CustomViewInterface<ItemType>, ItemType> extends RecyclerView.Adapter<CustomViewRecyclerAdapter<CustomView, ItemType>.ViewHolder> {
 
     private final CustomViewAdapterDelegate<ItemType> delegate;
 
