@@ -36,6 +36,7 @@ public class AppTestRunner extends RobolectricTestRunner {
     @Override
     protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
-                .doNotAcquirePackage("stubserver").doNotAcquirePackage("com.google.gson").build();
+                .doNotAcquirePackage("stubserver").doNotAcquirePackage("com.google.gson")
+                .doNotAcquireClass(AppTestRunner.class.getName()).build();
     }
 }
