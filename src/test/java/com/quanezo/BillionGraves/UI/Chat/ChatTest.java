@@ -38,7 +38,8 @@ public class ChatTest {
         });
         until(() -> shows(list, "Bring a brush for the lichen"));
 
-        Intent push = new Intent().putExtra("message", "{\"chat_message_id\":\"900\",\"user_id\":\"2\",\"chat_group_id\":\"1\",\"text\":\"See you at the gate\",\"type\":\"chat\"}");
+        Intent push = new Intent().putExtra("message", "{\"chat_message_id\":\"900\",\"user_id\":\"2\",\"chat_group_id\":\"1\",\"text\":\"See you at the gate\",\"type\":\"chat\","
+                + "\"user\":{\"user_id\":\"2\",\"user_name\":\"Mara Ellison\",\"users_avatar\":\"" + AppTestRunner.backend().baseUrl() + "/api/1.3/user/2/avatar\"}}");
         Robolectric.buildService(BGFirebaseMessagingService.class, push).create().startCommand(0, 1);
         until(() -> shows(list, "See you at the gate"));
     }
