@@ -50,13 +50,16 @@ public class RequestsTest {
         ActivityMethods.saveUserData(1, "Demo Volunteer", "demo@example.com", "demo1234", "1", app);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        String[] providers = {LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER};
+        for (String provider : providers) shadowOf(locationManager).setProviderEnabled(provider, true);
         CemeteryCollection.collection().turnOnGPS();
-        Location here = new Location(LocationManager.NETWORK_PROVIDER);
-        here.setLatitude(40.689);
-        here.setLongitude(-111.86);
-        here.setTime(System.currentTimeMillis());
-        shadowOf(locationManager).simulateLocation(here);
+        for (String provider : providers) {
+            Location here = new Location(provider);
+            here.setLatitude(40.689);
+            here.setLongitude(-111.86);
+            here.setTime(System.currentTimeMillis());
+            shadowOf(locationManager).simulateLocation(here);
+        }
         until(() -> CemeteryCollection.collection().getLocation());
 
         // the map's pin of the cemetery with a request opens its list, whose add button opens the form
