@@ -29,7 +29,7 @@ class WifiUploader {
                     builder.setMultipartParameter("os_name", "Android")
                     builder.setMultipartParameter("os_version", ActivityMethods.getAppVersionName(App.app()))
                     builder.setMultipartParameter("device_model", Build.VERSION.RELEASE)
-                    builder.setMultipartParameter("user_id", App.app().userId)
+                    builder.setMultipartParameter("user_id", App.app().userId_2)
                     builder.setMultipartParameter("lat", "" + video.lat)
                     builder.setMultipartParameter("lon", "" + video.lon)
                     builder.setMultipartParameter("accuracy", "" + video.accuracy)
@@ -49,7 +49,7 @@ class WifiUploader {
                     if (exception == null && response != null) {
                         video.videoId = response.get("video_id").asInt
                         video.isUploaded = true
-                        video.isUploading = false
+                        video.setIsUploading(false)
                         video.percentUploaded = 100L
                         Video.SaveVideo { cb(null) }.execute(video)
                     } else {
@@ -74,7 +74,7 @@ class WifiUploader {
                 builder.setMultipartParameter("os_name", "Android")
                 builder.setMultipartParameter("os_version", ActivityMethods.getAppVersionName(App.app()))
                 builder.setMultipartParameter("device_model", Build.VERSION.RELEASE)
-                builder.setMultipartParameter("user_id", App.app().userId)
+                builder.setMultipartParameter("user_id", App.app().userId_2)
                 builder.setMultipartParameter("lat", "" + video.lat)
                 builder.setMultipartParameter("lon", "" + video.lon)
                 builder.setMultipartParameter("accuracy", "" + video.accuracy)
@@ -96,7 +96,7 @@ class WifiUploader {
             } else {
                 video.videoId = jsonResponse.result!!.get("video_id").asInt
                 video.isUploaded = true
-                video.isUploading = false
+                video.setIsUploading(false)
                 video.percentUploaded = 100L
                 video.save(context)
             }
@@ -104,11 +104,11 @@ class WifiUploader {
     }
 
     fun wifiUploaderIsAvailable(context: Context, cb: (Boolean) -> Unit) {
-        UserService.getUserLocalIp({ exception: BGServerException?, result: UserService.UserLocalIp? ->
+        UserService.getUserLocalIp({ exception: Exception?, result: UserService.UserLocalIp? ->
             if (exception == null && result != null) {
                 userLocalIpAddress = result
                 val baseUrl = String.format("http://%s:3034", result.ipaddress)
-                BaseService.get(baseUrl, "/", 600, { exception1: BGServerException?, result1: String? -> if (exception1 == null && result1 != null) {
+                BaseService.get(baseUrl, "/", 600, { exception1: Exception?, result1: String? -> if (exception1 == null && result1 != null) {
                     this.isAvailable = true
                     cb(true)
                 } else {
