@@ -51,7 +51,6 @@ public final class Marker {
     public float getAlpha() { return alpha; }
     public float getZIndex() { return zIndex; }
     public boolean isVisible() { return visible; }
-    public Object getTag() { return tag; }
 
     public void setPosition(LatLng position) {
         this.position = position;
@@ -85,10 +84,6 @@ public final class Marker {
         this.visible = visible;
         if (!visible) hideInfoWindow();
         host.invalidate();
-    }
-
-    public void setTag(Object tag) {
-        this.tag = tag;
     }
 
     public void showInfoWindow() {
