@@ -1,6 +1,9 @@
 package com.quanezo.BillionGraves.collections;
 
+import com.quanezo.BillionGraves.App;
+import com.quanezo.BillionGraves.models.AggregatePortalCemetery;
 import com.quanezo.BillionGraves.models.PortalCemetery;
+import com.quanezo.BillionGraves.services.PortalsService;
 
 import java.util.HashMap;
 import java.util.List;
@@ -20,8 +23,24 @@ public class PortalCollection extends ObservableCollection {
         reload();
     }
 
+    /**
+     * Asks the server for the logged-in user's portals; nothing is asked while nobody is logged in.
+     * A failure keeps the portals already loaded.
+     */
     public void reload() {
-
+        String userId = App.app().getUserId();
+        if (userId == null) return;
+        PortalsService.getPortal(Integer.parseInt(userId), (e, result) -> {
+            if (e != null || result == null) return;
+            Map<String, PortalCemetery> byCemetery = new HashMap<>();
+            for (PortalCemetery portal : result) {
+                byCemetery.put(portal.getCemeteryId(), portal);
+            }
+            portalCemeteries = result;
+            portalsByCemetery = byCemetery;
+            aggregatePortalCemetery = new AggregatePortalCemetery(result);
+            notifyListeners();
+        }, App.app(), this);
     }
 
     public static PortalCollection collection() {

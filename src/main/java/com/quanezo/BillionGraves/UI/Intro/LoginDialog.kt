@@ -19,6 +19,7 @@ import android.widget.Toast
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import com.google.gson.JsonObject
+import com.koushikdutta.async.future.FutureCallback
 import com.mikepenz.iconics.view.IconicsImageView
 import com.quanezo.BillionGraves.ActivityMethods
 import com.quanezo.BillionGraves.R
@@ -175,10 +176,10 @@ class LoginDialog : DialogFragment(), KeyboardVisibilityEventListener {
         UserService.login(
             requireView().findViewById<MaterialEditText>(R.id.email).text.toString(),
             password,
-            UserService.Companion.LoginCallback { err: Exception?, result: JsonObject? ->
+            FutureCallback<JsonObject> { err: Exception?, result: JsonObject? ->
                 hideLoading()
                 if (err != null) {
-                    return@LoginCallback
+                    return@FutureCallback
                 }
 
                 saveUser(result, password)
@@ -209,10 +210,10 @@ class LoginDialog : DialogFragment(), KeyboardVisibilityEventListener {
             requireView().findViewById<MaterialEditText>(R.id.username).text.toString(),
             requireView().findViewById<MaterialEditText>(R.id.email).text.toString(),
             password,
-            UserService.Companion.RegisterCallback { err: Exception?, result: JsonObject? ->
+            FutureCallback<JsonObject> { err: Exception?, result: JsonObject? ->
                 hideLoading()
                 if (err != null) {
-                    return@RegisterCallback
+                    return@FutureCallback
                 }
                 saveUser(result, password)
             },
