@@ -1,0 +1,56 @@
+package com.quanezo.BillionGraves.UI.Intro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.quanezo.BillionGraves.App;
+import com.quanezo.BillionGraves.AppTestRunner;
+import com.quanezo.BillionGraves.LaunchAppTest;
+import com.quanezo.BillionGraves.R;
+import com.quanezo.BillionGraves.UI.Home.HomeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+/** Logs in through the dialog that the drawer header's login button opens. */
+@RunWith(AppTestRunner.class)
+public class LoginDialogTest {
+    private HomeActivity home;
+
+    /** From the app's start: opens the drawer, taps its login button and submits the dialog. */
+    private View submit(String email, String password) throws Exception {
+        home = (HomeActivity) LaunchAppTest.launch();
+        home.findViewById(R.id.dashboard).performClick();
+        home.findViewById(R.id.login).performClick();
+        LaunchAppTest.await(() -> home.getSupportFragmentManager().findFragmentByTag("dialog") != null);
+        View dialog = home.getSupportFragmentManager().findFragmentByTag("dialog").requireView();
+        ((EditText) dialog.findViewById(R.id.email)).setText(email);
+        ((EditText) dialog.findViewById(R.id.password)).setText(password);
+        dialog.findViewById(R.id.login).performClick();
+        View loading = dialog.findViewById(R.id.loading);
+        LaunchAppTest.await(() -> loading.getVisibility() == View.GONE);
+        return dialog;
+    }
+
+    @Test
+    public void logsInAndTheDrawerShowsTheUser() throws Exception {
+        submit("demo@example.com", "demo1234");
+        assertTrue(App.app().isLoggedIn());
+        assertEquals("Demo Volunteer", ((TextView) home.findViewById(R.id.userName)).getText().toString());
+        assertEquals("demo@example.com", ((TextView) home.findViewById(R.id.userEmail)).getText().toString());
+        assertEquals(View.GONE, home.findViewById(R.id.login).getVisibility());
+    }
+
+    @Test
+    public void aWrongPasswordStaysLoggedOut() throws Exception {
+        View dialog = submit("demo@example.com", "wrong");
+        assertFalse(App.app().isLoggedIn());
+        assertTrue(dialog.isShown());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.login).getVisibility());
+    }
+}
