@@ -19,7 +19,6 @@ public class SettingsActivity extends ToolbarActivity {
         super.onCreate(savedInstanceState);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
-        setTitle(getString(R.string.settings));
 
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
