@@ -19,7 +19,6 @@ import android.widget.Toast
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import com.google.gson.JsonObject
-import com.koushikdutta.async.future.FutureCallback
 import com.mikepenz.iconics.view.IconicsImageView
 import com.quanezo.BillionGraves.ActivityMethods
 import com.quanezo.BillionGraves.R
@@ -176,10 +175,10 @@ class LoginDialog : DialogFragment(), KeyboardVisibilityEventListener {
         UserService.login(
             requireView().findViewById<MaterialEditText>(R.id.email).text.toString(),
             password,
-            FutureCallback<JsonObject> { err: Exception?, result: JsonObject? ->
+            UserService.Companion.LoginCallback { err: Exception?, result: JsonObject? ->
                 hideLoading()
                 if (err != null) {
-                    return@FutureCallback
+                    return@LoginCallback
                 }
 
                 saveUser(result, password)
@@ -210,10 +209,10 @@ class LoginDialog : DialogFragment(), KeyboardVisibilityEventListener {
             requireView().findViewById<MaterialEditText>(R.id.username).text.toString(),
             requireView().findViewById<MaterialEditText>(R.id.email).text.toString(),
             password,
-            FutureCallback<JsonObject> { err: Exception?, result: JsonObject? ->
+            UserService.Companion.RegisterCallback { err: Exception?, result: JsonObject? ->
                 hideLoading()
                 if (err != null) {
-                    return@FutureCallback
+                    return@RegisterCallback
                 }
                 saveUser(result, password)
             },
