@@ -28,7 +28,7 @@ public class PortalCollection extends ObservableCollection {
      * A failure keeps the portals already loaded.
      */
     public void reload() {
-        String userId = App.app().getUserId();
+        String userId = App.app().getUserId_2();
         if (userId == null) return;
         PortalsService.getPortal(Integer.parseInt(userId), (e, result) -> {
             if (e != null || result == null) return;
