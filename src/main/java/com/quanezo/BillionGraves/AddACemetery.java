@@ -17,6 +17,8 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ToggleButton;
 
+import com.quanezo.BillionGraves.gps.GpsConnection;
+
 import java.util.Calendar;
 import java.util.Timer;
 import java.util.TimerTask;

@@ -37,6 +37,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.quanezo.BillionGraves.gps.GpsConnection;
 import com.quanezo.BillionGraves.database.Cemetery;
 import com.quanezo.BillionGraves.database.Image;
 import com.quanezo.BillionGraves.database.Record;

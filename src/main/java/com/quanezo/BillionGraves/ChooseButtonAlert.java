@@ -31,7 +31,7 @@ public class ChooseButtonAlert extends Activity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Whatever key is pressed while this screen shows becomes the secondary camera key; the
 		// screen then closes. Returning false leaves the event unconsumed.
-		main.secondaryCameraKey = keyCode;
+		CameraGps.secondaryCameraKey = keyCode;
 		
 		BillionGravesView.getSecondaryCameraButton(keyCode, activity);
 		activity.finish();

@@ -56,7 +56,7 @@ public class PhotosByCemeteryAdapter extends ArrayAdapter<Cemetery> {
 		} else if (position == list.size()) {
 			// The count is queried each time this row is bound, so notifyDataSetChanged picks up
 			// uploads that finished since the last bind.
-			int count = Image.getUnuploadedImageCount(activity);
+			int count = Image.getUnuploadedImagesCount(activity);
 			if (count > 0) {
 				view = getUnuploadCount(count);
 			} else {

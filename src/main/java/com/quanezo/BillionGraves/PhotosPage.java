@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
+import com.quanezo.BillionGraves.UI.Photos.DisplayImage;
 import com.quanezo.BillionGraves.database.Cemetery;
 import com.quanezo.BillionGraves.database.Image;
 
@@ -29,7 +30,7 @@ import java.util.TimerTask;
  * Shows the device's photos grouped by cemetery, or the grid for one cemetery. It offers upload
  * and delete-all actions and listens for upload events only while resumed.
  */
-public class PhotosPage extends Activity implements PictureUploader.ImageUploadListener {
+public class PhotosPage extends Activity implements ImageUploader.ImageUploadListener {
 
 	private PhotosByCemeteryAdapter listAdapter;
 	private ListArrayAdapter gridAdapter;
@@ -539,7 +540,7 @@ public class PhotosPage extends Activity implements PictureUploader.ImageUploadL
 	}
 
 	@Override
-	public void finishedUploadingImage(Image img) {
+	public void finishedUploadingImage(DisplayImage img) {
 		// Either adapter is null until its view has been shown once.
 		if (gridAdapter != null) {
 			gridAdapter.notifyDataSetChanged();
@@ -550,8 +551,16 @@ public class PhotosPage extends Activity implements PictureUploader.ImageUploadL
 	}
 
 	@Override
-	public void failedToUploadImage(Image image, Throwable throwable) {
+	public void failedToUploadImage(DisplayImage image, Throwable throwable) {
 
+	}
+
+	@Override
+	public void startedUploadingImage(DisplayImage image) {
+	}
+
+	@Override
+	public void progressUploadingImage(DisplayImage image) {
 	}
 
 	@Override

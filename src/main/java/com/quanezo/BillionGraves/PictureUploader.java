@@ -453,7 +453,7 @@ public class PictureUploader {
                 } else {
                     // Progress scale: 25 after the file is resolved, 50 once the media record
                     // exists, then 50 to 100 across the S3 transfer.
-                    image.setPercentUploaded(25);
+                    image.setPercentUploaded(25L);
                     notifyProgressUploadingListeners(image);
                     timer.addSplit("resize");
 
@@ -473,7 +473,7 @@ public class PictureUploader {
                     MediaService.post(o, (e, media) -> {
                         timer.addSplit("create db media");
                         if (e == null && media != null) {
-                            image.setPercentUploaded(50);
+                            image.setPercentUploaded(50L);
                             Map<String, String> userMetadata = new HashMap<>();
                             for (Map.Entry<String, JsonElement> entry : finalO.entrySet()) {
                                 // JsonElement.toString gives JSON text, so string values keep
@@ -582,7 +582,7 @@ public class PictureUploader {
             device.saveFile(video.getJsonData(), video.getFileName().replace("mp4", "json"), () -> {
                 video.setUploaded(true);
                 video.setIsUploading(false);
-                video.setPercentUploaded(100);
+                video.setPercentUploaded(100L);
                 // Completion is reported only after both files are written and the record is
                 // saved.
                 new Video.SaveVideo(video1 -> cb.success()).execute(video);
@@ -617,7 +617,7 @@ public class PictureUploader {
                 video.setVideoId(result.getVideoId());
                 // 33 marks the record as created before the S3 transfer reports its own
                 // percentages.
-                video.setPercentUploaded(33);
+                video.setPercentUploaded(33L);
                 new Video.SaveVideo(video1 -> {
                     uploadVideoToS3(video, context, cb);
                 }).execute(video);

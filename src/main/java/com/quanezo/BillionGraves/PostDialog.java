@@ -31,7 +31,7 @@ public class PostDialog extends Activity {
 	private void setClickFunctions() {
 		// The count is read once at creation, and the same number goes to the Twitter screen under
 		// "num".
-		num = Image.getUnuploadedImageCount(activity);
+		num = Image.getUnuploadedImagesCount(activity);
 
 		TextView image_count = (TextView)activity.findViewById(R.id.image_num);
 

@@ -8,16 +8,21 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.view.View;
+import android.widget.TextView;
 
 import com.quanezo.BillionGraves.ActivityMethods;
 import com.quanezo.BillionGraves.R;
 import com.quanezo.BillionGraves.services.BaseService;
+import com.quanezo.BillionGraves.services.CemeteryService;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * This class contains all information about a BillionGrave's cemetery.
@@ -242,6 +247,106 @@ public class Cemetery implements Comparable<Object>, Serializable {
         cemetery.lon = (float) serverCemetery.getLon();
 
         return cemetery;
+    }
+
+    public interface GetCemeteryCallback {
+        void gotCemetery(Cemetery cemetery);
+    }
+
+    /**
+     * Blocks until the server answers, so call it off the UI thread. The cemeteries are stored
+     * locally, where getClosestCemeteries reads them.
+     */
+    public static void getClosestCemeteriesFromWeb(float lat, float lon, int count, Activity activity) {
+        try {
+            List<com.quanezo.BillionGraves.models.Cemetery> list = CemeteryService.nearestCemeteries(lat, lon, count, (e, r) -> {}, activity, null).get().getResult();
+            for (com.quanezo.BillionGraves.models.Cemetery c : list) {
+                fromServerCemetery(c).save(activity);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * The callback gets the nearest cemetery, or null when there is none or the call fails.
+     */
+    public static void getClosestCemeteryFromWeb(float lat, float lon, Activity activity, GetCemeteryCallback callback) {
+        CemeteryService.nearestCemeteries(lat, lon, 1, (e, list) -> callback.gotCemetery(
+                e != null || list == null || list.isEmpty() ? null : new Cemetery(activity, Integer.parseInt(list.get(0).getCemeteryId())).merge(fromServerCemetery(list.get(0)))),
+                activity, null);
+    }
+
+    // Keeps the local row's id and visited flag and takes the server's fields.
+    private Cemetery merge(Cemetery server) {
+        server.id = id;
+        server.visited = visited;
+        return server;
+    }
+
+    public static ArrayList<Cemetery> getClosestCemeteries(float lat, float lon, Activity activity) {
+        appLat = lat;
+        appLon = lon;
+        ArrayList<Cemetery> list = getLocalCemeteries(null, activity);
+        Collections.sort(list);
+        return list;
+    }
+
+    public static ArrayList<Cemetery> getAllCemeteries(Activity activity) {
+        return getLocalCemeteries(null, activity);
+    }
+
+    public static ArrayList<Cemetery> getVisistedCemeteries(Activity activity) {
+        return getLocalCemeteries("visited=1", activity);
+    }
+
+    private static ArrayList<Cemetery> getLocalCemeteries(String where, Context context) {
+        Cursor cursor = DatabaseMethods.getDatabase(context).query("cemeteries", new String[]{"id"}, where, null, null, null, "cemetery_name");
+        ArrayList<Cemetery> list = new ArrayList<>();
+        while (cursor.moveToNext()) {
+            list.add(new Cemetery(cursor.getLong(0), context, false));
+        }
+        cursor.close();
+        return list;
+    }
+
+    public View getCemeteriesItem(Activity activity) {
+        return getCemeteriesItem(activity, 0);
+    }
+
+    /**
+     * A row with the name and place; closest 1 marks the row as the nearest cemetery.
+     */
+    public View getCemeteriesItem(Activity activity, int closest) {
+        View view = activity.getLayoutInflater().inflate(R.layout.cemetery_item, null);
+        ((TextView) view.findViewById(R.id.cemeteryName)).setText(cemetery_name);
+        ((TextView) view.findViewById(R.id.cemetery_place)).setText(getPlace());
+        view.findViewById(R.id.check_mark).setVisibility(closest == 1 ? View.VISIBLE : View.GONE);
+        return view;
+    }
+
+    public View getCemeteriesItemNearby(Activity activity) {
+        View view = getCemeteriesItem(activity);
+        if (dist >= 0) {
+            ((TextView) view.findViewById(R.id.cemetery_place)).setText(String.format("%.1f mi, %s", dist, getPlace()));
+        }
+        return view;
+    }
+
+    public View getCemeteriesVisitedItem(Activity activity) {
+        View view = getCemeteriesItem(activity);
+        ((TextView) view.findViewById(R.id.cemetery_place)).setText(Image.getImagesInCemeteryCount(cemetery_id, activity) + " " + activity.getString(R.string.images));
+        return view;
+    }
+
+    private String getPlace() {
+        StringBuilder place = new StringBuilder();
+        for (String part : new String[]{cemetery_city, cemetery_county, cemetery_state, cemetery_country}) {
+            if (part != null && !part.isEmpty()) {
+                place.append(place.length() > 0 ? ", " : "").append(part);
+            }
+        }
+        return place.toString();
     }
 
     /**

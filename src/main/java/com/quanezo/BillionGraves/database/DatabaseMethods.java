@@ -1,10 +1,12 @@
 package com.quanezo.BillionGraves.database;
 
+import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.location.Location;
 import android.os.Environment;
 import android.widget.Toast;
 
@@ -139,6 +141,18 @@ public class DatabaseMethods
 		return database;
 	}
 	
+	/**
+	 * Stores a new picture taken at location in the given cemetery and returns its row id, or -1
+	 * when the insert fails.
+	 */
+	public static long insertImage(Location location, String fileUri, String cemeteryName, int cemeteryId, Activity activity, long linkId) {
+		Image image = new Image(location, fileUri);
+		image.setCemeteryName(cemeteryName);
+		image.setCemeteryId(cemeteryId);
+		image.setLink_id(linkId);
+		return image.save(activity);
+	}
+
 	/**
 	 * Matches rows whose link_id equals id and sets their link_id to link_id. Returns true when at
 	 * least one row changed.

@@ -10,12 +10,14 @@ import android.graphics.BitmapFactory;
 import android.location.Location;
 import android.os.Build;
 import android.view.View;
+import android.widget.TextView;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.JsonObject;
 import com.google.maps.android.clustering.ClusterItem;
 import com.quanezo.BillionGraves.ActivityMethods;
 import com.quanezo.BillionGraves.App;
+import com.quanezo.BillionGraves.R;
 import com.quanezo.BillionGraves.UI.Photos.DisplayImage;
 import com.quanezo.BillionGraves.models.CollectionFromImages;
 import com.quanezo.BillionGraves.util.CalendarUtils;
@@ -262,6 +264,24 @@ public class Image implements Serializable, DisplayImage, ClusterItem, com.quane
 		return ret;
 	}
 
+	public static ArrayList<Image> getAllImagesWithCemeteryId(int cemeteryId, Activity act) {
+		return getImagesWhere("cemetery_id=?", cemeteryId, act);
+	}
+
+	public static ArrayList<Image> getAllUnuploadedImagesWithCemeteryId(int cemeteryId, Activity act) {
+		return getImagesWhere("cemetery_id=? AND uploaded=0", cemeteryId, act);
+	}
+
+	private static ArrayList<Image> getImagesWhere(String where, int cemeteryId, Activity act) {
+		Cursor c = DatabaseMethods.getDatabase(act).query("images", null, where, new String[]{cemeteryId+""}, null,null, null);
+		ArrayList<Image> ret = new ArrayList<>();
+		while (c.moveToNext()) {
+			ret.add(new Image(c.getLong(c.getColumnIndex("id")), act));
+		}
+		c.close();
+		return ret;
+	}
+
 	public static ArrayList<Image> getUnUploadedImagesWithRequestId(int requestId, Activity act) {
 		if (requestId == -1) {
 			return getAllUnuploadedImagesArray(act);
@@ -281,6 +301,19 @@ public class Image implements Serializable, DisplayImage, ClusterItem, com.quane
 		return ret;
 	}
 	
+	/**
+	 * A list row: the date taken above the upload state. convertView is reused when it is such a
+	 * row.
+	 */
+	public View getListItem(Activity activity, View convertView) {
+		View view = convertView != null && convertView.findViewById(android.R.id.text2) != null ? convertView
+				: activity.getLayoutInflater().inflate(android.R.layout.simple_list_item_2, null);
+		Calendar date = getDateTaken();
+		((TextView) view.findViewById(android.R.id.text1)).setText(date == null ? "" : android.text.format.DateFormat.getDateFormat(activity).format(date.getTime()));
+		((TextView) view.findViewById(android.R.id.text2)).setText(isUploaded() ? R.string.uploaded : isDeleted() ? R.string.deleted : R.string.not_uploaded);
+		return view;
+	}
+
 	public long getId(){
 		return id;
 	}

@@ -7,7 +7,12 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.koushikdutta.async.future.FutureCallback;
 import com.quanezo.BillionGraves.ActivityMethods;
+import com.quanezo.BillionGraves.models.AbsRecord;
+import com.quanezo.BillionGraves.models.RecordSearchResult;
+import com.quanezo.BillionGraves.services.BaseService;
+import com.quanezo.BillionGraves.services.RecordsService;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -222,6 +227,28 @@ public class Record implements Comparable {
 		}
 		cursor.close();
 		return favoriteList;
+	}
+
+	// Records within about ten miles of the point (given in microdegrees), stored locally.
+	public static void getClosestRecordsFromWeb(int lat, int lon, int count, Activity a) {
+		RecordsService.nearestRecords(lat / 1E6, lon / 1E6, count, 10, null, saveResults(a), a, null);
+	}
+
+	public static void searchForRecordsOnWebByName(String given_names, String family_names, int count, Activity a) {
+		RecordsService.search(family_names, given_names, null, null, null, null, null, null, 0, count, false, null, saveResults(a), a, null);
+	}
+
+	private static FutureCallback<RecordSearchResult> saveResults(final Activity a) {
+		return (e, result) -> {
+			if (e != null || result == null || result.getRecords() == null) {
+				return;
+			}
+			for (AbsRecord r : result.getRecords()) {
+				Record record = new Record(BaseService.getGson().fromJson(BaseService.getGson().toJsonTree(r), com.quanezo.BillionGraves.models.Record.class));
+				record.id = -1;
+				record.save(a);
+			}
+		};
 	}
 
 	/**

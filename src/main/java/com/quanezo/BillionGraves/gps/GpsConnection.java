@@ -1,7 +1,9 @@
 package com.quanezo.BillionGraves.gps;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Criteria;
 import android.location.Location;
@@ -39,6 +41,23 @@ public class GpsConnection {
     public GpsConnection(Context context) {
         this.context = context;
         gpsLocationManager = (LocationManager)context.getSystemService(Context.LOCATION_SERVICE);
+    }
+
+    /**
+     * For the older screens: each fix reaches the activity's createPendingResult under the given
+     * request code, with latitude, longitude, accuracy, provider and time as extras.
+     */
+    public GpsConnection(Context context, int type) {
+        this(context);
+        addListener(l -> {
+            Intent intent = new Intent();
+            intent.putExtra("latitude", l.getLatitude());
+            intent.putExtra("longitude", l.getLongitude());
+            intent.putExtra("accuracy", l.getAccuracy());
+            intent.putExtra("provider", l.getProvider());
+            intent.putExtra("time", l.getTime());
+            ((Activity) context).createPendingResult(type, intent, 0);
+        });
     }
 
     public void start() {

@@ -40,10 +40,10 @@ class BGVideoCamera(activity: Activity, textureView: TextureView, val videoListe
 
             activity.runOnUiThread {
                 videoListener.updateExposure(
-                    exposureSurface!!.shutterSpeed,
-                    exposureSurface!!.averageSS,
-                    exposureSurface!!.averageISO,
-                    exposureSurface!!.fStop,
+                    exposureSurface!!.getShutterSpeed(),
+                    exposureSurface!!.getAverageSS(),
+                    exposureSurface!!.getAverageISO(),
+                    exposureSurface!!.getFStop(),
                     exposureSurface!!.luminance)
             }
         }
@@ -91,7 +91,7 @@ class BGVideoCamera(activity: Activity, textureView: TextureView, val videoListe
         builder?.let{ b ->
             b.set(CaptureRequest.CONTROL_MODE, CaptureRequest.CONTROL_MODE_AUTO)
 
-            if (characteristics.isContinuousAutoFocusSupported()) {
+            if (characteristics.isContinuousAutoFocusSupported) {
                 b.set(CaptureRequest.CONTROL_AF_MODE, CaptureRequest.CONTROL_AF_MODE_CONTINUOUS_VIDEO)
             } else {
                 b.set(CaptureRequest.CONTROL_AF_MODE, CaptureRequest.CONTROL_AF_MODE_AUTO)
@@ -100,16 +100,16 @@ class BGVideoCamera(activity: Activity, textureView: TextureView, val videoListe
             // While recording, exposure is fixed to the values measured before recording started
             if(isRecordingVideo){
                 b.set(CaptureRequest.CONTROL_AE_MODE, CaptureRequest.CONTROL_AE_MODE_OFF)
-                b.set(CaptureRequest.SENSOR_EXPOSURE_TIME, exposureSurface?.shutterSpeed)
-                b.set(CaptureRequest.SENSOR_SENSITIVITY, exposureSurface?.iSO)
+                b.set(CaptureRequest.SENSOR_EXPOSURE_TIME, exposureSurface?.getShutterSpeed())
+                b.set(CaptureRequest.SENSOR_SENSITIVITY, exposureSurface?.getISO())
             }else{
                 b.set(CaptureRequest.CONTROL_AE_MODE, CaptureRequest.CONTROL_AE_MODE_ON)
             }
 
-            when(getWbMode()){
+            when(wbMode){
                 // If auto white balance is unsupported, or the mode is anything else, no AWB mode
                 // is set and the template default applies.
-                WBMode.AUTO -> if (characteristics.isAutoWhiteBalanceSupported()) {
+                WBMode.AUTO -> if (characteristics.isAutoWhiteBalanceSupported) {
                     b.set(
                         CaptureRequest.CONTROL_AWB_MODE,
                         CaptureRequest.CONTROL_AWB_MODE_AUTO
@@ -142,7 +142,7 @@ class BGVideoCamera(activity: Activity, textureView: TextureView, val videoListe
 
             val rotation = activity.windowManager.defaultDisplay.rotation
             // For any other sensor orientation no hint is set, so the file has no rotation.
-            when (sensorOrientation) {
+            when (getSensorOrientation()) {
                 SENSOR_ORIENTATION_DEFAULT_DEGREES ->
                     setOrientationHint(DEFAULT_ORIENTATIONS.get(rotation))
                 SENSOR_ORIENTATION_INVERSE_DEGREES ->

@@ -56,7 +56,7 @@ class Camera2Surface(val activity: Activity?, val listener: CameraSurfaceListene
     }
 
     override fun onResume() {
-        surfaceTextureListener = camera.getTextureViewListener()
+        surfaceTextureListener = camera.textureViewListener
     }
 
     override fun onPause() {
