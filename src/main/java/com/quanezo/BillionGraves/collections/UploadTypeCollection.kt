@@ -134,7 +134,7 @@ class UploadTypeCollection : ObservableCollection(), ObservableCollection.Observ
         if (DeviceMethods.haveUnmeteredInternet(App.app())) {
             tempStatusText = App.app().getString(R.string.ready_to_upload)
             tempUploadStatus = SideloadStatus.Good
-        } else if (DeviceMethods.haveUnmeteredInternet(App.app())) {
+        } else if (DeviceMethods.haveInternet(App.app())) {
             tempStatusText = App.app().getString(R.string.use_wifi_for_faster_uploads)
             tempUploadStatus = SideloadStatus.Working
         }

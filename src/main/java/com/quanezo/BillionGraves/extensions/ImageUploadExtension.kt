@@ -5,7 +5,6 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.media.ThumbnailUtils
 
-import com.amazonaws.services.s3.AmazonS3Client
 import com.amazonaws.services.s3.model.ObjectMetadata
 import com.amazonaws.services.s3.model.PutObjectRequest
 import com.google.firebase.crashlytics.FirebaseCrashlytics
@@ -255,7 +254,7 @@ private fun Image.uploadToS3(media: Media, progress: (Int) -> Unit, context: Con
 
     val fileSize = file.length()
 
-    val s3Client = AmazonS3Client(App.app().credentialsProvider)
+    val s3Client = App.app().s3Client
     s3Client.putObject(PutObjectRequest(
             "images.photo-archive.example",
             media.getMediaSrc(),
