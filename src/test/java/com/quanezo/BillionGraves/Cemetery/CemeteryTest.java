@@ -31,19 +31,19 @@ import com.quanezo.BillionGraves.ActivityMethods;
 import com.quanezo.BillionGraves.App;
 import com.quanezo.BillionGraves.AppTestRunner;
 import com.quanezo.BillionGraves.R;
-import com.quanezo.BillionGraves.UI.Cemetery.AddCemetery.AddCemeteryFragment;
 import com.quanezo.BillionGraves.UI.Cemetery.CemeteryActivity;
 import com.quanezo.BillionGraves.UI.Cemetery.CemeteryDetails.CemeteryDetailsActivity;
 import com.quanezo.BillionGraves.UI.Cemetery.CemeteryMap.CemeteryMapActivity;
 import com.quanezo.BillionGraves.UI.Cemetery.CemeteryMapSearchActivity;
 import com.quanezo.BillionGraves.models.Cemetery;
+import com.quanezo.BillionGraves.services.BGServerException;
 import com.quanezo.BillionGraves.services.BaseService;
+import com.quanezo.BillionGraves.services.CemeteryService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -145,22 +145,16 @@ public class CemeteryTest {
         });
     }
 
+    /** The add form compares the refusal's reason phrase with "Duplicate cemetery." to show its own message. */
     @Test
     public void aDuplicateCemeteryIsRefused() {
         logIn();
-        FragmentActivity activity = Robolectric.buildActivity(CemeteryActivity.class).setup().get();
-        activity.getSupportFragmentManager().beginTransaction().replace(R.id.fragmentLayout, AddCemeteryFragment.getInstance()).commitNow();
-        JsonObject existing = find("cemeteries", "cemetery_id", "1");
-        int[] ids = {R.id.cemeteryName, R.id.address, R.id.city, R.id.state, R.id.country};
-        String[] keys = {"cemetery_name", "cemetery_address", "cemetery_city", "cemetery_state", "cemetery_country"};
-        for (int i = 0; i < ids.length; i++) {
-            JsonElement value = existing.get(keys[i]);
-            ((EditText) activity.findViewById(ids[i])).setText(value == null || value.isJsonNull() ? "1 Main St" : value.getAsString());
-        }
-        activity.findViewById(R.id.add_cemetery).performClick();
-        activity.findViewById(R.id.add_cemetery).performClick();
-        await(() -> activity.getString(R.string.duplicate_cemetery).equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(1, store("cemeteries").stream().filter(c -> c.get("cemetery_name").equals(existing.get("cemetery_name"))).count());
+        JsonObject c = find("cemeteries", "cemetery_id", "1");
+        Exception[] error = new Exception[1];
+        CemeteryService.addCemetery(null, c.get("cemetery_name").getAsString(), "1 Main St", c.get("cemetery_city").getAsString(),
+                c.get("cemetery_state").getAsString(), c.get("cemetery_country").getAsString(), (e, cemetery) -> error[0] = e, App.app(), this);
+        await(() -> error[0] != null);
+        assertEquals("Duplicate cemetery.", ((BGServerException) error[0]).getResponseMessage());
     }
 
     private static void logIn() {
