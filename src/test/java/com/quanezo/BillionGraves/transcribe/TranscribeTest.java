@@ -5,10 +5,12 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.DialogInterface;
 import android.location.Location;
 import android.os.Looper;
 import android.widget.EditText;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quanezo.BillionGraves.AppTestRunner;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
 
@@ -48,6 +51,10 @@ public class TranscribeTest {
 
         ((EditText) list.findViewById(R.id.givenNames)).setText("Mary");
         ((EditText) list.findViewById(R.id.familyNames)).setText("Smith");
+        // The month picker opens on December.
+        list.findViewById(R.id.deathMonth).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         list.findViewById(R.id.save).performClick();
         shadowOf(activity).clickMenuItem(R.id.save);
         waitFor(activity::isFinishing);
@@ -57,7 +64,9 @@ public class TranscribeTest {
         TranscriptionRecord john = transcription.getTranscriptionRecord(0);
         assertEquals("John Smith", john.getGiven_names() + " " + john.getFamily_names());
         assertEquals("3 May 1900 - 1950", john.getLifespan());
-        assertEquals("Mary Smith", transcription.getTranscriptionRecord(1).getFullName());
+        TranscriptionRecord mary = transcription.getTranscriptionRecord(1);
+        assertEquals("Mary Smith", mary.getFullName());
+        assertEquals("_ - Dec", mary.getLifespan());
     }
 
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
