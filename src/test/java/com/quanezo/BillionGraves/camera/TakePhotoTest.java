@@ -1,0 +1,67 @@
+package com.quanezo.BillionGraves.camera;
+
+import static com.quanezo.BillionGraves.transcribe.TranscribeTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+
+import com.quanezo.BillionGraves.ActivityMethods;
+import com.quanezo.BillionGraves.AppTestRunner;
+import com.quanezo.BillionGraves.LaunchAppTest;
+import com.quanezo.BillionGraves.R;
+import com.quanezo.BillionGraves.Settings;
+import com.quanezo.BillionGraves.UI.Camera.CameraActivity;
+import com.quanezo.BillionGraves.database.Image;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.List;
+
+@RunWith(AppTestRunner.class)
+public class TakePhotoTest {
+
+    @Test
+    public void photoFromHomeIsStoredWithItsFixAndCemetery() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA);
+        ActivityMethods.setValue("cameraType", Settings.CameraType.Fotoapparat.ordinal(), app);
+        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+
+        Activity home = LaunchAppTest.launch();
+        home.findViewById(R.id.takePictures).performClick();
+        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+
+        // Inside the stand-in's Cedar Hollow Cemetery (id 1), 4 m accuracy.
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(40.7766);
+        fix.setLongitude(-111.8581);
+        fix.setAccuracy(4);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(locationManager).simulateLocation(fix);
+        waitFor(() -> "Cedar Hollow Cemetery".equals(camera.cemeteryInfo.getText().toString()));
+
+        camera.cameraButton.performClick();
+        waitFor(() -> camera.findViewById(R.id.transcribeButton).getVisibility() == View.VISIBLE);
+
+        List<Image> images = Image.getAllImages(app);
+        Image image = images.get(images.size() - 1);
+        assertEquals(40.7766, image.getLat(), 1e-4);
+        assertEquals(-111.8581, image.getLon(), 1e-4);
+        assertEquals(1, image.getCemeteryId());
+        assertEquals("headstone", image.getImageType());
+        assertTrue(new File(image.getFileLocation()).length() > 0);
+    }
+}
