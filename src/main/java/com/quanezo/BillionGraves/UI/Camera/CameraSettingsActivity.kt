@@ -37,17 +37,17 @@ class CameraSettingsActivity: ToolbarActivity() {
 
         this.findViewById<SettingsLinkView>(R.id.flash).setName(getString(R.string.flash))
         // The stored mode indexes cameraTypes directly, so it must stay within 0 to 2.
-        this.findViewById<SettingsLinkView>(R.id.flash).setValue(cameraTypes[Settings.getFlashMode(getActivity())])
+        this.findViewById<SettingsLinkView>(R.id.flash).setValue(cameraTypes[Settings.getFlashMode(this)])
         this.findViewById<View>(R.id.flash).setOnClickListener {
-            MaterialDialog.Builder(getActivity())
+            MaterialDialog.Builder(this)
                     .title(getString(R.string.camera_type))
                     .backgroundColor(Color.WHITE)
                     .contentColor(Color.DKGRAY)
                     .titleColor(Color.DKGRAY)
                     .items(getString(R.string.auto), getString(R.string.off), getString(R.string.on))
-                    .itemsCallbackSingleChoice(Settings.getFlashMode(getActivity()), {_, _, which, _ ->
+                    .itemsCallbackSingleChoice(Settings.getFlashMode(this), {_, _, which, _ ->
 
-                        Settings.setFlashMode(which, getActivity())
+                        Settings.setFlashMode(which, this)
                         this.findViewById<SettingsLinkView>(R.id.flash).setValue(cameraTypes[which])
 
                         false

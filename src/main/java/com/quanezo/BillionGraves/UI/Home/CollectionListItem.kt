@@ -41,7 +41,7 @@ class CollectionListItem : RelativeLayout, CustomViewInterface<Collection>, View
         when(item) {
             is HeadstoneCollection -> title.text = context.getString(com.quanezo.BillionGraves.R.string.headstone_images)
             is CemeteryGatesCollection -> title.text = context.getString(com.quanezo.BillionGraves.R.string.take_a_picture_of_the_cemetery)
-            else -> title.text = item?.getTitle()
+            else -> title.text = item?.title
         }
     }
 

@@ -56,7 +56,7 @@ class ImageTypePickerFragment : Fragment(), CustomViewAdapterDelegate<Collection
 
     // Two fixed entries (headstones, cemetery gates) precede the project collections
     override fun getCount(): Int {
-        return ProjectsCollection.getInstance().countCollections() + 2
+        return ProjectsCollection.instance.countCollections() + 2
     }
 
     override fun getItem(index: Int): Collection {
@@ -72,7 +72,7 @@ class ImageTypePickerFragment : Fragment(), CustomViewAdapterDelegate<Collection
             else -> {
                 // Shifted past the two fixed rows: index 2 gives collections()[0], index 5 gives
                 // collections()[3].
-                ProjectsCollection.getInstance().collections()[index - 2]
+                ProjectsCollection.instance.collections()[index - 2]
             }
         }
     }
