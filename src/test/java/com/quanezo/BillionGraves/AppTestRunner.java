@@ -37,6 +37,8 @@ public class AppTestRunner extends RobolectricTestRunner {
     protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
                 .doNotAcquirePackage("stubserver").doNotAcquirePackage("com.google.gson")
-                .doNotAcquireClass(AppTestRunner.class.getName()).build();
+                .doNotAcquireClass(AppTestRunner.class.getName())
+                // a sandbox of its own for each test class, so that the app's singletons start afresh
+                .doNotAcquireClass("sandbox." + method.getDeclaringClass().getName()).build();
     }
 }
