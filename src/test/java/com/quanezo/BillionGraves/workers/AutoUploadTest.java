@@ -11,34 +11,48 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.view.View;
 
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
+
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.gson.JsonObject;
 import com.quanezo.BillionGraves.ActivityMethods;
+import com.quanezo.BillionGraves.App;
 import com.quanezo.BillionGraves.AppTestRunner;
 import com.quanezo.BillionGraves.R;
 import com.quanezo.BillionGraves.UI.Photos.PhotosActivity;
 import com.quanezo.BillionGraves.UI.Photos.Uploads;
 import com.quanezo.BillionGraves.database.Image;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.Executors;
 
 @RunWith(AppTestRunner.class)
 public class AutoUploadTest {
     private final Context app = RuntimeEnvironment.getApplication();
 
+    @After
+    public void leaveTheScreen() {
+        Uploads.close();
+        WorkManagerImpl.setDelegate(null);
+    }
+
     @Test
     public void uploadLaterRunsThePhotosWorkOnWifi() throws Exception {
-        Uploads.logIn(app);
+        Uploads.start(app);
         ActivityMethods.setValue("autoUploadWifi", true, app);
         Uploads.onWifiAndCharging(app);
         Image photo = Uploads.photo(app, -1);
 
-        PhotosActivity activity = Robolectric.buildActivity(PhotosActivity.class).setup().get();
+        // WorkManager keeps its instance in statics, which outlive the test's application: start one on this application's configuration
+        WorkManagerImpl.setDelegate(new WorkManagerImpl(app, ((App) app).getWorkManagerConfiguration(), new WorkManagerTaskExecutor(Executors.newSingleThreadExecutor())));
+        PhotosActivity activity = Uploads.open();
         View banner = activity.findViewById(R.id.unUploadedWrapper);
         waitFor(() -> banner.findViewById(R.id.upload).isShown());
         banner.findViewById(R.id.upload).performClick();

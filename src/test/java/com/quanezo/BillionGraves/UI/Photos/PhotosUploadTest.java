@@ -15,6 +15,7 @@ import com.quanezo.BillionGraves.AppTestRunner;
 import com.quanezo.BillionGraves.ImageUploader;
 import com.quanezo.BillionGraves.database.Image;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -26,12 +27,17 @@ import java.util.Collections;
 public class PhotosUploadTest {
     private final Context app = RuntimeEnvironment.getApplication();
 
+    @After
+    public void leaveTheScreen() {
+        Uploads.close();
+    }
+
     @Test
     public void uploadsOnePhotoFromThePhotosScreen() throws Exception {
-        Uploads.logIn(app);
+        Uploads.start(app);
         Image first = Uploads.photo(app, -1), second = Uploads.photo(app, -1);
 
-        PhotosActivity activity = Uploads.openCemetery();
+        PhotosActivity activity = Uploads.openCemetery(Uploads.open());
         Image picked = (Image) Uploads.pick(activity, 0, 0);
         Image other = picked.getId() == first.getId() ? second : first;
 
@@ -49,7 +55,7 @@ public class PhotosUploadTest {
 
     @Test
     public void aLinkedPhotoTakesItsParentAlongAndItsMediaId() throws Exception {
-        Uploads.logIn(app);
+        Uploads.start(app);
         Image front = Uploads.photo(app, -1);
         Image back = Uploads.photo(app, front.getId());
 

@@ -20,12 +20,15 @@ import com.google.gson.JsonObject;
 import com.quanezo.BillionGraves.ActivityMethods;
 import com.quanezo.BillionGraves.AppTestRunner;
 import com.quanezo.BillionGraves.R;
+import com.quanezo.BillionGraves.collections.ImageCollection;
 import com.quanezo.BillionGraves.database.Cemetery;
+import com.quanezo.BillionGraves.database.DatabaseMethods;
 import com.quanezo.BillionGraves.database.Image;
 import com.quanezo.BillionGraves.database.Video;
 import com.quanezo.BillionGraves.services.BaseService;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
@@ -35,6 +38,9 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Calendar;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
@@ -43,7 +49,9 @@ import javax.imageio.ImageIO;
 public final class Uploads {
     private static int files;
 
-    public static void logIn(Context c) {
+    /** As a new process: its own database (the app keeps one static handle, which outlives a test), and the demo user logged in. */
+    public static void start(Context c) {
+        DatabaseMethods.getDatabase(c).close();
         ActivityMethods.setValue("user_id", 1, c);
         ActivityMethods.setValue("user_email", "demo@example.com", c);
         ActivityMethods.setPassword("demo1234", c);
@@ -110,15 +118,37 @@ public final class Uploads {
         cemetery.save(c);
     }
 
+    private static ActivityController<PhotosActivity> screen;
+
+    /** The photos screen, once its list shows the cemetery with every photo and video of the database. */
+    public static PhotosActivity open() throws Exception {
+        Context c = RuntimeEnvironment.getApplication();
+        Set<String> rows = new HashSet<>();
+        for (Image i : Image.getAllImages(c)) rows.add(i.getFilePath());
+        for (Video v : Video.getAllVideos(c)) rows.add(v.getFilePath());
+        ImageCollection.getInstance().resetHasLoaded(); // a new process would start from the database
+        screen = Robolectric.buildActivity(PhotosActivity.class).setup();
+        AbsListView list = screen.get().findViewById(R.id.list);
+        waitFor(() -> {
+            Set<String> shown = new HashSet<>();
+            List<DisplayImage> items = ImageCollection.getInstance().imagesForCemeteryId(1);
+            if (items != null) for (DisplayImage i : items) shown.add(i.getFilePath());
+            return list.getAdapter() != null && list.getAdapter().getCount() > 0 && shown.equals(rows);
+        });
+        return screen.get();
+    }
+
     /** The photos screen, opened on the cemetery's grid. */
-    public static PhotosActivity openCemetery() throws Exception {
-        ActivityController<PhotosActivity> controller = Robolectric.buildActivity(PhotosActivity.class).setup();
-        PhotosActivity activity = controller.get();
-        AbsListView list = activity.findViewById(R.id.list);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-        shadowOf(list).performItemClick(0);
+    public static PhotosActivity openCemetery(PhotosActivity activity) {
+        shadowOf((AbsListView) activity.findViewById(R.id.list)).performItemClick(0);
         idle();
         return activity;
+    }
+
+    /** Leaves the photos screen as the user would, so that it stops listening. */
+    public static void close() {
+        if (screen != null) screen.pause().stop().destroy();
+        screen = null;
     }
 
     /** Taps a cell of the grid and picks an entry of its menu (0 upload, 1 delete, 2 view, 3 transcribe). */

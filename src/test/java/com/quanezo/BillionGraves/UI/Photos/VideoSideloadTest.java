@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.usb.UsbConfiguration;
 import android.hardware.usb.UsbConstants;
+import android.hardware.usb.IUsbSerialReader;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
@@ -21,9 +22,11 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.quanezo.BillionGraves.App;
 import com.quanezo.BillionGraves.AppTestRunner;
+import com.quanezo.BillionGraves.ImageUploader;
 import com.quanezo.BillionGraves.R;
 import com.quanezo.BillionGraves.database.Video;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -35,11 +38,16 @@ import java.nio.file.Files;
 public class VideoSideloadTest {
     private final App app = (App) RuntimeEnvironment.getApplication();
 
+    @After
+    public void leaveTheScreen() {
+        Uploads.close();
+    }
+
     @Test
     public void aVideoGoesOntoThePluggedStick() throws Exception {
         File folder = new File(app.getCacheDir(), "stick");
         System.setProperty("usb.stick.dir", folder.getPath());
-        Uploads.logIn(app);
+        Uploads.start(app);
         Video video = Uploads.video(app);
         app.getUsbStorageDeviceCollection().onStart();
 
@@ -49,7 +57,9 @@ public class VideoSideloadTest {
         UsbConfiguration configuration = new UsbConfiguration(1, "stick", 0, 100);
         configuration.setInterfaces(new Parcelable[]{storage});
         UsbDevice stick = new UsbDevice.Builder("/dev/bus/usb/001/002", 0x0781, 0x5581, 0, 0, 0, "Stick maker", "Stick", "1.0",
-                new UsbConfiguration[]{configuration}, "S1", false, false, false, false, false).build(null);
+                new UsbConfiguration[]{configuration}, "S1", false, false, false, false, false).build(new IUsbSerialReader.Stub() {
+                    public String getSerial(String packageName) { return "S1"; }
+                });
         shadowOf(app.getSystemService(UsbManager.class)).addOrUpdateUsbDevice(stick, true);
         app.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED).putExtra(UsbManager.EXTRA_DEVICE, stick));
         Uploads.idle();
@@ -58,31 +68,32 @@ public class VideoSideloadTest {
         String id = JsonParser.parseString(new String(Files.readAllBytes(new File(folder, "BGStorage.json").toPath()))).getAsJsonObject().get("id").getAsString();
         assertEquals("1", find("devices", "id", id).get("user_id").getAsString());
 
-        PhotosActivity activity = Uploads.openCemetery();
-        Uploads.pick(activity, 0, 0);
+        Uploads.pick(Uploads.openCemetery(Uploads.open()), 0, 0);
 
         waitFor(() -> new Video(video.getId(), app).isUploaded());
         assertArrayEquals(Files.readAllBytes(video.getFile().toPath()), Files.readAllBytes(new File(folder, "videos/" + video.getFileName()).toPath()));
         assertTrue(new File(folder, "videos/" + video.getFileName().replace("mp4", "json")).length() > 0);
+        waitFor(() -> !ImageUploader.Companion.getInstance().isUploading());
     }
 
     @Test
     public void aVideoGoesToTheSideloadBox() throws Exception {
         AppTestRunner.backend().startSideloadBox(3034);
         try {
-            Uploads.logIn(app);
+            Uploads.start(app);
             Video video = Uploads.video(app);
 
-            PhotosActivity activity = Uploads.openCemetery();
+            PhotosActivity activity = Uploads.open();
             activity.findViewById(R.id.sideloadInfo).performClick();
             waitFor(() -> app.getWifiUploader().isAvailable());
-            Uploads.pick(activity, 0, 0);
+            Uploads.pick(Uploads.openCemetery(activity), 0, 0);
 
             waitFor(() -> new Video(video.getId(), app).isUploaded());
             JsonObject stored = find("videos", "video_id", new Video(video.getId(), app).getVideoId());
             assertNotNull(stored);
             assertEquals(video.getFileName(), stored.get("filename").getAsString());
             assertArrayEquals(Files.readAllBytes(video.getFile().toPath()), AppTestRunner.backend().object("bg.video", stored.get("archive_key").getAsString()));
+            waitFor(() -> !ImageUploader.Companion.getInstance().isUploading());
         } finally {
             AppTestRunner.backend().stopSideloadBox();
         }
