@@ -2,6 +2,7 @@ package com.quanezo.BillionGraves.workers;
 
 import static com.quanezo.BillionGraves.UI.Photos.Uploads.find;
 import static com.quanezo.BillionGraves.UI.Photos.Uploads.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -24,6 +25,7 @@ import com.quanezo.BillionGraves.R;
 import com.quanezo.BillionGraves.UI.Photos.PhotosActivity;
 import com.quanezo.BillionGraves.UI.Photos.Uploads;
 import com.quanezo.BillionGraves.database.Image;
+import com.quanezo.BillionGraves.database.Video;
 
 import org.junit.After;
 import org.junit.Test;
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.nio.file.Files;
 import java.util.concurrent.Executors;
 
 @RunWith(AppTestRunner.class)
@@ -66,5 +69,24 @@ public class AutoUploadTest {
         assertNotNull(media);
         assertTrue(media.get("uploaded").getAsBoolean());
         assertEquals("Images Uploaded", shadowOf(notifications).getNotification(1).extras.getString("android.title"));
+    }
+
+    @Test
+    public void uploadLaterSavesAVideoThenPutsItInTheVideoBucket() throws Exception {
+        Uploads.start(app);
+        ActivityMethods.setValue("autoUploadWifi", true, app);
+        Uploads.onWifiAndCharging(app);
+        Video video = Uploads.video(app);
+
+        WorkManagerImpl.setDelegate(new WorkManagerImpl(app, ((App) app).getWorkManagerConfiguration(), new WorkManagerTaskExecutor(Executors.newSingleThreadExecutor())));
+        View banner = Uploads.open().findViewById(R.id.unUploadedWrapper);
+        banner.findViewById(R.id.upload).performClick();
+        Uploads.idle();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.NEGATIVE).performClick();
+
+        waitFor(() -> new Video(video.getId(), app).isUploaded());
+        JsonObject stored = find("videos", "video_id", new Video(video.getId(), app).getVideoId());
+        assertArrayEquals(Files.readAllBytes(video.getFile().toPath()), AppTestRunner.backend().object("bg.video", stored.get("archive_key").getAsString()));
+        assertNotNull(AppTestRunner.backend().object("bg.video", stored.get("meta_key").getAsString()));
     }
 }
