@@ -122,7 +122,7 @@ public class CemeteryTest {
     }
 
     @Test
-    public void theGraveMapShowsTheCemeterysPins() {
+    public void theGraveMapShowsTheCemeterysPins() throws Exception {
         Activity details = Robolectric.buildActivity(CemeteryDetailsActivity.class,
                 CemeteryDetailsActivity.getIntent("1", RuntimeEnvironment.getApplication())).setup().get();
         await(() -> "Cedar Hollow Cemetery".equals(String.valueOf(details.getTitle())));
@@ -133,7 +133,10 @@ public class CemeteryTest {
         FragmentActivity activity = Robolectric.buildActivity(CemeteryMapActivity.class, next).setup().get();
         GoogleMap map = map(activity.getSupportFragmentManager().findFragmentById(R.id.fragmentLayout));
         Set<String> expected = new TreeSet<>();
-        for (JsonObject m : store("media")) {
+        // the data file's media: other tests upload more at this cemetery
+        for (com.google.gson.JsonElement e : new com.google.gson.Gson().fromJson(
+                new java.io.FileReader("stubs/server/data.json"), JsonObject.class).getAsJsonArray("media")) {
+            JsonObject m = e.getAsJsonObject();
             if ("1".equals(m.get("cemetery_id").getAsString()) && m.has("lat") && !m.get("lat").isJsonNull())
                 expected.add(round(m.get("lat").getAsDouble()) + "," + round(m.get("lon").getAsDouble()));
         }
