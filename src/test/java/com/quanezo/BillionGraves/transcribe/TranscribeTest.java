@@ -14,7 +14,10 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quanezo.BillionGraves.AppTestRunner;
+import com.google.gson.JsonObject;
+import com.quanezo.BillionGraves.ImageUploader;
 import com.quanezo.BillionGraves.R;
+import com.quanezo.BillionGraves.UI.Photos.Uploads;
 import com.quanezo.BillionGraves.UI.Transcribe.TranscribeActivity;
 import com.quanezo.BillionGraves.database.Image;
 import com.quanezo.BillionGraves.database.Transcription;
@@ -67,6 +70,31 @@ public class TranscribeTest {
         TranscriptionRecord mary = transcription.getTranscriptionRecord(1);
         assertEquals("Mary Smith", mary.getFullName());
         assertEquals("_ - Dec", mary.getLifespan());
+    }
+
+    @Test
+    public void anUploadedPhotoTakesItsTranscriptionToTheServer() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Uploads.start(app);
+        long imageId = Uploads.photo(app, -1).getId();
+        TranscribeActivity activity = Robolectric.buildActivity(TranscribeActivity.class,
+            TranscribeActivity.getStartIntent(imageId, Robolectric.buildActivity(android.app.Activity.class).get())).setup().get();
+        RecyclerView list = activity.findViewById(R.id.list);
+        waitFor(() -> list.getChildCount() > 0);
+        ((EditText) list.findViewById(R.id.givenNames)).setText("Ada");
+        ((EditText) list.findViewById(R.id.familyNames)).setText("Lowe");
+        list.findViewById(R.id.save).performClick();
+        shadowOf(activity).clickMenuItem(R.id.save);
+        waitFor(activity::isFinishing);
+
+        try {
+            Uploads.pick(Uploads.openCemetery(Uploads.open()), 0, 0);
+            waitFor(() -> new Image(imageId, app).isUploaded() && !ImageUploader.Companion.getInstance().isUploading());
+        } finally {
+            Uploads.close();
+        }
+        JsonObject record = Uploads.find("records", "transcribed_from", new Image(imageId, app).getMediaId());
+        assertEquals("Ada Lowe", record.get("given_names").getAsString() + " " + record.get("family_names").getAsString());
     }
 
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
