@@ -1,12 +1,14 @@
 package com.quanezo.BillionGraves.UI.Chat;
 
 import static com.quanezo.BillionGraves.UI.Until.until;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -14,19 +16,30 @@ import com.quanezo.BillionGraves.ActivityMethods;
 import com.quanezo.BillionGraves.AppTestRunner;
 import com.quanezo.BillionGraves.BGFirebaseMessagingService;
 import com.quanezo.BillionGraves.R;
+import com.quanezo.BillionGraves.UI.Photos.Uploads;
+import com.quanezo.BillionGraves.models.ChatMessage;
+
+import org.junit.After;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(AppTestRunner.class)
 public class ChatTest {
+    private ActivityController<ChatActivity> screen;
+
+    @After
+    public void leave() {
+        if (screen != null) screen.pause().stop().destroy();
+    }
 
     @Test
     public void aSentMessageReachesTheGroupAndAPushedOneShows() throws Exception {
         ActivityMethods.saveUserData(1, "Demo Volunteer", "demo@example.com", "demo1234", "1", RuntimeEnvironment.getApplication());
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class).setup().get();
+        ChatActivity chat = (screen = Robolectric.buildActivity(ChatActivity.class).setup()).get();
         RecyclerView list = until(() -> shows(chat.findViewById(R.id.list), "Anyone heading to Cedar Hollow this weekend?") ? (RecyclerView) chat.findViewById(R.id.list) : null);
 
         ((EditText) chat.findViewById(R.id.text)).setText("Bring a brush for the lichen");
@@ -44,18 +57,40 @@ public class ChatTest {
         until(() -> shows(list, "See you at the gate"));
     }
 
-    /** Lays the list out and looks for a row showing the text. */
+    @Test
+    public void aTappedMessageGoesIntoItsThreadWithTheReply() throws Exception {
+        ActivityMethods.saveUserData(1, "Demo Volunteer", "demo@example.com", "demo1234", "1", RuntimeEnvironment.getApplication());
+        ChatActivity chat = (screen = Robolectric.buildActivity(ChatActivity.class).setup()).get();
+        String first = "Anyone heading to Cedar Hollow this weekend?";
+        until(() -> row(chat.findViewById(R.id.list), first)).performClick();
+        View thread = until(() -> chat.getSupportFragmentManager().findFragmentByTag("Messages").getView());
+
+        ((EditText) thread.findViewById(R.id.text)).setText("Count me in");
+        thread.findViewById(R.id.send).performClick();
+        until(() -> "1".equals(Uploads.find("chat_messages", "chat_message_id", "1").get("thread_id").getAsString())
+                && "1".equals(Uploads.find("chat_messages", "text", "Count me in").get("thread_id").getAsString()));
+        MessageView moved = until(() -> row(thread.findViewById(R.id.list), first));
+        assertEquals(chat.getColor(ChatMessage.Companion.randomColor(1)), ((ColorDrawable) moved.thread.getBackground()).getColor());
+        shadowOf(chat).clickMenuItem(android.R.id.home);
+    }
+
     private static boolean shows(View view, String text) {
+        return row(view, text) != null;
+    }
+
+    /** Lays the list out and looks for the row showing the text. */
+    private static MessageView row(View view, String text) {
         if (view instanceof RecyclerView) {
             view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
             view.layout(0, 0, 720, 1280);
         }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return true;
+        if (view instanceof MessageView && text.equals(((MessageView) view).text.getText().toString())) return (MessageView) view;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+                MessageView row = row(((ViewGroup) view).getChildAt(i), text);
+                if (row != null) return row;
             }
         }
-        return false;
+        return null;
     }
 }
