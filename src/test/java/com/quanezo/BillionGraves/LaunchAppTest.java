@@ -21,6 +21,7 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -36,6 +37,8 @@ import java.util.concurrent.Callable;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class LaunchAppTest {
+    /** The controller of the activity that launch() or follow() ended on. */
+    public static ActivityController<? extends Activity> controller;
 
     /** Launches the launcher activity and follows the activities it starts, as the system would. */
     public static Activity launch() throws Exception {
@@ -49,7 +52,7 @@ public class LaunchAppTest {
         Activity activity = null;
         while (intent != null && intent.getComponent() != null) {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            activity = Robolectric.buildActivity(cls, intent).setup().get();
+            activity = (controller = Robolectric.buildActivity(cls, intent).setup()).get();
             shadowOf(Looper.getMainLooper()).idle();
             intent = activity.isFinishing() ? shadowOf(activity).getNextStartedActivity() : null;
         }

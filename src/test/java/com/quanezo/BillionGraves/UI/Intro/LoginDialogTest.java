@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.quanezo.BillionGraves.ActivityMethods;
 import com.quanezo.BillionGraves.App;
 import com.quanezo.BillionGraves.AppTestRunner;
 import com.quanezo.BillionGraves.LaunchAppTest;
@@ -24,11 +26,21 @@ public class LoginDialogTest {
 
     /** From the app's start: opens the drawer, taps its login button and submits the dialog. */
     private View submit(String email, String password) throws Exception {
+        return submit(email, password, null);
+    }
+
+    /** With a name, switches the dialog to register first, as its title does, and fills the name and the terms box. */
+    private View submit(String email, String password, String name) throws Exception {
         home = (HomeActivity) LaunchAppTest.launch();
         home.findViewById(R.id.dashboard).performClick();
         home.findViewById(R.id.login).performClick();
         LaunchAppTest.await(() -> home.getSupportFragmentManager().findFragmentByTag("dialog") != null);
         View dialog = home.getSupportFragmentManager().findFragmentByTag("dialog").requireView();
+        if (name != null) {
+            dialog.findViewById(R.id.title).performClick();
+            ((EditText) dialog.findViewById(R.id.username)).setText(name);
+            ((CheckBox) dialog.findViewById(R.id.termsAgree)).setChecked(true);
+        }
         ((EditText) dialog.findViewById(R.id.email)).setText(email);
         ((EditText) dialog.findViewById(R.id.password)).setText(password);
         dialog.findViewById(R.id.login).performClick();
@@ -44,6 +56,19 @@ public class LoginDialogTest {
         assertEquals("Demo Volunteer", ((TextView) home.findViewById(R.id.userName)).getText().toString());
         assertEquals("demo@example.com", ((TextView) home.findViewById(R.id.userEmail)).getText().toString());
         assertEquals(View.GONE, home.findViewById(R.id.login).getVisibility());
+    }
+
+    @Test
+    public void registersAndATakenEmailIsRefused() throws Exception {
+        String email = "new" + System.nanoTime() + "@example.com";
+        submit(email, "secret123", "New Volunteer");
+        assertTrue(App.app().isLoggedIn());
+        assertEquals("New Volunteer", ((TextView) home.findViewById(R.id.userName)).getText().toString());
+        assertEquals(email, ((TextView) home.findViewById(R.id.userEmail)).getText().toString());
+        ActivityMethods.logout(home);
+        View dialog = submit(email, "other123", "Someone Else");
+        assertFalse(App.app().isLoggedIn());
+        assertTrue(dialog.isShown());
     }
 
     @Test

@@ -18,12 +18,15 @@ import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
 import android.os.Parcelable;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.quanezo.BillionGraves.App;
 import com.quanezo.BillionGraves.AppTestRunner;
 import com.quanezo.BillionGraves.ImageUploader;
+import com.quanezo.BillionGraves.LaunchAppTest;
 import com.quanezo.BillionGraves.R;
+import com.quanezo.BillionGraves.collections.ImageCollection;
 import com.quanezo.BillionGraves.database.Video;
 
 import org.junit.After;
@@ -41,6 +44,26 @@ public class VideoSideloadTest {
     @After
     public void leaveTheScreen() {
         Uploads.close();
+    }
+
+    @Test
+    public void homesStopReportsTheLocalCounts() throws Exception {
+        Uploads.start(app);
+        Uploads.photo(app, 0);
+        Uploads.photo(app, 0);
+        Uploads.video(app);
+        JsonObject data = AppTestRunner.backend().data();
+        synchronized (data) {
+            for (JsonElement u : data.getAsJsonArray("users")) u.getAsJsonObject().remove("device_counts");
+        }
+        ImageCollection.getInstance().resetHasLoaded(); // a new process would start from the database
+        LaunchAppTest.launch();
+        waitFor(() -> ImageCollection.getInstance().getUnUploadedImages().size() == 2 && ImageCollection.getInstance().getUnUploadedVideos().size() == 1);
+        LaunchAppTest.controller.pause().stop();
+        waitFor(() -> find("users", "user_id", 1).has("device_counts"));
+        JsonObject counts = find("users", "user_id", 1).getAsJsonObject("device_counts");
+        assertEquals(2, counts.get("images").getAsInt());
+        assertEquals(1, counts.get("videos").getAsInt());
     }
 
     @Test
