@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -34,7 +35,9 @@ import com.quanezo.BillionGraves.R;
 import com.quanezo.BillionGraves.UI.Cemetery.CemeteryActivity;
 import com.quanezo.BillionGraves.UI.Cemetery.CemeteryDetails.CemeteryDetailsActivity;
 import com.quanezo.BillionGraves.UI.Cemetery.CemeteryMap.CemeteryMapActivity;
+import com.quanezo.BillionGraves.UI.Cemetery.CemeteryMap.CemeteryMapRecordSearchActivity;
 import com.quanezo.BillionGraves.UI.Cemetery.CemeteryMapSearchActivity;
+import com.quanezo.BillionGraves.models.AbsRecord;
 import com.quanezo.BillionGraves.models.Cemetery;
 import com.quanezo.BillionGraves.services.BGServerException;
 import com.quanezo.BillionGraves.services.BaseService;
@@ -123,14 +126,7 @@ public class CemeteryTest {
 
     @Test
     public void theGraveMapShowsTheCemeterysPins() throws Exception {
-        Activity details = Robolectric.buildActivity(CemeteryDetailsActivity.class,
-                CemeteryDetailsActivity.getIntent("1", RuntimeEnvironment.getApplication())).setup().get();
-        await(() -> "Cedar Hollow Cemetery".equals(String.valueOf(details.getTitle())));
-        details.findViewById(R.id.map).performClick();
-        Intent next = shadowOf(details).getNextStartedActivity();
-        assertEquals(CemeteryMapActivity.class.getName(), next.getComponent().getClassName());
-
-        FragmentActivity activity = Robolectric.buildActivity(CemeteryMapActivity.class, next).setup().get();
+        FragmentActivity activity = graveMap();
         GoogleMap map = map(activity.getSupportFragmentManager().findFragmentById(R.id.fragmentLayout));
         Set<String> expected = new TreeSet<>();
         // the data file's media: other tests upload more at this cemetery
@@ -146,6 +142,43 @@ public class CemeteryTest {
             for (Marker m : markers(map)) shown.add(round(m.getPosition().latitude) + "," + round(m.getPosition().longitude));
             return shown.containsAll(expected);
         });
+    }
+
+    @Test
+    public void aHeadstoneSearchOnTheGraveMapListsTheCemeterysMatchingRecords() {
+        FragmentActivity activity = graveMap();
+        shadowOf(activity).clickMenuItem(R.id.search);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        Activity search = Robolectric.buildActivity(CemeteryMapRecordSearchActivity.class, next).setup().get();
+        ((EditText) search.findViewById(R.id.familyNames)).setText("whitford");
+        search.findViewById(R.id.search).performClick();
+        assertTrue(search.isFinishing());
+        shadowOf(activity).receiveResult(next, Activity.RESULT_OK, null);
+
+        Set<String> expected = new TreeSet<>();
+        for (JsonObject r : store("records"))
+            if ("1".equals(r.get("cemetery_id").getAsString()) && "Whitford".equals(r.get("family_names").getAsString()))
+                expected.add(r.get("given_names").getAsString() + " Whitford");
+        assertFalse(expected.isEmpty());
+        ListView list = activity.findViewById(R.id.listFragmentLayout).findViewById(R.id.list);
+        await(() -> {
+            Set<String> shown = new TreeSet<>();
+            for (int i = 0; i < list.getAdapter().getCount(); i++)
+                if (list.getAdapter().getItem(i) != null) shown.add(((AbsRecord) list.getAdapter().getItem(i)).getFullname());
+            return shown.equals(expected);
+        });
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.listFragmentLayout).getVisibility());
+    }
+
+    /** Opens cemetery 1's grave map from its details, as the user does. */
+    private static FragmentActivity graveMap() {
+        Activity details = Robolectric.buildActivity(CemeteryDetailsActivity.class,
+                CemeteryDetailsActivity.getIntent("1", RuntimeEnvironment.getApplication())).setup().get();
+        await(() -> "Cedar Hollow Cemetery".equals(String.valueOf(details.getTitle())));
+        details.findViewById(R.id.map).performClick();
+        Intent next = shadowOf(details).getNextStartedActivity();
+        assertEquals(CemeteryMapActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(CemeteryMapActivity.class, next).setup().get();
     }
 
     /** The add form compares the refusal's reason phrase with "Duplicate cemetery." to show its own message. */
