@@ -73,7 +73,14 @@ public final class BackendServer {
     private Reply handle(Req r) throws Exception {
         if (r.path.startsWith("/api/1.3/")) return api.handle(r, r.path.substring("/api/1.3/".length()));
         if (r.path.startsWith("/api/1.2/") || r.path.startsWith("/pages/")) return php.handle(r);
-        return buckets.handle(r);
+        Reply reply = buckets.handle(r);
+        String key = r.path.substring(r.path.indexOf('/', 1) + 1);
+        // A stored media's image that holds no bytes (the data file's): a placeholder, as the record and cemetery images give.
+        if (reply.status == 404 && r.method.equals("GET")) synchronized (store.data) {
+            for (JsonObject m : store.all("media")) for (String k : new String[]{"media_src", "media_src_thumb"})
+                if (!blank(s(m, k)) && key.equals(s(m, k).replace("media_obj/", ""))) return buckets.image(null, null, k.endsWith("thumb"));
+        }
+        return reply;
     }
 
     /** The box: GET / answers that it is there; POST / takes a video (multipart) and answers its video_id. */

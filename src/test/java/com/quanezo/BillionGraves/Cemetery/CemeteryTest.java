@@ -12,9 +12,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.graphics.Point;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -168,6 +172,42 @@ public class CemeteryTest {
             return shown.equals(expected);
         });
         assertEquals(View.VISIBLE, activity.findViewById(R.id.listFragmentLayout).getVisibility());
+    }
+
+    /** A media pin's window names the first of that media's records and counts the rest; a tap lists them all. */
+    @Test
+    public void aMediaPinsInfoWindowShowsItsThumbnailAndRecords() {
+        FragmentActivity activity = graveMap();
+        GoogleMap map = map(activity.getSupportFragmentManager().findFragmentById(R.id.fragmentLayout));
+        View mapView = activity.findViewById(R.id.fragmentLayout).findViewById(R.id.map);
+        JsonObject media = find("media", "media_id", "1000001");
+        LatLng at = new LatLng(media.get("lat").getAsDouble(), media.get("lon").getAsDouble());
+        await(() -> marker(map, at) != null);
+        Point p = map.getProjection().toScreenLocation(at);
+        long now = SystemClock.uptimeMillis();
+        mapView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, p.x, p.y - 5, 0));
+        mapView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, p.x, p.y - 5, 0));
+
+        List<String> names = new ArrayList<>();
+        for (JsonObject r : store("records"))
+            if (r.has("media_ids") && r.get("media_ids").toString().contains("\"1000001\"")) names.add(r.get("given_names").getAsString() + " " + r.get("family_names").getAsString());
+        assertEquals(2, names.size());
+        await(() -> mapView.findViewById(R.id.names) != null && names.get(0).equals(((TextView) mapView.findViewById(R.id.names)).getText().toString())
+                && ((ImageView) mapView.findViewById(R.id.image)).getDrawable() != null && marker(map, at).isInfoWindowShown());
+        assertEquals(activity.getString(R.string.and_n_more, 1), ((TextView) mapView.findViewById(R.id.lifespan)).getText().toString());
+
+        ((View) mapView.findViewById(R.id.names).getParent().getParent()).performClick();
+        idle();
+        ListView list = activity.findViewById(R.id.fragmentLayout).findViewById(R.id.list);
+        Set<String> shown = new TreeSet<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            if (list.getAdapter().getItem(i) != null) shown.add(((AbsRecord) list.getAdapter().getItem(i)).getFullname());
+        assertEquals(new TreeSet<>(names), shown);
+    }
+
+    private static Marker marker(GoogleMap map, LatLng at) {
+        for (Marker m : markers(map)) if (m.getPosition().equals(at)) return m;
+        return null;
     }
 
     /** Opens cemetery 1's grave map from its details, as the user does. */

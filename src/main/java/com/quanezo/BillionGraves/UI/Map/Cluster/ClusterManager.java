@@ -72,10 +72,12 @@ public class ClusterManager<T extends ClusterItem> implements GoogleMap.OnMarker
     }
 
     private void render() {
-        for (Marker marker : itemMarkers.keySet()) marker.remove();
         for (Marker marker : clusterMarkers.keySet()) marker.remove();
-        itemMarkers.clear();
         clusterMarkers.clear();
+        // An item still drawn alone keeps its marker, so its open info window outlives a camera move.
+        Map<T, Marker> old = new HashMap<>();
+        for (Map.Entry<Marker, T> e : itemMarkers.entrySet()) old.put(e.getValue(), e.getKey());
+        itemMarkers.clear();
 
         LatLngBounds visible = map.getProjection().getVisibleRegion().latLngBounds;
         double cell = CELL_PIXELS * 360.0 / (256 * Math.pow(2, map.getCameraPosition().zoom));
@@ -101,12 +103,18 @@ public class ClusterManager<T extends ClusterItem> implements GoogleMap.OnMarker
                 clusterMarkers.put(map.addMarker(options), cluster);
             } else {
                 for (T item : inCell) {
+                    Marker kept = old.remove(item);
+                    if (kept != null) {
+                        itemMarkers.put(kept, item);
+                        continue;
+                    }
                     MarkerOptions options = new MarkerOptions().position(item.getPosition()).title(item.getTitle()).snippet(item.getSnippet());
                     if (iconGenerator != null) options.icon(iconGenerator.getClusterItemIcon(item));
                     itemMarkers.put(map.addMarker(options), item);
                 }
             }
         }
+        for (Marker marker : old.values()) marker.remove();
     }
 
     /**
