@@ -10,9 +10,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Point;
 import android.location.Location;
 import android.location.LocationManager;
-import android.graphics.Point;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -41,6 +41,7 @@ import com.quanezo.BillionGraves.UI.Cemetery.CemeteryDetails.CemeteryDetailsActi
 import com.quanezo.BillionGraves.UI.Cemetery.CemeteryMap.CemeteryMapActivity;
 import com.quanezo.BillionGraves.UI.Cemetery.CemeteryMap.CemeteryMapRecordSearchActivity;
 import com.quanezo.BillionGraves.UI.Cemetery.CemeteryMapSearchActivity;
+import com.quanezo.BillionGraves.collections.CemeteryRecordsCollection;
 import com.quanezo.BillionGraves.models.AbsRecord;
 import com.quanezo.BillionGraves.models.Cemetery;
 import com.quanezo.BillionGraves.services.BGServerException;
@@ -172,6 +173,7 @@ public class CemeteryTest {
             return shown.equals(expected);
         });
         assertEquals(View.VISIBLE, activity.findViewById(R.id.listFragmentLayout).getVisibility());
+        CemeteryRecordsCollection.collection("1").setFamilyNames(null); // the search outlives the screen
     }
 
     /** A media pin's window names the first of that media's records and counts the rest; a tap lists them all. */
