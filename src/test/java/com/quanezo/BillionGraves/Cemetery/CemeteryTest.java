@@ -10,10 +10,15 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Point;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -34,7 +39,10 @@ import com.quanezo.BillionGraves.R;
 import com.quanezo.BillionGraves.UI.Cemetery.CemeteryActivity;
 import com.quanezo.BillionGraves.UI.Cemetery.CemeteryDetails.CemeteryDetailsActivity;
 import com.quanezo.BillionGraves.UI.Cemetery.CemeteryMap.CemeteryMapActivity;
+import com.quanezo.BillionGraves.UI.Cemetery.CemeteryMap.CemeteryMapRecordSearchActivity;
 import com.quanezo.BillionGraves.UI.Cemetery.CemeteryMapSearchActivity;
+import com.quanezo.BillionGraves.collections.CemeteryRecordsCollection;
+import com.quanezo.BillionGraves.models.AbsRecord;
 import com.quanezo.BillionGraves.models.Cemetery;
 import com.quanezo.BillionGraves.services.BGServerException;
 import com.quanezo.BillionGraves.services.BaseService;
@@ -123,14 +131,7 @@ public class CemeteryTest {
 
     @Test
     public void theGraveMapShowsTheCemeterysPins() throws Exception {
-        Activity details = Robolectric.buildActivity(CemeteryDetailsActivity.class,
-                CemeteryDetailsActivity.getIntent("1", RuntimeEnvironment.getApplication())).setup().get();
-        await(() -> "Cedar Hollow Cemetery".equals(String.valueOf(details.getTitle())));
-        details.findViewById(R.id.map).performClick();
-        Intent next = shadowOf(details).getNextStartedActivity();
-        assertEquals(CemeteryMapActivity.class.getName(), next.getComponent().getClassName());
-
-        FragmentActivity activity = Robolectric.buildActivity(CemeteryMapActivity.class, next).setup().get();
+        FragmentActivity activity = graveMap();
         GoogleMap map = map(activity.getSupportFragmentManager().findFragmentById(R.id.fragmentLayout));
         Set<String> expected = new TreeSet<>();
         // the data file's media: other tests upload more at this cemetery
@@ -146,6 +147,80 @@ public class CemeteryTest {
             for (Marker m : markers(map)) shown.add(round(m.getPosition().latitude) + "," + round(m.getPosition().longitude));
             return shown.containsAll(expected);
         });
+    }
+
+    @Test
+    public void aHeadstoneSearchOnTheGraveMapListsTheCemeterysMatchingRecords() {
+        FragmentActivity activity = graveMap();
+        shadowOf(activity).clickMenuItem(R.id.search);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        Activity search = Robolectric.buildActivity(CemeteryMapRecordSearchActivity.class, next).setup().get();
+        ((EditText) search.findViewById(R.id.familyNames)).setText("whitford");
+        search.findViewById(R.id.search).performClick();
+        assertTrue(search.isFinishing());
+        shadowOf(activity).receiveResult(next, Activity.RESULT_OK, null);
+
+        Set<String> expected = new TreeSet<>();
+        for (JsonObject r : store("records"))
+            if ("1".equals(r.get("cemetery_id").getAsString()) && "Whitford".equals(r.get("family_names").getAsString()))
+                expected.add(r.get("given_names").getAsString() + " Whitford");
+        assertFalse(expected.isEmpty());
+        ListView list = activity.findViewById(R.id.listFragmentLayout).findViewById(R.id.list);
+        await(() -> {
+            Set<String> shown = new TreeSet<>();
+            for (int i = 0; i < list.getAdapter().getCount(); i++)
+                if (list.getAdapter().getItem(i) != null) shown.add(((AbsRecord) list.getAdapter().getItem(i)).getFullname());
+            return shown.equals(expected);
+        });
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.listFragmentLayout).getVisibility());
+        CemeteryRecordsCollection.collection("1").setFamilyNames(null); // the search outlives the screen
+    }
+
+    /** A media pin's window names the first of that media's records and counts the rest; a tap lists them all. */
+    @Test
+    public void aMediaPinsInfoWindowShowsItsThumbnailAndRecords() {
+        FragmentActivity activity = graveMap();
+        GoogleMap map = map(activity.getSupportFragmentManager().findFragmentById(R.id.fragmentLayout));
+        View mapView = activity.findViewById(R.id.fragmentLayout).findViewById(R.id.map);
+        JsonObject media = find("media", "media_id", "1000001");
+        LatLng at = new LatLng(media.get("lat").getAsDouble(), media.get("lon").getAsDouble());
+        await(() -> marker(map, at) != null);
+        Point p = map.getProjection().toScreenLocation(at);
+        long now = SystemClock.uptimeMillis();
+        mapView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, p.x, p.y - 5, 0));
+        mapView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, p.x, p.y - 5, 0));
+
+        List<String> names = new ArrayList<>();
+        for (JsonObject r : store("records"))
+            if (r.has("media_ids") && r.get("media_ids").toString().contains("\"1000001\"")) names.add(r.get("given_names").getAsString() + " " + r.get("family_names").getAsString());
+        assertEquals(2, names.size());
+        await(() -> mapView.findViewById(R.id.names) != null && names.get(0).equals(((TextView) mapView.findViewById(R.id.names)).getText().toString())
+                && ((ImageView) mapView.findViewById(R.id.image)).getDrawable() != null && marker(map, at).isInfoWindowShown());
+        assertEquals(activity.getString(R.string.and_n_more, 1), ((TextView) mapView.findViewById(R.id.lifespan)).getText().toString());
+
+        ((View) mapView.findViewById(R.id.names).getParent().getParent()).performClick();
+        idle();
+        ListView list = activity.findViewById(R.id.fragmentLayout).findViewById(R.id.list);
+        Set<String> shown = new TreeSet<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            if (list.getAdapter().getItem(i) != null) shown.add(((AbsRecord) list.getAdapter().getItem(i)).getFullname());
+        assertEquals(new TreeSet<>(names), shown);
+    }
+
+    private static Marker marker(GoogleMap map, LatLng at) {
+        for (Marker m : markers(map)) if (m.getPosition().equals(at)) return m;
+        return null;
+    }
+
+    /** Opens cemetery 1's grave map from its details, as the user does. */
+    private static FragmentActivity graveMap() {
+        Activity details = Robolectric.buildActivity(CemeteryDetailsActivity.class,
+                CemeteryDetailsActivity.getIntent("1", RuntimeEnvironment.getApplication())).setup().get();
+        await(() -> "Cedar Hollow Cemetery".equals(String.valueOf(details.getTitle())));
+        details.findViewById(R.id.map).performClick();
+        Intent next = shadowOf(details).getNextStartedActivity();
+        assertEquals(CemeteryMapActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(CemeteryMapActivity.class, next).setup().get();
     }
 
     /** The add form compares the refusal's reason phrase with "Duplicate cemetery." to show its own message. */
