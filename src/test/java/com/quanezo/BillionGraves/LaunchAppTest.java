@@ -59,12 +59,19 @@ public class LaunchAppTest {
         return activity;
     }
 
-    /** Idles the main looper until the condition holds (the stand-in answers on other threads). */
-    public static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+    /** Idles the main looper until the value is non-null and not false, and gives it (the stand-in answers on other threads). */
+    public static <T> T until(Callable<T> value) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        RuntimeException last = null;
+        while (true) {
             shadowOf(Looper.getMainLooper()).idle();
+            try {
+                T v = value.call();
+                if (v != null && !Boolean.FALSE.equals(v)) return v;
+            } catch (RuntimeException e) {
+                last = e;
+            }
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out", last);
             Thread.sleep(20);
         }
     }

@@ -1,6 +1,6 @@
 package com.quanezo.BillionGraves.camera;
 
-import static com.quanezo.BillionGraves.transcribe.TranscribeTest.waitFor;
+import static com.quanezo.BillionGraves.LaunchAppTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,10 +51,10 @@ public class TakePhotoTest {
         fix.setAccuracy(4);
         fix.setTime(System.currentTimeMillis());
         shadowOf(locationManager).simulateLocation(fix);
-        waitFor(() -> "Cedar Hollow Cemetery".equals(camera.cemeteryInfo.getText().toString()));
+        until(() -> "Cedar Hollow Cemetery".equals(camera.cemeteryInfo.getText().toString()));
 
         camera.cameraButton.performClick();
-        waitFor(() -> camera.findViewById(R.id.transcribeButton).getVisibility() == View.VISIBLE);
+        until(() -> camera.findViewById(R.id.transcribeButton).getVisibility() == View.VISIBLE);
 
         List<Image> images = Image.getAllImages(app);
         Image image = images.get(images.size() - 1);

@@ -1,7 +1,7 @@
 package com.quanezo.BillionGraves.transcribe;
 
+import static com.quanezo.BillionGraves.LaunchAppTest.until;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -29,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.function.BooleanSupplier;
 
 @RunWith(AppTestRunner.class)
 public class TranscribeTest {
@@ -45,7 +44,7 @@ public class TranscribeTest {
         TranscribeActivity activity = Robolectric.buildActivity(TranscribeActivity.class,
             TranscribeActivity.getStartIntent(imageId, Robolectric.buildActivity(android.app.Activity.class).get())).setup().get();
         RecyclerView list = activity.findViewById(R.id.list);
-        waitFor(() -> list.getChildCount() > 0);
+        until(() -> list.getChildCount() > 0);
 
         list.findViewById(R.id.magic).performClick();
         ((EditText) activity.findViewById(R.id.largeEditText)).setText("John Smith born 3 May 1900 died 1950");
@@ -60,7 +59,7 @@ public class TranscribeTest {
         shadowOf(Looper.getMainLooper()).idle();
         list.findViewById(R.id.save).performClick();
         shadowOf(activity).clickMenuItem(R.id.save);
-        waitFor(activity::isFinishing);
+        until(activity::isFinishing);
 
         Transcription transcription = Transcription.getTranscriptionByImageId(imageId);
         assertEquals(2, transcription.transcriptionRecordCount());
@@ -80,29 +79,20 @@ public class TranscribeTest {
         TranscribeActivity activity = Robolectric.buildActivity(TranscribeActivity.class,
             TranscribeActivity.getStartIntent(imageId, Robolectric.buildActivity(android.app.Activity.class).get())).setup().get();
         RecyclerView list = activity.findViewById(R.id.list);
-        waitFor(() -> list.getChildCount() > 0);
+        until(() -> list.getChildCount() > 0);
         ((EditText) list.findViewById(R.id.givenNames)).setText("Ada");
         ((EditText) list.findViewById(R.id.familyNames)).setText("Lowe");
         list.findViewById(R.id.save).performClick();
         shadowOf(activity).clickMenuItem(R.id.save);
-        waitFor(activity::isFinishing);
+        until(activity::isFinishing);
 
         try {
             Uploads.pick(Uploads.openCemetery(Uploads.open()), 0, 0);
-            waitFor(() -> new Image(imageId, app).isUploaded() && !ImageUploader.Companion.getInstance().isUploading());
+            until(() -> new Image(imageId, app).isUploaded() && !ImageUploader.Companion.getInstance().isUploading());
         } finally {
             Uploads.close();
         }
         JsonObject record = Uploads.find("records", "transcribed_from", new Image(imageId, app).getMediaId());
         assertEquals("Ada Lowe", record.get("given_names").getAsString() + " " + record.get("family_names").getAsString());
-    }
-
-    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) fail("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 }

@@ -1,7 +1,7 @@
 package com.quanezo.BillionGraves.workers;
 
+import static com.quanezo.BillionGraves.LaunchAppTest.until;
 import static com.quanezo.BillionGraves.UI.Photos.Uploads.find;
-import static com.quanezo.BillionGraves.UI.Photos.Uploads.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -57,13 +57,13 @@ public class AutoUploadTest {
         WorkManagerImpl.setDelegate(new WorkManagerImpl(app, ((App) app).getWorkManagerConfiguration(), new WorkManagerTaskExecutor(Executors.newSingleThreadExecutor())));
         PhotosActivity activity = Uploads.open();
         View banner = activity.findViewById(R.id.unUploadedWrapper);
-        waitFor(() -> banner.findViewById(R.id.upload).isShown());
+        until(() -> banner.findViewById(R.id.upload).isShown());
         banner.findViewById(R.id.upload).performClick();
         Uploads.idle();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.NEGATIVE).performClick();
 
         NotificationManager notifications = app.getSystemService(NotificationManager.class);
-        waitFor(() -> shadowOf(notifications).getNotification(1) != null);
+        until(() -> shadowOf(notifications).getNotification(1) != null);
         assertTrue(new Image(photo.getId(), app).isUploaded());
         JsonObject media = find("media", "media_id", new Image(photo.getId(), app).getMediaId());
         assertNotNull(media);
@@ -84,7 +84,7 @@ public class AutoUploadTest {
         Uploads.idle();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.NEGATIVE).performClick();
 
-        waitFor(() -> new Video(video.getId(), app).isUploaded());
+        until(() -> new Video(video.getId(), app).isUploaded());
         JsonObject stored = find("videos", "video_id", new Video(video.getId(), app).getVideoId());
         assertArrayEquals(Files.readAllBytes(video.getFile().toPath()), AppTestRunner.backend().object("bg.video", stored.get("archive_key").getAsString()));
         assertNotNull(AppTestRunner.backend().object("bg.video", stored.get("meta_key").getAsString()));

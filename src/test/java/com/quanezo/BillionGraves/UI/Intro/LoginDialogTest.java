@@ -34,7 +34,7 @@ public class LoginDialogTest {
         home = (HomeActivity) LaunchAppTest.launch();
         home.findViewById(R.id.dashboard).performClick();
         home.findViewById(R.id.login).performClick();
-        LaunchAppTest.await(() -> home.getSupportFragmentManager().findFragmentByTag("dialog") != null);
+        LaunchAppTest.until(() -> home.getSupportFragmentManager().findFragmentByTag("dialog") != null);
         View dialog = home.getSupportFragmentManager().findFragmentByTag("dialog").requireView();
         if (name != null) {
             dialog.findViewById(R.id.title).performClick();
@@ -45,7 +45,7 @@ public class LoginDialogTest {
         ((EditText) dialog.findViewById(R.id.password)).setText(password);
         dialog.findViewById(R.id.login).performClick();
         View loading = dialog.findViewById(R.id.loading);
-        LaunchAppTest.await(() -> loading.getVisibility() == View.GONE);
+        LaunchAppTest.until(() -> loading.getVisibility() == View.GONE);
         return dialog;
     }
 

@@ -1,7 +1,7 @@
 package com.quanezo.BillionGraves.UI.Photos;
 
+import static com.quanezo.BillionGraves.LaunchAppTest.until;
 import static com.quanezo.BillionGraves.UI.Photos.Uploads.find;
-import static com.quanezo.BillionGraves.UI.Photos.Uploads.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -41,7 +41,7 @@ public class PhotosUploadTest {
         Image picked = (Image) Uploads.pick(activity, 0, 0);
         Image other = picked.getId() == first.getId() ? second : first;
 
-        waitFor(() -> new Image(picked.getId(), app).isUploaded());
+        until(() -> new Image(picked.getId(), app).isUploaded());
         Image row = new Image(picked.getId(), app);
         assertTrue(row.getMediaId() > 1000000);
         JsonObject media = find("media", "media_id", row.getMediaId());
@@ -50,7 +50,7 @@ public class PhotosUploadTest {
         assertEquals("1", media.get("user_id").getAsString());
         assertArrayEquals(Files.readAllBytes(picked.getFile().toPath()), AppTestRunner.backend().object("images.photo-archive.example", media.get("media_src").getAsString()));
         assertFalse(new Image(other.getId(), app).isUploaded());
-        waitFor(() -> !ImageUploader.Companion.getInstance().isUploading());
+        until(() -> !ImageUploader.Companion.getInstance().isUploading());
     }
 
     @Test
@@ -61,7 +61,7 @@ public class PhotosUploadTest {
 
         ImageUploader.Companion.getInstance().uploadImages(Collections.singletonList(new Image(back.getId(), app)), app);
 
-        waitFor(() -> !ImageUploader.Companion.getInstance().isUploading());
+        until(() -> !ImageUploader.Companion.getInstance().isUploading());
         int parent = new Image(front.getId(), app).getMediaId();
         assertTrue(new Image(front.getId(), app).isUploaded() && new Image(back.getId(), app).isUploaded());
         assertEquals(String.valueOf(parent), find("media", "media_id", new Image(back.getId(), app).getMediaId()).get("link_id").getAsString());

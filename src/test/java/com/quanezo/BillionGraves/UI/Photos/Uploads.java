@@ -1,7 +1,6 @@
 package com.quanezo.BillionGraves.UI.Photos;
 
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -19,6 +18,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.quanezo.BillionGraves.ActivityMethods;
 import com.quanezo.BillionGraves.AppTestRunner;
+import com.quanezo.BillionGraves.LaunchAppTest;
 import com.quanezo.BillionGraves.R;
 import com.quanezo.BillionGraves.collections.ImageCollection;
 import com.quanezo.BillionGraves.database.Cemetery;
@@ -41,7 +41,6 @@ import java.util.Calendar;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
 
@@ -129,7 +128,7 @@ public final class Uploads {
         ImageCollection.getInstance().resetHasLoaded(); // a new process would start from the database
         screen = Robolectric.buildActivity(PhotosActivity.class).setup();
         AbsListView list = screen.get().findViewById(R.id.list);
-        waitFor(() -> {
+        LaunchAppTest.until(() -> {
             Set<String> shown = new HashSet<>();
             List<DisplayImage> items = ImageCollection.getInstance().imagesForCemeteryId(1);
             if (items != null) for (DisplayImage i : items) shown.add(i.getFilePath());
@@ -166,17 +165,6 @@ public final class Uploads {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Idles the main looper until the condition holds (the app's calls run on other threads). */
-    public static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        while (true) {
-            idle();
-            if (condition.call()) return;
-            if (System.currentTimeMillis() > end) fail("timed out");
-            Thread.sleep(50);
-        }
     }
 
     /** The stand-in's record in a store whose key field has this value, or null. */

@@ -1,7 +1,7 @@
 package com.quanezo.BillionGraves.UI.Photos;
 
+import static com.quanezo.BillionGraves.LaunchAppTest.until;
 import static com.quanezo.BillionGraves.UI.Photos.Uploads.find;
-import static com.quanezo.BillionGraves.UI.Photos.Uploads.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -58,9 +58,9 @@ public class VideoSideloadTest {
         }
         ImageCollection.getInstance().resetHasLoaded(); // a new process would start from the database
         LaunchAppTest.launch();
-        waitFor(() -> ImageCollection.getInstance().getUnUploadedImages().size() == 2 && ImageCollection.getInstance().getUnUploadedVideos().size() == 1);
+        until(() -> ImageCollection.getInstance().getUnUploadedImages().size() == 2 && ImageCollection.getInstance().getUnUploadedVideos().size() == 1);
         LaunchAppTest.controller.pause().stop();
-        waitFor(() -> find("users", "user_id", 1).has("device_counts"));
+        until(() -> find("users", "user_id", 1).has("device_counts"));
         JsonObject counts = find("users", "user_id", 1).getAsJsonObject("device_counts");
         assertEquals(2, counts.get("images").getAsInt());
         assertEquals(1, counts.get("videos").getAsInt());
@@ -87,16 +87,16 @@ public class VideoSideloadTest {
         app.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED).putExtra(UsbManager.EXTRA_DEVICE, stick));
         Uploads.idle();
         app.sendBroadcast(new Intent("ACTION_USB_PERMISSION").putExtra(UsbManager.EXTRA_DEVICE, stick).putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, true));
-        waitFor(() -> app.getUsbStorageDeviceCollection().hasDevice() && new File(folder, "BGStorage.json").length() > 0);
+        until(() -> app.getUsbStorageDeviceCollection().hasDevice() && new File(folder, "BGStorage.json").length() > 0);
         String id = JsonParser.parseString(new String(Files.readAllBytes(new File(folder, "BGStorage.json").toPath()))).getAsJsonObject().get("id").getAsString();
         assertEquals("1", find("devices", "id", id).get("user_id").getAsString());
 
         Uploads.pick(Uploads.openCemetery(Uploads.open()), 0, 0);
 
-        waitFor(() -> new Video(video.getId(), app).isUploaded());
+        until(() -> new Video(video.getId(), app).isUploaded());
         assertArrayEquals(Files.readAllBytes(video.getFile().toPath()), Files.readAllBytes(new File(folder, "videos/" + video.getFileName()).toPath()));
         assertTrue(new File(folder, "videos/" + video.getFileName().replace("mp4", "json")).length() > 0);
-        waitFor(() -> !ImageUploader.Companion.getInstance().isUploading());
+        until(() -> !ImageUploader.Companion.getInstance().isUploading());
     }
 
     @Test
@@ -108,15 +108,15 @@ public class VideoSideloadTest {
 
             PhotosActivity activity = Uploads.open();
             activity.findViewById(R.id.sideloadInfo).performClick();
-            waitFor(() -> app.getWifiUploader().isAvailable());
+            until(() -> app.getWifiUploader().isAvailable());
             Uploads.pick(Uploads.openCemetery(activity), 0, 0);
 
-            waitFor(() -> new Video(video.getId(), app).isUploaded());
+            until(() -> new Video(video.getId(), app).isUploaded());
             JsonObject stored = find("videos", "video_id", new Video(video.getId(), app).getVideoId());
             assertNotNull(stored);
             assertEquals(video.getFileName(), stored.get("filename").getAsString());
             assertArrayEquals(Files.readAllBytes(video.getFile().toPath()), AppTestRunner.backend().object("bg.video", stored.get("archive_key").getAsString()));
-            waitFor(() -> !ImageUploader.Companion.getInstance().isUploading());
+            until(() -> !ImageUploader.Companion.getInstance().isUploading());
         } finally {
             AppTestRunner.backend().stopSideloadBox();
         }

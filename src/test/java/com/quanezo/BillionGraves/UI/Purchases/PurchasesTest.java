@@ -47,7 +47,7 @@ public class PurchasesTest {
             fix.setTime(System.currentTimeMillis());
             shadowOf(locationManager).simulateLocation(fix);
         }
-        LaunchAppTest.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        LaunchAppTest.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog popup = ShadowDialog.getLatestDialog();
         assertTrue(((MaterialDialog) popup).getContentView().getText().toString().contains("1 orders waiting"));
 

@@ -1,6 +1,6 @@
 package com.quanezo.BillionGraves.UI.Request;
 
-import static com.quanezo.BillionGraves.UI.Until.until;
+import static com.quanezo.BillionGraves.LaunchAppTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -59,7 +59,7 @@ public class SettingsTest {
         ((TextView) settings.findViewById(R.id.username)).setText("Renamed Tester");
         settings.findViewById(R.id.changeUsername).performClick();
         View spinner = settings.findViewById(R.id.spinner);
-        LaunchAppTest.await(() -> spinner.getVisibility() == View.GONE);
+        LaunchAppTest.until(() -> spinner.getVisibility() == View.GONE);
         synchronized (AppTestRunner.backend().data()) {
             assertEquals("Renamed Tester", user.get("user_name").getAsString());
         }
