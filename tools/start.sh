@@ -6,5 +6,5 @@ set -euo pipefail
 cd "$(dirname "$0")/.."
 mvn -q -B -DskipTests test-compile dependency:build-classpath \
   -Dmdep.outputFile=target/test.classpath -Dmdep.includeScope=test
-exec java -Drobolectric.usePreinstrumentedJars=false -Dscreenshot="${1:-target/screenshots/start.png}" \
+exec java --add-opens java.base/java.io=ALL-UNNAMED -Drobolectric.usePreinstrumentedJars=false -Dscreenshot="${1:-target/screenshots/start.png}" \
   -cp "target/test-classes:target/classes:$(cat target/test.classpath)" com.quanezo.BillionGraves.LaunchAppTest

@@ -706,7 +706,7 @@ final class Api {
         on("POST", "media/{}/upload-complete", (r, p) -> {
             JsonObject m = mediaOr404(p[0]);
             boolean stored = buckets.get(Store.IMAGE_BUCKET, s(m, "media_src")) != null;
-            st.mediaUploaded(m);
+            if (stored) st.mediaUploaded(m);
             return obj("status", "ok", "media_id", p[0], "stored", stored);
         });
         on("GET", "media/{}/records", (r, p) -> {

@@ -75,10 +75,12 @@ public final class BackendServer {
         if (r.path.startsWith("/api/1.2/") || r.path.startsWith("/pages/")) return php.handle(r);
         Reply reply = buckets.handle(r);
         String key = r.path.substring(r.path.indexOf('/', 1) + 1);
-        // A stored media's image that holds no bytes (the data file's): a placeholder, as the record and cemetery images give.
+        // A stored media's or purchase's image that holds no bytes (the data file's): a placeholder, as the record and cemetery images give.
         if (reply.status == 404 && r.method.equals("GET")) synchronized (store.data) {
             for (JsonObject m : store.all("media")) for (String k : new String[]{"media_src", "media_src_thumb"})
                 if (!blank(s(m, k)) && key.equals(s(m, k).replace("media_obj/", ""))) return buckets.image(null, null, k.endsWith("thumb"));
+            for (JsonObject p : store.all("portal_purchases")) for (String k : new String[]{"image_path", "thumbnail_path"})
+                if (!blank(s(p, k)) && key.equals(s(p, k).replace("media_obj/", ""))) return buckets.image(null, null, k.startsWith("thumb"));
         }
         return reply;
     }

@@ -14,10 +14,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.quanezo.BillionGraves.UI.Home.HomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
+import org.junit.runner.Request;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -86,6 +88,21 @@ public class LaunchAppTest {
         show(activity);
     }
 
+    @Test
+    public void aStoredLoginRefreshesTheUsersDetailsFromTheBackend() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        ActivityMethods.saveUserData(1, "Demo Volunteer", "demo@example.com", "demo1234", "1", context);
+        JsonObject user = AppTestRunner.backend().data().getAsJsonArray("users").get(0).getAsJsonObject();
+        int helped = user.get("helped_count").getAsInt();
+        user.addProperty("helped_count", helped + 1000);
+        try {
+            launch();
+            until(() -> ActivityMethods.getValue("helped_count", 0, context) > 1000);
+        } finally {
+            user.addProperty("helped_count", helped);
+        }
+    }
+
     /** Prints the activity and its visible texts and saves a PNG of its window. */
     static void show(Activity activity) throws Exception {
         View root = activity.getWindow().getDecorView();
@@ -118,6 +135,6 @@ public class LaunchAppTest {
 
     /** tools/start.sh runs this outside Maven. */
     public static void main(String[] args) {
-        System.exit(JUnitCore.runClasses(LaunchAppTest.class).wasSuccessful() ? 0 : 1);
+        System.exit(new JUnitCore().run(Request.method(LaunchAppTest.class, "startsAtTheHomeScreenWithItsTiles")).wasSuccessful() ? 0 : 1);
     }
 }

@@ -12,25 +12,45 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
+import android.widget.ImageView;
+
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import com.quanezo.BillionGraves.ActivityMethods;
+import com.quanezo.BillionGraves.App;
 import com.quanezo.BillionGraves.AppTestRunner;
 import com.quanezo.BillionGraves.LaunchAppTest;
 import com.quanezo.BillionGraves.R;
 import com.quanezo.BillionGraves.Settings;
 import com.quanezo.BillionGraves.UI.Camera.CameraActivity;
+import com.quanezo.BillionGraves.UI.Photos.Uploads;
+import com.quanezo.BillionGraves.UI.Photos.ViewImageActivity;
 import com.quanezo.BillionGraves.database.Image;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.List;
+import java.util.concurrent.Executors;
+
+import javax.imageio.ImageIO;
 
 @RunWith(AppTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TakePhotoTest {
+
+    @After
+    public void putTheLensBack() {
+        System.clearProperty("fotoapparat.image");
+        WorkManagerImpl.setDelegate(null);
+    }
 
     @Test
     public void photoFromHomeIsStoredWithItsFixAndCemetery() throws Exception {
@@ -39,6 +59,14 @@ public class TakePhotoTest {
         ActivityMethods.setValue("cameraType", Settings.CameraType.Fotoapparat.ordinal(), app);
         LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        // the camera sees a picture that the run gives; Settings' automatic upload is on, on Wi-Fi
+        File lens = new File(app.getCacheDir(), "lens.jpg");
+        ImageIO.write(new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB), "jpg", lens);
+        System.setProperty("fotoapparat.image", lens.getPath());
+        Uploads.start(app);
+        ActivityMethods.setValue("autoUploadWifi", true, app);
+        Uploads.onWifiAndCharging(app);
+        WorkManagerImpl.setDelegate(new WorkManagerImpl(app, ((App) app).getWorkManagerConfiguration(), new WorkManagerTaskExecutor(Executors.newSingleThreadExecutor())));
 
         Activity home = LaunchAppTest.launch();
         home.findViewById(R.id.takePictures).performClick();
@@ -53,6 +81,7 @@ public class TakePhotoTest {
         shadowOf(locationManager).simulateLocation(fix);
         until(() -> "Cedar Hollow Cemetery".equals(camera.cemeteryInfo.getText().toString()));
 
+        int media = media();
         camera.cameraButton.performClick();
         until(() -> camera.findViewById(R.id.transcribeButton).getVisibility() == View.VISIBLE);
 
@@ -63,5 +92,18 @@ public class TakePhotoTest {
         assertEquals(1, image.getCemeteryId());
         assertEquals("headstone", image.getImageType());
         assertTrue(new File(image.getFileLocation()).length() > 0);
+
+        // it becomes one media at the stand-in, through the worker, and the viewer shows it
+        until(() -> new Image(image.getId(), app).isUploaded());
+        Thread.sleep(500);
+        assertEquals(media + 1, media());
+        ViewImageActivity viewer = Robolectric.buildActivity(ViewImageActivity.class, ViewImageActivity.getIntent(image, app)).setup().get();
+        until(() -> ((ImageView) viewer.findViewById(R.id.image)).getDrawable());
+    }
+
+    private static int media() {
+        synchronized (AppTestRunner.backend().data()) {
+            return AppTestRunner.backend().data().getAsJsonArray("media").size();
+        }
     }
 }

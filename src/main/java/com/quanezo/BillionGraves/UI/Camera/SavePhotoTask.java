@@ -207,7 +207,7 @@ public class SavePhotoTask extends AsyncTask<Void, Void, Void> {
             long imageId = mgr.save(context);
 
             // The upload is queued only after the row is saved.
-            boolean autoUpload = ActivityMethods.getValue("autoUploadWifi", false, context);
+            boolean autoUpload = ActivityMethods.getValue("autoUpload", false, context);
             if (autoUpload) {
                 ArrayList<Image> images = new ArrayList<>();
                 images.add(mgr);

@@ -83,7 +83,7 @@ public class SplashScreenActivity extends BaseActivity {
                             PortalCollection.collection();
                             CemeteryCollection.collection();
                         }
-                    }), getContext(), this);
+                    }), App.app(), this);
         }
     }
 
