@@ -3,11 +3,15 @@ package com.quanezo.BillionGraves.UI.Intro;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.quanezo.BillionGraves.ActivityMethods;
 import com.quanezo.BillionGraves.App;
@@ -18,6 +22,8 @@ import com.quanezo.BillionGraves.UI.Home.HomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+
+import java.time.Duration;
 
 /** Logs in through the dialog that the drawer header's login button opens. */
 @RunWith(AppTestRunner.class)
@@ -33,7 +39,15 @@ public class LoginDialogTest {
     private View submit(String email, String password, String name) throws Exception {
         home = (HomeActivity) LaunchAppTest.launch();
         home.findViewById(R.id.dashboard).performClick();
-        home.findViewById(R.id.login).performClick();
+        // the drawer slides open frame by frame (a frame's draw runs its computeScroll)
+        DrawerLayout drawer = home.findViewById(R.id.drawerWrapper);
+        for (int frame = 0; frame < 60; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            drawer.computeScroll();
+        }
+        View login = home.findViewById(R.id.login);
+        assertTrue(login.isShown());
+        login.performClick();
         LaunchAppTest.until(() -> home.getSupportFragmentManager().findFragmentByTag("dialog") != null);
         View dialog = home.getSupportFragmentManager().findFragmentByTag("dialog").requireView();
         if (name != null) {

@@ -15,13 +15,17 @@ import android.graphics.Point;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
+import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
@@ -40,6 +44,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 @RunWith(AppTestRunner.class)
 public class RequestsTest {
@@ -64,6 +70,19 @@ public class RequestsTest {
 
         // the map's pin of the cemetery with a request opens its list, whose add button opens the form
         RequestsActivity requests = Robolectric.buildActivity(RequestsActivity.class).setup().get();
+
+        // it opens on the map alone with one toggle, and flips to the list and back
+        View mapSide = requests.findViewById(R.id.fragmentLayout), listSide = requests.findViewById(R.id.listFragmentLayout);
+        Menu menu = until(() -> find(requests.getWindow().getDecorView(), Toolbar.class)).getMenu();
+        assertTrue(mapSide.isShown() && !listSide.isShown());
+        assertTrue(menu.findItem(R.id.map).isVisible() && !menu.findItem(R.id.list).isVisible());
+        menu.performIdentifierAction(R.id.map, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(listSide.isShown() && !mapSide.isShown());
+        menu.performIdentifierAction(R.id.list, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(mapSide.isShown() && !listSide.isShown());
+
         MapView map = until(() -> find(requests.findViewById(R.id.fragmentLayout), MapView.class));
         RequestMapFragment mapFragment = (RequestMapFragment) requests.getSupportFragmentManager().findFragmentById(R.id.fragmentLayout);
         until(() -> mapFragment.getPins().size() > 0);
