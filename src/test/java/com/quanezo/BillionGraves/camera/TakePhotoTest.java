@@ -11,8 +11,11 @@ import android.app.Application;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
+import com.otaliastudios.cameraview.CameraView;
 import com.quanezo.BillionGraves.ActivityMethods;
 import com.quanezo.BillionGraves.AppTestRunner;
 import com.quanezo.BillionGraves.LaunchAppTest;
@@ -63,5 +66,18 @@ public class TakePhotoTest {
         assertEquals(1, image.getCemeteryId());
         assertEquals("headstone", image.getImageType());
         assertTrue(new File(image.getFileLocation()).length() > 0);
+    }
+
+    @Test
+    public void cameraViewTypeOpensTheCameraScreen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA);
+        ActivityMethods.setValue("cameraType", Settings.CameraType.CameraView.ordinal(), app);
+
+        Activity home = LaunchAppTest.launch();
+        home.findViewById(R.id.takePictures).performClick();
+        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((ViewGroup) camera.findViewById(R.id.surfaceWrapper)).getChildAt(0) instanceof CameraView);
     }
 }

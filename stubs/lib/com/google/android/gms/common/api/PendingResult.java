@@ -4,7 +4,7 @@ package com.google.android.gms.common.api;
 import android.os.Handler;
 import android.os.Looper;
 
-public class PendingResult<R> {
+public class PendingResult<R extends Result> {
     private R result;
     private boolean ready;
     private ResultCallback<? super R> callback;

@@ -1,9 +1,12 @@
 // Stand-in for com.google.android.gms.location.places.PlaceBuffer (Play services, not served).
 package com.google.android.gms.location.places;
 
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.api.Status;
+
 import java.util.List;
 
-public class PlaceBuffer {
+public class PlaceBuffer implements Result {
     private final List<Place> places;
 
     PlaceBuffer(List<Place> places) {
@@ -12,5 +15,10 @@ public class PlaceBuffer {
 
     public Place get(int i) {
         return places.get(i);
+    }
+
+    @Override
+    public Status getStatus() {
+        return Status.RESULT_SUCCESS;
     }
 }

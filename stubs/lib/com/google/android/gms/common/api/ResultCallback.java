@@ -1,6 +1,0 @@
-// Stand-in for com.google.android.gms.common.api.ResultCallback (Play services, not here).
-package com.google.android.gms.common.api;
-
-public interface ResultCallback<R> {
-    void onResult(R result);
-}
