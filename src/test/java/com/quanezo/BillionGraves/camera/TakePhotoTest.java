@@ -11,12 +11,15 @@ import android.app.Application;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
+import com.otaliastudios.cameraview.CameraView;
 import com.quanezo.BillionGraves.ActivityMethods;
 import com.quanezo.BillionGraves.App;
 import com.quanezo.BillionGraves.AppTestRunner;
@@ -105,5 +108,18 @@ public class TakePhotoTest {
         synchronized (AppTestRunner.backend().data()) {
             return AppTestRunner.backend().data().getAsJsonArray("media").size();
         }
+    }
+
+    @Test
+    public void cameraViewTypeOpensTheCameraScreen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA);
+        ActivityMethods.setValue("cameraType", Settings.CameraType.CameraView.ordinal(), app);
+
+        Activity home = LaunchAppTest.launch();
+        home.findViewById(R.id.takePictures).performClick();
+        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((ViewGroup) camera.findViewById(R.id.surfaceWrapper)).getChildAt(0) instanceof CameraView);
     }
 }
