@@ -98,7 +98,7 @@ public class TakePhotoTest {
 
         // it becomes one media at the stand-in, through the worker, and the viewer shows it
         until(() -> new Image(image.getId(), app).isUploaded());
-        Thread.sleep(500);
+        Thread.sleep(500); // a second upload, had one started with the photo, lands within this
         assertEquals(media + 1, media());
         ViewImageActivity viewer = Robolectric.buildActivity(ViewImageActivity.class, ViewImageActivity.getIntent(image, app)).setup().get();
         until(() -> ((ImageView) viewer.findViewById(R.id.image)).getDrawable());
