@@ -145,12 +145,17 @@ public class ActivityMethods {
 	}
 
 	/**
-	 * Refreshes the stored profile counts with a new login of the stored user.
+	 * Refreshes the stored profile counts with a new login of the stored user, then shows them on
+	 * the old dashboards when one of them asked.
 	 */
 	public static void getUserData(final Context c) {
 		UserService.login(getEmail(c), getPassword(c), (e, result) -> {
 			if (e == null && result != null)
 				saveCounts(result, c);
+			if (c instanceof BillionGravesView)
+				((BillionGravesView) c).displayUserData();
+			else if (c instanceof DashboardPage)
+				((DashboardPage) c).displayUserData();
 		}, c, null);
 	}
 

@@ -1099,10 +1099,12 @@ public class BillionGravesView extends Activity implements LocationListener {
 			ActivityMethods
 					.Alert("Sorry", "Please Insert Password", activity);
 		} else {
-			// An alert is shown only when ActivityMethods.login reports failure.
+			// A failed login gets an alert; a successful one rebuilds this screen as the dashboard.
 			boolean loggedIn = ActivityMethods.login(email, password, activity);
 			if (!loggedIn)
 				ActivityMethods.Alert("Sorry", "Login Failed", activity);
+			else
+				showLoginScreen(activity);
 		}
 	}
 

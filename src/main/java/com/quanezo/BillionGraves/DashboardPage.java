@@ -267,9 +267,12 @@ public class DashboardPage extends Activity {
 			}
 			else {
 				boolean loggedIn = ActivityMethods.login(email, password, activity);
-				// Only failure is reported here; success gives no message from this method.
+				// Only failure is reported here; success shows the logged-in dashboard.
 				if(!loggedIn) {
 					ActivityMethods.Alert(getString(R.string.sorry),getString(R.string.login_failed),activity);
+				}
+				else {
+					DashboardPage.showDashboard();
 				}
 			}
 		}
