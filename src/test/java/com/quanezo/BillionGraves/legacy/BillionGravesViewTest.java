@@ -48,9 +48,8 @@ public class BillionGravesViewTest {
         assertEquals(1 + 3, ((ListView) dashboard.findViewById(R.id.user_stats)).getAdapter().getCount());
         assertTrue(dashboard.findViewById(R.id.user_stats).isShown());
         assertFalse(dashboard.findViewById(R.id.main_content).isShown());
-        activity = dashboard;
-        activity.findViewById(R.id.records_button).performClick();
-        assertTrue(activity.findViewById(R.id.recordNotPurchasedFrame).isShown());
+        dashboard.findViewById(R.id.records_button).performClick();
+        assertTrue(dashboard.findViewById(R.id.recordNotPurchasedFrame).isShown());
     }
 
     @Test
