@@ -127,8 +127,8 @@ public final class Uploads {
         for (Video v : Video.getAllVideos(c)) rows.add(v.getFilePath());
         ImageCollection.getInstance().resetHasLoaded(); // a new process would start from the database
         screen = Robolectric.buildActivity(PhotosActivity.class).setup();
-        AbsListView list = screen.get().findViewById(R.id.list);
         LaunchAppTest.until(() -> {
+            AbsListView list = screen.get().findViewById(R.id.list); // in the fragment, added once the collection has loaded
             Set<String> shown = new HashSet<>();
             List<DisplayImage> items = ImageCollection.getInstance().imagesForCemeteryId(1);
             if (items != null) for (DisplayImage i : items) shown.add(i.getFilePath());
