@@ -235,6 +235,7 @@ public class ActivityMethods {
 				out.write(buffer, 0, n);
 		} catch (Exception e) {
 			Log.e("ActivityMethods", "DownloadFromUrl " + url, e);
+			file.delete();
 		}
 	}
 
