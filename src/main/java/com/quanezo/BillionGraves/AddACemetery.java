@@ -63,6 +63,10 @@ public class AddACemetery extends Activity implements LocationListener {
                 spinner.dismiss();
             spinner = null;
         }
+        request = false;
+        if (timer != null) {
+            timer.cancel();
+        }
         if (locationManager != null) {
             locationManager.removeUpdates(this);
         }
@@ -178,8 +182,7 @@ public class AddACemetery extends Activity implements LocationListener {
     }
 
     /**
-     * True when the fix time minus now is under 300000 ms (5 minutes). Any fix time earlier than
-     * now gives a negative difference and passes. Null gives false.
+     * True when now minus the fix time is under 300000 ms (5 minutes). Null gives false.
      */
     public boolean isWithinLast10Mins(Location location) {
         boolean outcome = false;
@@ -189,7 +192,7 @@ public class AddACemetery extends Activity implements LocationListener {
             // Location.getTime() is UTC milliseconds, so now is converted to GMT before the
             // subtraction.
             long timeNOW = ActivityMethods.convertToGMT(c1).getTimeInMillis();
-            long difference = timeGPS - timeNOW;
+            long difference = timeNOW - timeGPS;
             if (difference < 300000) {
                 outcome = true;
             }
@@ -198,7 +201,7 @@ public class AddACemetery extends Activity implements LocationListener {
     }
 
     /**
-     * Same rule as above with 60000 ms (1 minute).
+     * True when now minus the fix time is under 60000 ms (1 minute). Null gives false.
      */
     public boolean isWithinLast1Mins(Location location) {
         boolean outcome = false;
@@ -206,7 +209,7 @@ public class AddACemetery extends Activity implements LocationListener {
             long timeGPS = location.getTime();
             Calendar c1 = Calendar.getInstance();
             long timeNOW = ActivityMethods.convertToGMT(c1).getTimeInMillis();
-            long difference = timeGPS - timeNOW;
+            long difference = timeNOW - timeGPS;
             if (difference < 60000) {
                 outcome = true;
             }
@@ -216,7 +219,7 @@ public class AddACemetery extends Activity implements LocationListener {
 
     public void addCemeteryWithAddress(String username, String password, String cemetery_name, String street_address, String city, String state, String country, String zip, String description, boolean in_cemetery, Activity activity) {
         // On this path latitude, longitude and accuracy are sent as 0.
-        ActivityMethods.addACemetery(username, password, cemetery_name, street_address, city, state, country, zip, description, true, 0, 0, 0, activity);
+        ActivityMethods.addACemetery(username, password, cemetery_name, street_address, city, state, country, zip, description, in_cemetery, 0, 0, 0, activity);
     }
 
     public void findLocationAndAddCemetery(final String username, final String password, final String cemetery_name, final String street_address, final String city, final String state, final String country, final String zip, final String description, final boolean in_cemetery, final Activity activity) {
@@ -226,7 +229,7 @@ public class AddACemetery extends Activity implements LocationListener {
         spinner = ActivityMethods.showLoadProgress(null, activity, "Aquiring Location..");
         spinner.show();
         ActivityMethods.checkForGPSOn(activity);
-        final GpsConnection connection = new GpsConnection(activity, 1);
+        connection = new GpsConnection(activity, 1);
         connection.start();
         startLocationManager();
         TimerTask timerLocation = new TimerTask() {
