@@ -190,11 +190,11 @@ public class BillionGravesView extends Activity implements LocationListener {
 			AlertDialog alert = builder.create();
 
 			alert.show();
+			return true;
 		}
 
-		// True is returned for every key, not just Back, so no key event reaches the default
-		// handling.
-		return true;
+		// Only Back is consumed here; other keys reach the default handling.
+		return super.onKeyDown(keyCode, event);
 	}
 
 	public void setClickFunctions() {
@@ -297,8 +297,8 @@ public class BillionGravesView extends Activity implements LocationListener {
 									Toast.LENGTH_LONG).show();
 						} else {
 							// The last word is the family name, and all earlier words are joined
-							// without separators as given names. For example, "John Paul Smith"
-							// gives given "JohnPaul" and family "Smith". A single word gives given
+							// with single spaces as given names. For example, "John Paul Smith"
+							// gives given "John Paul" and family "Smith". A single word gives given
 							// "". Repeated spaces yield empty words.
 							String[] splitString = search.split(" ");
 							if (splitString.length == 1) {
@@ -306,7 +306,7 @@ public class BillionGravesView extends Activity implements LocationListener {
 							} else {
 								for (int i = 0; i < splitString.length; i++) {
 									if (i < (splitString.length - 1)) {
-										given_names += splitString[i];
+										given_names += (i > 0 ? " " : "") + splitString[i];
 									} else {
 										family_names = splitString[i];
 									}
@@ -924,7 +924,7 @@ public class BillionGravesView extends Activity implements LocationListener {
 			Calendar cal = Calendar.getInstance();
 			long tenMin = 1000 * 60 * 5;
 			long curTime = ActivityMethods.convertToGMT(cal).getTimeInMillis();
-			if ((locTime - curTime) < tenMin) {
+			if ((curTime - locTime) < tenMin) {
 				within10 = true;
 			}
 		}
@@ -942,7 +942,7 @@ public class BillionGravesView extends Activity implements LocationListener {
 			Calendar cal = Calendar.getInstance();
 			long oneMin = 1000 * 60;
 			long curTime = ActivityMethods.convertToGMT(cal).getTimeInMillis();
-			if ((locTime - curTime) < oneMin) {
+			if ((curTime - locTime) < oneMin) {
 				within1 = true;
 			}
 		}
@@ -1190,6 +1190,11 @@ public class BillionGravesView extends Activity implements LocationListener {
 					e.printStackTrace();
 				}
 				if (fileInputStream != null) {
+					try {
+						fileInputStream.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 					BitmapFactory.Options options = new BitmapFactory.Options();
 					// Decodes at a quarter of the width and height, 1/16 of the pixels. It is then
 					// resized to a width×width square taken from the avatar's layout params.
