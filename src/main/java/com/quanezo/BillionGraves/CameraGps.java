@@ -2,7 +2,9 @@ package com.quanezo.BillionGraves;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
@@ -216,10 +218,16 @@ GooglePlayServicesClient.OnConnectionFailedListener, LocationListener, SurfaceHo
 		if (mCamera == null && checkCameraHardware(this)){
 			mCamera= getCameraInstance();
 		}
+		if (myOrientationListener != null && myOrientationListener.canDetectOrientation()){
+			myOrientationListener.enable();
+		}
 	}
 	@Override
 	public void onPause() {
 		Log.d("onPause", "CameraGps::onPause");
+		if (myOrientationListener != null) {
+			myOrientationListener.disable();
+		}
 		try{
         	if (mLocationClient != null) {
                 mLocationClient.disconnect();
@@ -228,7 +236,10 @@ GooglePlayServicesClient.OnConnectionFailedListener, LocationListener, SurfaceHo
         		calculator.commitDistance(activity);
         	}
         	releaseCameraInstance();
-        	timer.cancel();
+        	stopCemeteryTimer();
+        	if (timer != null) {
+        		timer.cancel();
+        	}
 		}
 		catch (Exception e){
 			e.printStackTrace();
@@ -253,7 +264,9 @@ GooglePlayServicesClient.OnConnectionFailedListener, LocationListener, SurfaceHo
 
     private void setListeners(){
     	listeners = true;
-		myOrientationListener  = new CameraOrientationListener(this);
+    	if (myOrientationListener == null) {
+			myOrientationListener  = new CameraOrientationListener(this);
+    	}
 		if(myOrientationListener.canDetectOrientation()){
 			myOrientationListener.enable();
 		}
@@ -424,6 +437,10 @@ GooglePlayServicesClient.OnConnectionFailedListener, LocationListener, SurfaceHo
 			}
 		}
 		catch (Exception e){
+			if (c != null) {
+				c.release();
+				c = null;
+			}
 			Toast.makeText(activity, "Camera failed to open. Please close this app and every other app that might be using the camera and try again.", Toast.LENGTH_LONG).show();
 			activity.finish();
 		}
@@ -624,15 +641,25 @@ GooglePlayServicesClient.OnConnectionFailedListener, LocationListener, SurfaceHo
 		return null;
 	}
 	/**
-	 * When Play services are unavailable the activity is finished instead of creating a client.
+	 * When Play services are unavailable the error dialog is shown and the activity is finished
+	 * once it is dismissed, instead of creating a client.
 	 */
 	private void setUpLocationClient()
 	{
 		Log.d("CameraGps", "setupLocationClient");
         int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(getApplicationContext());
         if ( resultCode != ConnectionResult.SUCCESS){
-        	GooglePlayServicesUtil.getErrorDialog(resultCode, this, RQS_GooglePlayServices);
-        	activity.finish();
+        	Dialog errorDialog = GooglePlayServicesUtil.getErrorDialog(resultCode, this, RQS_GooglePlayServices);
+        	if (errorDialog != null) {
+        		errorDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        			public void onDismiss(DialogInterface dialog) {
+        				activity.finish();
+        			}
+        		});
+        		errorDialog.show();
+        	} else {
+        		activity.finish();
+        	}
         }
         else if (mLocationClient == null){
         	mLocationClient = new LocationClient(getApplicationContext(), this, this);
@@ -1165,7 +1192,8 @@ GooglePlayServicesClient.OnConnectionFailedListener, LocationListener, SurfaceHo
 		return true;
 	}
 	/**
-	 * Every key is consumed. Back is ignored while a picture is still saving. The shutter logic
+	 * Back, the secondary camera key and DPAD center are consumed; other keys get the default
+	 * handling. Back is ignored while a picture is still saving. The shutter logic
 	 * here repeats the button listeners and must be kept in step with them.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -1225,7 +1253,7 @@ GooglePlayServicesClient.OnConnectionFailedListener, LocationListener, SurfaceHo
 	    	return true;
 	    }
 	    
-	    return true;
+	    return super.onKeyDown(keyCode, event);
 	}
 	
 }
