@@ -1,8 +1,10 @@
 package com.quanezo.BillionGraves;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.PendingIntent;
 import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.os.AsyncTask;
@@ -109,6 +111,9 @@ public class CemeteriesPage extends Activity implements LocationListener, Google
 		super.onResume();
 		// Start the tracker in manual dispatch mode...
 		tracker.startNewSession(ANA_ID, this);
+		if(mLocationClient != null && !mLocationClient.isConnected() && !mLocationClient.isConnecting()){
+			mLocationClient.connect();
+		}
 	}
 
 	public void onPause(){
@@ -280,8 +285,18 @@ public class CemeteriesPage extends Activity implements LocationListener, Google
 		Log.d("CemeteriesPage", "setupLocationClient");
 		int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(getApplicationContext());
 		if(resultCode != ConnectionResult.SUCCESS){
-			GooglePlayServicesUtil.getErrorDialog(resultCode, this, RQS_GooglePlayServices);
-			activity.finish();
+			hideSpinner();
+			Dialog errorDialog = GooglePlayServicesUtil.getErrorDialog(resultCode, this, RQS_GooglePlayServices);
+			if(errorDialog != null){
+				errorDialog.setOnDismissListener(new DialogInterface.OnDismissListener(){
+					@Override
+					public void onDismiss(DialogInterface dialog) {
+						activity.finish();
+					}});
+				errorDialog.show();
+			} else {
+				activity.finish();
+			}
 		} else if (mLocationClient == null) {
 			mLocationClient = new LocationClient(getApplicationContext(), this, this);
 		}

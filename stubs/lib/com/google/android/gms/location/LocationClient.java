@@ -15,7 +15,7 @@ public class LocationClient implements GooglePlayServicesClient {
     private final Context context;
     private final ConnectionCallbacks callbacks;
     private final Map<LocationListener, android.location.LocationListener> listeners = new HashMap<>();
-    private boolean connected;
+    private boolean connected, connecting;
 
     public LocationClient(Context context, ConnectionCallbacks callbacks, OnConnectionFailedListener failedListener) {
         this.context = context;
@@ -25,8 +25,9 @@ public class LocationClient implements GooglePlayServicesClient {
     @Override
     public void connect() {
         if (connected) return;
-        connected = true;
+        connected = connecting = true;
         new Handler(Looper.getMainLooper()).post(() -> {
+            connecting = false;
             if (connected) callbacks.onConnected(null);
         });
     }
@@ -35,12 +36,16 @@ public class LocationClient implements GooglePlayServicesClient {
     public void disconnect() {
         for (android.location.LocationListener l : listeners.values()) LocationUpdates.stop(context, l);
         listeners.clear();
-        connected = false;
+        connected = connecting = false;
     }
 
     @Override
     public boolean isConnected() {
         return connected;
+    }
+
+    public boolean isConnecting() {
+        return connecting;
     }
 
     public Location getLastLocation() {
