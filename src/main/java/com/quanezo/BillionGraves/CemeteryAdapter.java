@@ -42,7 +42,11 @@ public class CemeteryAdapter extends ArrayAdapter<Cemetery> {
 	public int getCount(){
 		// Three extra rows: divider, blank and add-cemetery. With no search results and 2 nearby,
 		// the count is 5: divider at 0, nearby at 1–2, blank at 3, add row at 4.
-		return nearestList.size() + searchList.size() + 3; 
+		return nearestList.size() + searchRows() + 3; 
+	}
+	
+	private int searchRows(){
+		return searchList.isEmpty() ? 0 : searchList.size() + 1;
 	}
 	
 	private int i = 0;
@@ -50,18 +54,19 @@ public class CemeteryAdapter extends ArrayAdapter<Cemetery> {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View toReturn = null;
+		int searchRows = searchRows();
 		
 		if(position == 0 && searchList.size() != 0){
 			toReturn = getSectionHeader(activity.getString(R.string.search_results));
-		} else if(position < (searchList.size())){
+		} else if(position < searchRows){
 			toReturn = searchList.get(position-1).getCemeteriesItem(activity);
-		} else if(position == searchList.size()){
+		} else if(position == searchRows){
 			toReturn = getSectionDivider(activity.getString(R.string.nearby));
-		} else if((position-searchList.size()) <= nearestList.size() ){
-			Cemetery cemetery = nearestList.get(position-searchList.size()-1);
+		} else if((position-searchRows) <= nearestList.size() ){
+			Cemetery cemetery = nearestList.get(position-searchRows-1);
 			// The first nearby row is built with the extra argument 1; the rest use the plain
 			// call.
-			if(position-searchList.size() == 1){
+			if(position-searchRows == 1){
 				toReturn = cemetery.getCemeteriesItem(activity, 1);
 			} else {
 				toReturn = cemetery.getCemeteriesItem(activity);
