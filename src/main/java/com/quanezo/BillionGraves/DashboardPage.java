@@ -19,6 +19,7 @@ import com.quanezo.BillionGraves.database.ExerciseCalculator;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -214,6 +215,11 @@ public class DashboardPage extends Activity {
 						e1.printStackTrace();
 					}
 		        	if(is!=null) {
+		        		try {
+		        			is.close();
+		        		} catch (IOException e) {
+		        			e.printStackTrace();
+		        		}
 		        	
 		        		BitmapFactory.Options bounds = new BitmapFactory.Options();
 		        		// Decodes at a quarter of each side, e.g. 800x600 becomes 200x150, before
