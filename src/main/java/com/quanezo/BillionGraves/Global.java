@@ -27,7 +27,7 @@ public class Global {
 	// shows the toast once per 10 characters so longer messages stay visible longer
 	public static void toast(String msg) {
 		// Integer division drops the remainder, e.g. a 25-character message shows two toasts.
-		int t = msg.length() / 10;
+		int t = Math.max(1, msg.length() / 10);
 		for(int i=0; i<t; i++)
 			Toast.makeText(SimpleMain.MAIN_ACTIVITY, msg, Toast.LENGTH_SHORT).show();
 	}
