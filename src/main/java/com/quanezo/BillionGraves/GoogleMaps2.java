@@ -1,7 +1,9 @@
 package com.quanezo.BillionGraves;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.graphics.Point;
 import android.location.Location;
 import android.location.LocationListener;
@@ -78,6 +80,8 @@ public class GoogleMaps2 extends FragmentActivity implements GoogleMap.OnMarkerC
 
 		// Must run before the extras are read, because addMarker and centerMap below use mMap.
 		viewMap();
+		if (mMap == null)
+			return;
 
 		Bundle extras = activity.getIntent().getExtras();
 
@@ -193,8 +197,17 @@ public class GoogleMaps2 extends FragmentActivity implements GoogleMap.OnMarkerC
 		// Without Play services the activity finishes and mMap stays null, so later map calls
 		// depend on this branch.
 		if (resultCode != ConnectionResult.SUCCESS) {
-			GooglePlayServicesUtil.getErrorDialog(resultCode, this, RQS_GooglePlayServices);
-			activity.finish();
+			Dialog errorDialog = GooglePlayServicesUtil.getErrorDialog(resultCode, this, RQS_GooglePlayServices);
+			if (errorDialog != null) {
+				errorDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+					public void onDismiss(DialogInterface dialog) {
+						activity.finish();
+					}
+				});
+				errorDialog.show();
+			} else {
+				activity.finish();
+			}
 		} else {
 			mMap = ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
 			mMap.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
@@ -305,9 +318,9 @@ public class GoogleMaps2 extends FragmentActivity implements GoogleMap.OnMarkerC
 	public void centerMap(double lat, double lon, float zoom) {
 		LatLng point = new LatLng(lat, lon);
 		CameraPosition cameraPosition = new CameraPosition.Builder().target(point).zoom(zoom).bearing(0).tilt(0).build();
+		moveMap(lat, lon);
 		mMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 		curPosition = point;
-		moveMap(lat, lon);
 	}
 
 	public void moveMap(double lat, double lon) {
@@ -428,7 +441,7 @@ public class GoogleMaps2 extends FragmentActivity implements GoogleMap.OnMarkerC
 	@Override
 	public boolean onMarkerClick(Marker marker) {
 		Log.d("GoogleMaps2", "onMarkerClick");
-		return true;
+		return false;
 	}
 
 	@Override
