@@ -10,6 +10,7 @@ import android.location.LocationManager;
 import android.location.LocationProvider;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.util.Log;
 import android.widget.Toast;
 
 /**
@@ -19,6 +20,7 @@ public class GpsConnection extends AsyncTask<Void, Void, Void> {
 	/** The location listeners */
 	private GpsLocationManager gpsManager;
 	private NetworkLocationManager networkManager;
+	private GPSStatusManager gpsStatusManager;
 
 	/** The context of the app */
 	private Context context;
@@ -73,8 +75,12 @@ public class GpsConnection extends AsyncTask<Void, Void, Void> {
 			gpsLocationManager.requestLocationUpdates(getLocationProvider(Criteria.POWER_HIGH, Criteria.ACCURACY_FINE), 0, 0.0f, gpsManager);
 
 			// Start listening for status events
-			gpsLocationManager.addGpsStatusListener(new GPSStatusManager(gpsLocationManager));
+			if (gpsStatusManager != null)
+				gpsLocationManager.removeGpsStatusListener(gpsStatusManager);
+			gpsStatusManager = new GPSStatusManager(gpsLocationManager);
+			gpsLocationManager.addGpsStatusListener(gpsStatusManager);
 		} catch (Exception ex) {
+			Log.e("GpsConnection", "Could not start gps location updates", ex);
 		}
 	}
 
@@ -92,6 +98,10 @@ public class GpsConnection extends AsyncTask<Void, Void, Void> {
 	public void stopGpsLocation() {
 		try {
 			gpsLocationManager.removeUpdates(gpsManager);
+			if (gpsStatusManager != null) {
+				gpsLocationManager.removeGpsStatusListener(gpsStatusManager);
+				gpsStatusManager = null;
+			}
 		} catch (Exception ex) {
 		}
 	}
