@@ -56,23 +56,24 @@ class HeadstoneRecognizer(val context: Context, val threshold: Float) {
             val results = ArrayList<Observation>()
 
             if (numResult >= 0) {
-                // Walks the scores up to and including index numResult, bounded by the score array size.
+                // Walks the scores below index numResult, bounded by the score array size.
                 for (i in outputs.outputFeature2AsTensorBuffer.floatArray.indices) {
+                    if (i >= numResult) break
 
                     val curScore = outputs.outputFeature2AsTensorBuffer.floatArray[i]
                     val curClass = outputs.outputFeature1AsTensorBuffer.intArray[i]
                     // Each detection has four box floats starting at i * 4, so detection 2 reads
                     // indices 8 to 11.
                     val top = (outputs.outputFeature0AsTensorBuffer.floatArray[i * 4 + 0] * imageBitmap.width) / imageBitmap.height
-                    val left = outputs.outputFeature0AsTensorBuffer.floatArray[i * 4 + 1]
-                    val bottom = outputs.outputFeature0AsTensorBuffer.floatArray[i * 4 + 2]
+                    val left = (outputs.outputFeature0AsTensorBuffer.floatArray[i * 4 + 1] * imageBitmap.width) / imageBitmap.height
+                    val bottom = (outputs.outputFeature0AsTensorBuffer.floatArray[i * 4 + 2] * imageBitmap.width) / imageBitmap.height
                     val right = (outputs.outputFeature0AsTensorBuffer.floatArray[i * 4 + 3] * imageBitmap.width) / imageBitmap.height
                     val observation = Observation(curClass, curScore, top, left, right, bottom)
 
                     if (observation.score >= threshold) {
                         results.add(observation)
                     }
-                    if (i == numResult) break
+
                 }
             }
 
