@@ -73,7 +73,7 @@ class ImageUploader {
                     if (displayImage.linkId > 0) {
                         val image = ImageCollection.getInstance().getImage(displayImage.linkId)
                         if (image != null) {
-                            if (image.id > 0) {
+                            if (image.id > 0 && linkedImages.none { it.id == image.id }) {
                                 linkedImages.add(image)
                             }
                         }
@@ -90,6 +90,7 @@ class ImageUploader {
 
             // Linked images go ahead of the selected ones. Both lists are sorted by ascending id,
             // so the order is linked images by id, then selected images by id.
+            displayImages.removeAll { image -> linkedImages.any { it.id == image.id } }
             displayImages.addAll(0, linkedImages)
             for (displayImage in displayImages) {
                 // Cancellation is checked only between items, so the current item still runs its
@@ -171,6 +172,7 @@ class ImageUploader {
                         notifyStartedUploadingListeners(displayImage)
                     }
                     var error: Exception? = null
+                    var saved = true
                     try {
                         //Upload via usb
                         if (App.app().usbStorageDeviceCollection.hasDevice()) {
@@ -183,10 +185,13 @@ class ImageUploader {
                                 // The sidecar takes the video's name with every "mp4" replaced by
                                 // "json", e.g. "a.mp4" becomes "a.json".
                                 usbDevice.saveFileSync(jsonFile, displayImage.fileName.replace("mp4", "json"))
+                                jsonFile.delete()
                                 displayImage.isUploaded = true
                                 displayImage.setIsUploading(false)
                                 displayImage.setPercentUploaded(100)
                                 displayImage.save(context)
+                            } else {
+                                saved = false
                             }
                             //Upload directly when the wifi uploader is not available
                         } else if (!App.app().wifiUploader.isAvailable) {
@@ -215,11 +220,13 @@ class ImageUploader {
                                 }
                             }
                         }
-                        withContext(Dispatchers.Main) {
-                            notifyFinishedUploadingListeners(displayImage)
+                        if (error == null && saved) {
+                            withContext(Dispatchers.Main) {
+                                notifyFinishedUploadingListeners(displayImage)
+                            }
                         }
                     } catch (uploadException: Exception) {
-                        Log.e("ImageUploader", uploadException.stackTrace.toString())
+                        Log.e("ImageUploader", Log.getStackTraceString(uploadException))
                         FirebaseCrashlytics.getInstance().recordException(uploadException)
                         withContext(Dispatchers.Main) {
                             notifyFailedUploadingListeners(
@@ -247,37 +254,37 @@ class ImageUploader {
         cancelled = true
     }
     fun notifyStartListeners() {
-        for (listener in listeners) {
+        for (listener in listeners.toList()) {
             listener.imageUploadStarted()
         }
     }
 
     fun notifyFinishListeners() {
-        for (listener in listeners) {
+        for (listener in listeners.toList()) {
             listener.imageUploadFinished()
         }
     }
 
     fun notifyStartedUploadingListeners(image: DisplayImage) {
-        for (listener in listeners) {
+        for (listener in listeners.toList()) {
             listener.startedUploadingImage(image)
         }
     }
 
     fun notifyFinishedUploadingListeners(image: DisplayImage) {
-        for (listener in listeners) {
+        for (listener in listeners.toList()) {
             listener.finishedUploadingImage(image)
         }
     }
 
     fun notifyProgressUploadingListeners(image: DisplayImage) {
-        for (listener in listeners) {
+        for (listener in listeners.toList()) {
             listener.progressUploadingImage(image)
         }
     }
 
     fun notifyFailedUploadingListeners(image: DisplayImage, reason: Throwable) {
-        for (listener in listeners) {
+        for (listener in listeners.toList()) {
             listener.failedToUploadImage(image, reason)
         }
     }
