@@ -110,8 +110,8 @@ import java.util.List;
 		        .imageScaleType(ImageScaleType.EXACTLY)
 		        .build();
 			String full_image_file="file://"+image.getFileLocation()+"_thumb.jpg";
-			File file=new File(full_image_file);
-			if(file==null){
+			File file=new File(image.getFileLocation()+"_thumb.jpg");
+			if(!file.exists()){
 				full_image_file="file://"+image.getFileLocation()+".jpg";
 			}
 			ImageLoader.getInstance().displayImage(full_image_file,holder.imageAware, options);
