@@ -105,7 +105,7 @@ public class PhotosPage extends Activity implements ImageUploader.ImageUploadLis
 		if (lang.equals("default")) {
 			lang = Locale.getDefault().getLanguage();
 		}
-		conf.locale = new Locale(lang);
+		conf.locale = Settings.toLocale(lang);
 		res.updateConfiguration(conf, res.getDisplayMetrics());
 	}
 
@@ -221,11 +221,12 @@ public class PhotosPage extends Activity implements ImageUploader.ImageUploadLis
 															// later. Timer runs on its own thread, so the alert
 															// is posted back to the UI thread.
 															dialog.dismiss();
-															Timer t = new Timer();
+															final Timer t = new Timer();
 															t.schedule(
 																	new TimerTask() {
 																		@Override
 																		public void run() {
+																			t.cancel();
 
 																			a
 																					.runOnUiThread(new Runnable() {
