@@ -103,37 +103,37 @@ public class PictureUploader {
     }
 
     public void notifyStartListeners() {
-        for (ImageUploadListener listener : listeners){
+        for (ImageUploadListener listener : listeners.toArray(new ImageUploadListener[0])){
             listener.imageUploadStarted();
         }
     }
 
     public void notifyFinishListeners() {
-        for (ImageUploadListener listener : listeners){
+        for (ImageUploadListener listener : listeners.toArray(new ImageUploadListener[0])){
             listener.imageUploadFinished();
         }
     }
 
     private void notifyStartedUploadingListeners(DisplayImage image) {
-        for (ImageUploadListener listener : listeners){
+        for (ImageUploadListener listener : listeners.toArray(new ImageUploadListener[0])){
             listener.startedUploadingImage(image);
         }
     }
 
     public void notifyFinishedUploadingListeners(DisplayImage image) {
-        for (ImageUploadListener listener : listeners){
+        for (ImageUploadListener listener : listeners.toArray(new ImageUploadListener[0])){
             listener.finishedUploadingImage(image);
         }
     }
 
     public void notifyProgressUploadingListeners(DisplayImage image) {
-        for (ImageUploadListener listener : listeners){
+        for (ImageUploadListener listener : listeners.toArray(new ImageUploadListener[0])){
             listener.progressUploadingImage(image);
         }
     }
 
     public void notifyFailedUploadingListeners(DisplayImage image, Throwable e) {
-        for (ImageUploadListener listener : listeners){
+        for (ImageUploadListener listener : listeners.toArray(new ImageUploadListener[0])){
             listener.failedToUploadImage(image, e);
         }
     }
@@ -185,7 +185,7 @@ public class PictureUploader {
                     // is in the collection and passes validImage.
                     if (i.getLink_id() > 0) {
                         Image parent = ImageCollection.getInstance().getImage(i.getLink_id());
-                        if (parent != null && parent.validImage()) {
+                        if (parent != null && parent.validImage() && !containsId(parentImages, parent)) {
                             parentImages.add(parent);
                         }
                     }
@@ -198,16 +198,32 @@ public class PictureUploader {
                 }
             }
 
-            // The comparators never return 0, so only ascending id order is meant here. Parents
+            // A selected image that is also queued as a parent is taken out of the child list.
+            for (int k = imagesToUpload.size() - 1; k >= 0; k--) {
+                if (containsId(parentImages, imagesToUpload.get(k))) {
+                    imagesToUpload.remove(k);
+                }
+            }
+
+            // Both lists are sorted in ascending id order. Parents
             // are then put ahead of every child so that a child's toJson can refer to an uploaded
             // parent.
-            Collections.sort(parentImages, (image, t1) -> image.getId() > t1.getId() ? 1 : -1);
-            Collections.sort(imagesToUpload, (image, t1) -> image.getId() > t1.getId() ? 1 : -1);
+            Collections.sort(parentImages, (image, t1) -> image.getId() > t1.getId() ? 1 : (image.getId() < t1.getId() ? -1 : 0));
+            Collections.sort(imagesToUpload, (image, t1) -> image.getId() > t1.getId() ? 1 : (image.getId() < t1.getId() ? -1 : 0));
 
             // Move the parentImages to the beginning of the list.  The parents must upload first in case it's a parent to one of the uploading.
             imagesToUpload.addAll(0, parentImages);
 
             return imagesToUpload;
+        }
+
+        private static boolean containsId(List<Image> list, Image image) {
+            for (Image other : list) {
+                if (other.getId() == image.getId()) {
+                    return true;
+                }
+            }
+            return false;
         }
 
         @Override
@@ -524,7 +540,10 @@ public class PictureUploader {
 
                                                 @Override
                                                 public void failed(Throwable e) {
-                                                    cb.failed(e);
+                                                    // The file is already on the server, so the
+                                                    // upload is not repeated.
+                                                    notifyFailedUploadingListeners(image, e);
+                                                    cb.success();
                                                 }
                                             });
                                             break;
@@ -671,7 +690,9 @@ public class PictureUploader {
 
                     @Override
                     public void failed(Throwable e) {
-                        cb.failed(e);
+                        // The media is already on the server, so the upload is not repeated.
+                        notifyFailedUploadingListeners(image, e);
+                        cb.success();
                     }
                 });
             } else {
