@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.DialogInterface.OnCancelListener;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -182,7 +183,7 @@ public class Settings extends Activity {
                 send.putExtra(android.content.Intent.EXTRA_SUBJECT, "Memorial App Feedback");
                 send.putExtra(android.content.Intent.EXTRA_TEXT, contents.toString());
 
-                send.setType("application/zip");
+                send.setType("text/plain");
 
                 final Intent sendToMail = Intent.createChooser(send, "Email:");
                 Settings.instance.startActivity(sendToMail);
@@ -260,8 +261,8 @@ public class Settings extends Activity {
 	                        		changeLang("pl");
 	                        		break;
 	                        	case 18:
-	                        		// The whole string, region part included, becomes the Locale
-	                        		// language code as given.
+	                        		// The part before -r becomes the Locale language code and the
+	                        		// part after it the country.
 	                        		changeLang("pt-rBR");
 	                        		break;
 	                        	case 19:
@@ -350,7 +351,11 @@ public class Settings extends Activity {
 		findViewById(R.id.userGuide).setOnClickListener(new OnClickListener() {
 			public void onClick(View view) {
 				Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("http://help.example/pages/help/mobileuserguide.php"));
-				startActivity(i);
+				try {
+					startActivity(i);
+				} catch (ActivityNotFoundException e) {
+					Toast.makeText(Settings.this, R.string.cannot_show_url, Toast.LENGTH_LONG).show();
+				}
 
 			} // end on.click
 		});
@@ -636,7 +641,7 @@ public class Settings extends Activity {
     public void setLang(String lang)
     {
         // Also changes the process-wide default Locale, not just this activity.
-        Locale locale = new Locale(lang);
+        Locale locale = toLocale(lang);
         my_locale = locale;
         Locale.setDefault(locale);
         Configuration config = new Configuration();
@@ -649,7 +654,7 @@ public class Settings extends Activity {
     {
         // Unlike setLang, this never calls updateConfiguration, so only the default Locale and
         // my_locale change.
-        Locale locale = new Locale(lang);
+        Locale locale = toLocale(lang);
         my_locale = locale;
         Locale.setDefault(locale);
         Configuration config = new Configuration();
@@ -675,7 +680,16 @@ public class Settings extends Activity {
         // Reads the same "CommonPrefs" file and "Language" key that saveLocale writes.
         SharedPreferences prefs = context.getSharedPreferences("CommonPrefs", Activity.MODE_PRIVATE);
         String language = prefs.getString(langPref, "");
-        setLangLocal(language);
+        if (language.length() > 0)
+            setLangLocal(language);
+    }
+
+    static Locale toLocale(String lang)
+    {
+        int r = lang.indexOf("-r");
+        if (r < 0)
+            return new Locale(lang);
+        return new Locale(lang.substring(0, r), lang.substring(r + 2));
     }
     
     /**
