@@ -9,13 +9,14 @@ fun Iterable<Resolution>.bestResolution(aspectRatio: Float): Resolution? {
     if (!iterator.hasNext())
         return null
 
-    // The first resolution is the fallback when no later one fits the tolerance. It is not itself
-    // compared.
+    // The first resolution is the fallback when no later one fits the tolerance. It is scored like
+    // the others when it fits the tolerance itself.
     var result = iterator.next()
     var resultDelta = Double.MAX_VALUE
     val targetWidth = 2048 // Target width
     // For example, a 4:3 ratio gives a target height of 2048 / 1.333 = 1536.
     val targetHeight = targetWidth / aspectRatio // Compute the corresponding height for the target aspect ratio
+    if (abs(result.width.toDouble() / result.height - aspectRatio) <= 0.2) resultDelta = abs(result.height - targetHeight).toDouble()
 
     while (iterator.hasNext()) {
         val it = iterator.next()
