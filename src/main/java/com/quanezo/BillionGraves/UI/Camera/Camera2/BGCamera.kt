@@ -120,12 +120,12 @@ open class BGCamera @Throws(CameraAccessException::class) constructor(
     fun openCamera(width:Int,height:Int) {
         setUpCameraOutputs(width,height,characteristics)
         configureTransform(width,height)
-        openCameraDevice()
         val surfaceTexture = textureView.surfaceTexture!!
         // The buffer must match previewSize, or the matrix built in configureTransform would scale
         // the wrong frame.
         surfaceTexture.setDefaultBufferSize(previewSize.width, previewSize.height)
         surface = createSurface(surfaceTexture)
+        openCameraDevice()
         startCaptureSession(captureStateCallback)
     }
 
@@ -149,7 +149,9 @@ open class BGCamera @Throws(CameraAccessException::class) constructor(
             // are posted to backgroundHandler.
             startBackgroundHandler()
             manager.openCamera(cameraId, cameraStateListener, backgroundHandler)
-        } catch (_: SecurityException) {
+        } catch (e: SecurityException) {
+            Log.e(TAG, "Error opening camera ${e}")
+            openCameraLock.release()
         }
     }
 
@@ -176,8 +178,10 @@ open class BGCamera @Throws(CameraAccessException::class) constructor(
      * last, after the session and device that post to it are closed.
      */
     fun closeCamera() {
+        var locked = false
         try {
-            if (openCameraLock.tryAcquire(3, TimeUnit.SECONDS)) {
+            locked = openCameraLock.tryAcquire(3, TimeUnit.SECONDS)
+            if (locked) {
                 isClosed = true
             }
             captureSession?.close()
@@ -188,7 +192,7 @@ open class BGCamera @Throws(CameraAccessException::class) constructor(
         } catch (e: InterruptedException) {
             Log.e(TAG, "Error closing camera ${e}")
         } finally {
-            openCameraLock.release()
+            if (locked) openCameraLock.release()
         }
     }
 
@@ -225,8 +229,10 @@ open class BGCamera @Throws(CameraAccessException::class) constructor(
      * dropped without a retry.
      */
     open fun startPreview() {
+        var locked = false
         try {
-            if (!openCameraLock.tryAcquire(1, TimeUnit.SECONDS)) {
+            locked = openCameraLock.tryAcquire(1, TimeUnit.SECONDS)
+            if (!locked) {
                 return
             }
             if(isClosed) return
@@ -244,7 +250,7 @@ open class BGCamera @Throws(CameraAccessException::class) constructor(
         } catch (e: InterruptedException) {
 
         } finally {
-            openCameraLock.release()
+            if (locked) openCameraLock.release()
         }
     }
 
@@ -454,6 +460,7 @@ open class BGCamera @Throws(CameraAccessException::class) constructor(
             this@BGCamera.camera = camera
             openCameraLock.release()
             isClosed = false
+            startCaptureSession(captureStateCallback)
         }
 
         override fun onDisconnected(camera: CameraDevice) {
