@@ -187,6 +187,7 @@ class BGVideoCamera(activity: Activity, textureView: TextureView, val videoListe
         }
         mMediaRecorder?.stop()
         mMediaRecorder?.reset()
+        mMediaRecorder?.release()
         // Cleared so getSurfaces leaves the recorder out of the next preview session.
         mMediaRecorder = null
 
