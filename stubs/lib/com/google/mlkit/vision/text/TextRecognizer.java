@@ -1,4 +1,4 @@
-// Stand-in for com.google.mlkit.vision.text.TextRecognizer (ML Kit, Android-only native code): the app only keeps and passes it on.
+// Stand-in for com.google.mlkit.vision.text.TextRecognizer (ML Kit, Android-only native code): the app keeps it, passes it on and closes it.
 package com.google.mlkit.vision.text;
 
 import com.google.mlkit.vision.text.latin.TextRecognizerOptions;
@@ -8,5 +8,9 @@ public class TextRecognizer {
 
     TextRecognizer(TextRecognizerOptions options) {
         this.options = options;
+    }
+
+    // Releases the recognizer; this stand-in holds no native model to free.
+    public void close() {
     }
 }

@@ -227,6 +227,7 @@ public class CameraActivity extends BaseActivity implements
     private Vibrator vibrator;
 
     private List<GpsVideoLock> gpsVideoLocks;
+    private List<GpsVideoLock> savingGpsVideoLocks;
 
     private boolean isVideoMode = false;
     private boolean isRecordingVideo = false;
@@ -451,24 +452,19 @@ public class CameraActivity extends BaseActivity implements
     }
 
     private void checkPermissions() {
+        List<String> missingPermissions = new ArrayList<>();
         if (ContextCompat.checkSelfPermission(this,
             Manifest.permission.ACCESS_FINE_LOCATION)
             != PackageManager.PERMISSION_GRANTED) {
 
-            // No explanation needed; request the permission
-            ActivityCompat.requestPermissions(this,
-                new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
-                PERMISSIONS_REQUEST_ACCESS_FINE_LOCATION);
+            missingPermissions.add(Manifest.permission.ACCESS_FINE_LOCATION);
         }
 
         if (ContextCompat.checkSelfPermission(this,
             Manifest.permission.CAMERA)
             != PackageManager.PERMISSION_GRANTED) {
 
-            // No explanation needed; request the permission
-            ActivityCompat.requestPermissions(this,
-                new String[]{Manifest.permission.CAMERA},
-                PERMISSIONS_REQUEST_CAMERA);
+            missingPermissions.add(Manifest.permission.CAMERA);
         }
 
         // Audio is requested only when video is both permitted and shown.
@@ -477,10 +473,15 @@ public class CameraActivity extends BaseActivity implements
                 Manifest.permission.RECORD_AUDIO)
                 != PackageManager.PERMISSION_GRANTED) {
 
-                ActivityCompat.requestPermissions(this,
-                    new String[]{Manifest.permission.RECORD_AUDIO},
-                    PERMISSIONS_REQUEST_READ_STORAGE);
+                missingPermissions.add(Manifest.permission.RECORD_AUDIO);
             }
+        }
+
+        // No explanation needed; request all missing permissions at once
+        if (!missingPermissions.isEmpty()) {
+            ActivityCompat.requestPermissions(this,
+                missingPermissions.toArray(new String[0]),
+                PERMISSIONS_REQUEST_ACCESS_FINE_LOCATION);
         }
     }
 
@@ -488,13 +489,15 @@ public class CameraActivity extends BaseActivity implements
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // If request is cancelled, the result arrays are empty.
-        if (grantResults.length > 0
-            && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        for (int i = 0; i < permissions.length && i < grantResults.length; i++) {
+            if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
+                continue;
+            }
 
             // Only a granted result acts. A denied or cancelled request leaves things as they are
             // and does not ask again.
-            switch (requestCode) {
-                case PERMISSIONS_REQUEST_ACCESS_FINE_LOCATION:
+            switch (permissions[i]) {
+                case Manifest.permission.ACCESS_FINE_LOCATION:
                     if (locationManager !=null) {
                         locationManager.stop();
                         if (useGPS()) {
@@ -502,7 +505,7 @@ public class CameraActivity extends BaseActivity implements
                         }
                     }
                     break;
-                case PERMISSIONS_REQUEST_CAMERA:
+                case Manifest.permission.CAMERA:
                     // Creates the surface that onStart skipped for lack of permission. Index 0
                     // keeps it beneath the other children.
                     if (cameraSurface == null) {
@@ -514,9 +517,6 @@ public class CameraActivity extends BaseActivity implements
                     surfaceWrapper.addView(cameraSurface.getView(), 0);
                     break;
             }
-
-            // After each grant, any permission that is still missing is requested again.
-            checkPermissions();
         }
     }
 
@@ -618,10 +618,18 @@ public class CameraActivity extends BaseActivity implements
             map.onStop();
         }
         super.onStop();
-        // The recognizer is rebuilt in every onStart, so it is released here.
+        // The recognizers are rebuilt in every onStart, so they are released here.
         if (recognizer != null) {
             recognizer.stop();
             recognizer = null;
+        }
+        if (textRecognizer != null) {
+            textRecognizer.close();
+            textRecognizer = null;
+        }
+        // A recording in progress is ended as if the user stopped it.
+        if (isVideoMode && isRecordingVideo) {
+            takePicture();
         }
         if (cameraSurface != null) {
             cameraSurface.onStop();
@@ -674,6 +682,7 @@ public class CameraActivity extends BaseActivity implements
                 vibrateEndVideo();
 
                 isRecordingVideo = false;
+                savingGpsVideoLocks = gpsVideoLocks;
                 videoSurface.stopRecording();
                 getWindow().setStatusBarColor(getResources().getColor(R.color.appBlue));
                 updateCameraButton();
@@ -803,6 +812,7 @@ public class CameraActivity extends BaseActivity implements
         stopVideoTimer();
         vibrateRestartVideo();
 
+        savingGpsVideoLocks = gpsVideoLocks;
         videoSurface.stopRecording();
 
         // A new list is started for the next file. Later fixes go into this list only.
@@ -1182,6 +1192,7 @@ public class CameraActivity extends BaseActivity implements
             accuracyText = locationAccuracy.getStringName(this);
             accuracyText += String.format(Locale.US,"%d\n%.6f %.6f", (int) location.getAccuracy(), location.getLatitude(), location.getLongitude());
         }
+        gpsAccuracy.setText(accuracyText);
     }
 
     private void updateCameraButton() {
@@ -1308,6 +1319,9 @@ public class CameraActivity extends BaseActivity implements
 
     @Override
     public void onCameraError(Throwable e) {
+        Log.e(TAG, "Camera error", e);
+        isTakingPicture = false;
+        updateCameraButton();
     }
 
     @Override
@@ -1404,8 +1418,6 @@ public class CameraActivity extends BaseActivity implements
         // A path with no file behind it is treated as a failed save. The dialog lets the user
         // switch camera implementation.
         if (!image.exists()) {
-            showNotInCemeteryDialog();
-
             new MaterialDialog.Builder(this)
                 .backgroundColor(Color.WHITE)
                 .contentColor(Color.DKGRAY)
@@ -1522,8 +1534,8 @@ public class CameraActivity extends BaseActivity implements
     public void onVideoSaved(String url, float duration, Calendar start, Calendar end) {
         Log.d("CameraActivity", "onPictureSaved");
 
-        // Hands over the lock list that is current when the callback arrives.
-        saveVideoTask = new SaveVideoTask(url, duration, start, end, gpsVideoLocks, this, cemetery, video -> {
+        // Hands over the lock list of the recording that was stopped last.
+        saveVideoTask = new SaveVideoTask(url, duration, start, end, savingGpsVideoLocks != null ? savingGpsVideoLocks : gpsVideoLocks, this, cemetery, video -> {
              hasEnoughSpace = DeviceMethods.hasEnoughSpace();
               finishSaveVideo(video);
             saveVideoTask = null;
@@ -1641,14 +1653,16 @@ public class CameraActivity extends BaseActivity implements
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        // Every key press is consumed, so no default handling (volume change, back navigation)
-        // runs here. Back finishes only when no photo save is pending.
+        // Back and the secondary camera key are consumed; other keys get the default handling.
+        // Back finishes only when no photo save is pending.
         if(keyCode == KeyEvent.KEYCODE_BACK) {
             if (savePhotoTask == null) {
                 finish();
             }
         } else if (keyCode == secondaryCameraKey) {
             takePicture();
+        } else {
+            return super.onKeyDown(keyCode, event);
         }
 
         return true;
