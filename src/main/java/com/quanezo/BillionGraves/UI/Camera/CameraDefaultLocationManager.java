@@ -62,7 +62,10 @@ public class CameraDefaultLocationManager implements LocationListener
   public void stop()
   {
 
-    locationManager.removeUpdates(this);
+    if (locationManager != null)
+    {
+      locationManager.removeUpdates(this);
+    }
   }
 
   @Override
