@@ -204,7 +204,7 @@ class CameraViewSurface(private val context: Context,
 
     override fun resetFocus() {
         try {
-            cameraView.performClick()
+            cameraView.startAutoFocus(cameraView.width / 2f, cameraView.height / 2f)
         } catch (error: NullPointerException) {
         }
     }
