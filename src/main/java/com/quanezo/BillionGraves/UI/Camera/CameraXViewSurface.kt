@@ -159,6 +159,9 @@ class CameraXViewSurface(
         camera?.cameraControl?.let { cameraControl ->
             Camera2CameraControl.from(cameraControl).setCaptureRequestOptions(
                 CaptureRequestOptions.Builder().setCaptureRequestOption(
+                    CaptureRequest.CONTROL_MODE,
+                    CaptureRequest.CONTROL_MODE_USE_SCENE_MODE
+                ).setCaptureRequestOption(
                     CaptureRequest.CONTROL_SCENE_MODE,
                     CaptureRequest.CONTROL_SCENE_MODE_SPORTS
                 ).setCaptureRequestOption(
