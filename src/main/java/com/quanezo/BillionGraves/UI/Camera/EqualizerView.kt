@@ -41,12 +41,12 @@ class EqualizerView @JvmOverloads constructor(
 
     fun setPercent(percent: Double) {
         var index = 0
-        // percent is a fraction of the bar. Segment i is shown when 20 - i < percent * 20. For
-        // example, 0.5 gives 10, which shows indexes 11 to 19 (nine bottom segments). Zero or a
+        // percent is a fraction of the bar. Segment i is shown when 20 - i <= percent * 20. For
+        // example, 0.5 gives 10, which shows indexes 10 to 19 (ten bottom segments). Zero or a
         // negative value shows none.
         val visibleViews = percent * views.size
         for (v in views) {
-            if ((views.size - index).toDouble() < visibleViews) {
+            if ((views.size - index).toDouble() <= visibleViews) {
                 v.visibility = VISIBLE
             } else {
                 v.visibility = INVISIBLE
