@@ -121,6 +121,8 @@ public class FocusTapView extends FrameLayout
 
   public void hide(boolean success)
   {
+    removeCallbacks(mFocusMarkerHideRunnable);
+
     if (success)
     {
       Log.e("FOCUSTAPVIEW", "SUCCESS");
