@@ -87,7 +87,7 @@ public class AddCemeteryFragment extends Fragment implements GpsConnection.GpsCo
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         if (menu != null) {
-           for (int i=0; i < menu.size(); i++) {
+           for (int i = menu.size() - 1; i >= 0; i--) {
                menu.removeItem(menu.getItem(i).getItemId());
            }
         }
@@ -163,6 +163,7 @@ public class AddCemeteryFragment extends Fragment implements GpsConnection.GpsCo
         spinner.setVisibility(View.VISIBLE);
 
         ActivityMethods.checkForGPSOn(App.app());
+        turnOffGPS();
         connection = new GpsConnection(App.app());
         connection.addListener(this);
         connection.startNetworkLocation();
@@ -194,12 +195,12 @@ public class AddCemeteryFragment extends Fragment implements GpsConnection.GpsCo
             if (addresses != null && addresses.size() > 0) {
                 Address a = addresses.get(0);
                 if (cemeteryName.getText().length() == 0) {
-                    cemeteryName.setText(a.getSubThoroughfare() + " " + a.getThoroughfare());
+                    cemeteryName.setText(streetLine(a));
                 }
                 // The street line is replaced only on the first pass, so edits made after
                 // standardizing survive the geocode before submit.
                 if (!hasSanitizedAddress)
-                    address.setText(a.getSubThoroughfare() + " " + a.getThoroughfare());
+                    address.setText(streetLine(a));
                 city.setText(a.getLocality());
                 state.setText(a.getAdminArea());
                 country.setText(a.getCountryName());
@@ -225,10 +226,10 @@ public class AddCemeteryFragment extends Fragment implements GpsConnection.GpsCo
             if (addresses != null && addresses.size() > 0) {
                 Address a = addresses.get(0);
                 if (cemeteryName.getText().length() == 0) {
-                    cemeteryName.setText(a.getSubThoroughfare() + " " + a.getThoroughfare());
+                    cemeteryName.setText(streetLine(a));
                 }
                 // Unlike sanitizeAddress, a GPS fix always overwrites the street line.
-                address.setText(a.getSubThoroughfare() + " " + a.getThoroughfare());
+                address.setText(streetLine(a));
                 city.setText(a.getLocality());
                 state.setText(a.getAdminArea());
                 country.setText(a.getCountryName());
@@ -242,6 +243,15 @@ public class AddCemeteryFragment extends Fragment implements GpsConnection.GpsCo
         updateAddButton();
         spinner.setVisibility(View.GONE);
 
+    }
+
+    private static String streetLine(Address a) {
+        String number = a.getSubThoroughfare();
+        String street = a.getThoroughfare();
+        if (number == null) {
+            return street == null ? "" : street;
+        }
+        return street == null ? number : number + " " + street;
     }
 
     private void updateAddButton() {
