@@ -444,6 +444,7 @@ public class CemeteriesMapFragment extends AbstractMapFragment implements Observ
     @Override
     public void onLocationChanged(Location location) {
         // Only the first fix is used to centre the map; updates stop after it.
+        mLastLocation = location;
         setLocation(location.getLatitude(), location.getLongitude(), false);
         locationManager.stop();
     }
