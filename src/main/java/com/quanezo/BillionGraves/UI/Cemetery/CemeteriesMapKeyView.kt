@@ -158,7 +158,7 @@ class CemeteriesMapKeyView : RelativeLayout
             (background as GradientDrawable).setColor(color)
         }
 
-        val cornerRadiusAnimator = ValueAnimator.ofObject(ArgbEvaluator(), DeviceMethods.dipToPixels(10, context), buttonSize / 2).setDuration(ANIMATION_DURATION)
+        val cornerRadiusAnimator = ValueAnimator.ofInt(DeviceMethods.dipToPixels(10, context), buttonSize / 2).setDuration(ANIMATION_DURATION)
 
         (background as GradientDrawable).setStroke(DeviceMethods.dipToPixels(0, context), context.resources.getColor(R.color.lighterGrey))
 
@@ -228,7 +228,7 @@ class CemeteriesMapKeyView : RelativeLayout
             (background as GradientDrawable).setColor(color)
         }
 
-        val cornerRadiusAnimator = ValueAnimator.ofObject(ArgbEvaluator(), buttonSize / 2, DeviceMethods.dipToPixels(10, context)).setDuration(ANIMATION_DURATION)
+        val cornerRadiusAnimator = ValueAnimator.ofInt(buttonSize / 2, DeviceMethods.dipToPixels(10, context)).setDuration(ANIMATION_DURATION)
 
         (background as GradientDrawable).setStroke(DeviceMethods.dipToPixels(1, context), context.resources.getColor(R.color.lighterGrey))
 
