@@ -149,7 +149,7 @@ public class CemeteryDetailsFragment extends BaseFragment {
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // Clears any items already in the menu before this fragment's menu is inflated.
         if (menu != null) {
-            for (int i = 0; i < menu.size(); i++) {
+            for (int i = menu.size() - 1; i >= 0; i--) {
                 menu.removeItem(menu.getItem(i).getItemId());
             }
         }
@@ -311,7 +311,7 @@ public class CemeteryDetailsFragment extends BaseFragment {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             // Builds a geo URI whose query pins the coordinates and labels them with the name. For
             // example, lat 40.5, lon -111.9 and name Hill give "geo:0,0?q=40.5,-111.9(Hill)".
-            Uri uri = Uri.parse("geo:0,0?q="+cemetery.getLat()+","+cemetery.getLon()+"("+cemetery.getCemeteryName()+")");
+            Uri uri = Uri.parse("geo:0,0?q="+cemetery.getLat()+","+cemetery.getLon()+"("+Uri.encode(cemetery.getCemeteryName())+")");
             intent.setData(uri);
             getContext().startActivity(intent);
         }
