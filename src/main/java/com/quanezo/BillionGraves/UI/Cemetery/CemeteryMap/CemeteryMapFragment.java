@@ -232,8 +232,8 @@ public class CemeteryMapFragment extends AbstractMapFragment implements Observab
 
         Intent intent = new Intent(Intent.ACTION_VIEW);
         // The query "lat,lon(name)" asks the maps app for a labelled pin at the cemetery, e.g.
-        // "geo:0,0?q=40.25,-111.65(City Cemetery)". The 0,0 is not the target.
-        Uri data = Uri.parse("geo:0,0?q=" + cemetery.getLat() + "," + cemetery.getLon() + "(" + cemetery.getCemeteryName() + ")");
+        // "geo:0,0?q=40.25,-111.65(City%20Cemetery)". The 0,0 is not the target.
+        Uri data = Uri.parse("geo:0,0?q=" + cemetery.getLat() + "," + cemetery.getLon() + "(" + Uri.encode(cemetery.getCemeteryName()) + ")");
         intent.setData(data);
         getContext().startActivity(intent);
     }
@@ -458,6 +458,10 @@ public class CemeteryMapFragment extends AbstractMapFragment implements Observab
                     public void onCompleted(Exception e, List<AbsRecord> records) {
                         if (e == null && records != null && records.size() > 0) {
                             media.setRecords(records);
+
+                            if (finalHolder.media != media) {
+                                return;
+                            }
 
                             finalHolder.names.setText(records.get(0).getFullname());
 
