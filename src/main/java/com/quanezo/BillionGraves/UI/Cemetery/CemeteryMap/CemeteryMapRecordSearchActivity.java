@@ -43,7 +43,9 @@ public class CemeteryMapRecordSearchActivity extends ToolbarActivity {
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
 
-        ft.add(R.id.fragmentLayout, CemeteryMapRecordSearchFragment.getInstance(cemetery));
+        if (savedInstanceState == null) {
+            ft.add(R.id.fragmentLayout, CemeteryMapRecordSearchFragment.getInstance(cemetery));
+        }
 
         ft.commit();
 
