@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import butterknife.ButterKnife;
 
@@ -162,6 +163,8 @@ public class CemeteryRecordsListFragment extends BaseFragment implements CustomV
 						return;
 					if (getActivity() instanceof ToolbarSpinnerActivity)
 						((ToolbarSpinnerActivity) getActivity()).hideSpinner();
+					if (e != null)
+						Toast.makeText(getActivity(), e.getLocalizedMessage() != null ? e.getLocalizedMessage() : e.toString(), Toast.LENGTH_SHORT).show();
 					if (result != null) {
 						records = result;
 						// Later pages of this result report back through
