@@ -39,6 +39,8 @@ public class CemeterySearchFragment extends Fragment implements AdapterView.OnIt
     private StateSpinnerAdapter stateAdapter;
     private CountySpinnerAdapter countyAdapter;
 
+    private ObservableCollection.ObservableCollectionListener nearbyListener;
+
     public CemeterySearchFragment(){
 
     }
@@ -103,8 +105,11 @@ public class CemeterySearchFragment extends Fragment implements AdapterView.OnIt
             showCemeteryResultsFragment(nearby,getActivity().getString(R.string.NearbyCemeteries));
         }else{
             spinner.setVisibility(View.VISIBLE);
+            if(nearbyListener != null){
+                return;
+            }
             // Wait for the nearest cemeteries to load before showing them
-            CemeteryCollection.collection().addListener(new ObservableCollection.ObservableCollectionListener() {
+            nearbyListener = new ObservableCollection.ObservableCollectionListener() {
                 @Override
                 public void collectionChanged(ObservableCollection collection) {
                     // Returning here skips removeListener, so the listener stays registered and
@@ -115,13 +120,24 @@ public class CemeterySearchFragment extends Fragment implements AdapterView.OnIt
                     // Removing itself on the first handled change makes the results screen open
                     // only once per tap.
                     CemeteryCollection.collection().removeListener(this);
+                    nearbyListener = null;
                     spinner.setVisibility(View.GONE);
 
                     NearestCemeterySearchResult nearby = new NearestCemeterySearchResult();
                     showCemeteryResultsFragment(nearby,getString(R.string.NearbyCemeteries));
                 }
-            });
+            };
+            CemeteryCollection.collection().addListener(nearbyListener);
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if(nearbyListener != null){
+            CemeteryCollection.collection().removeListener(nearbyListener);
+            nearbyListener = null;
+        }
+        super.onDestroy();
     }
 
     private void showCemeteryResultsFragment(CemeterySearchResult result,String name){
