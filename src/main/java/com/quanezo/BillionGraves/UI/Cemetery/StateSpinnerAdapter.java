@@ -118,6 +118,7 @@ public class StateSpinnerAdapter extends ArrayAdapter implements LocationsCollec
     }
 
     public void removeAll() {
+        states = new ArrayList<String>();
         clear();
         notifyDataSetChanged();
     }
@@ -156,7 +157,9 @@ public class StateSpinnerAdapter extends ArrayAdapter implements LocationsCollec
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    spinner.setSelection(states.indexOf(defaultState) + 1);
+                    if (spinner != null) {
+                        spinner.setSelection(states.indexOf(defaultState) + 1);
+                    }
                 }
             }, 100);
         }
