@@ -150,9 +150,9 @@ class ChatActivity : ToolbarActivity(), ObservableCollection.ObservableCollectio
     override fun collectionChanged(collection: ObservableCollection) {
         if (collection is ChatGroupCollection) {
             if (selectedGroup != ChatGroupCollection.instance.selectedGroup) {
-                // Pops a pushed thread or groups view before the new group replaces the fragment.
+                // Pops every pushed thread and groups view before the new group replaces the fragment.
                 if (selectedGroup != null && supportFragmentManager?.getBackStackEntryCount() ?: 0 > 0) {
-                    supportFragmentManager?.popBackStack()
+                    supportFragmentManager?.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
                 }
                 // The group must be set before the thread, because the thread setter reads
                 // selectedGroup.
