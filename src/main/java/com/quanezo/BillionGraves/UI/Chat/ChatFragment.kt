@@ -113,10 +113,12 @@ class ChatFragment : Fragment(),
     override fun getCount(): Int {
         // Count has one extra row when more can be loaded; for example, 20 messages with
         // canLoadMore give 21 rows.
-        val size = messages.size
+        var size = messages.size
         val selected = ChatGroupCollection.instance.selectedMessage
         if (selected != null) {
-            val first = selected.thread_id?.let { messages.getMessageWithId(it) }
+            val first = selected.chat_message_id?.let { messages.getMessageWithId(it) }
+            // A selection missing from this collection takes one row just past the messages.
+            if (first == null) size += 1
         }
         // One extra row acts as the "load more" trigger
         return if (messages.canLoadMore) size + 1 else size
@@ -129,13 +131,10 @@ class ChatFragment : Fragment(),
                 ChatGroupCollection.instance.selectedMessage?.chat_message_id?.let { messages.getMessageWithId(it) }
             } else null
             // When the selected message is not found in this collection, the index just past the
-            // end returns the selection instead of the load trigger.
+            // end returns the selection, and the load trigger follows it.
             if (first == null) {
-                return if (index < messages.size) {
-                    messages[index]
-                } else {
-                    ChatGroupCollection.instance.selectedMessage!!
-                }
+                if (index < messages.size) return messages[index]
+                if (index == messages.size) return ChatGroupCollection.instance.selectedMessage!!
             }
         }
         return if (index < messages.size) {
