@@ -20,7 +20,7 @@ class GroupHeader : RelativeLayout, CustomViewInterface<String> {
 
     override fun unbind() {}
 
-    @JvmOverloads constructor(context: Context?, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : super(context)
+    @JvmOverloads constructor(context: Context?, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : super(context, attrs, defStyleAttr)
 
     override fun onFinishInflate() {
         super.onFinishInflate()
