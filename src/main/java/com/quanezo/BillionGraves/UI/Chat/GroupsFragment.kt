@@ -99,6 +99,8 @@ class GroupsFragment : Fragment(), ObservableCollection.ObservableCollectionList
     override fun onStart() {
         super.onStart()
         ChatGroupCollection.instance.addListener(this)
+        setupSections()
+        adapter.notifyDataSetChanged()
     }
 
     override fun onStop() {
