@@ -28,8 +28,8 @@ class MessageView: RelativeLayout, CustomViewInterface<ChatMessage>, View.OnClic
     lateinit var loading: View
 
     constructor(context: Context?) : super(context)
-    constructor(context: Context?, attrs: AttributeSet?) : super(context)
-    constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : super(context)
+    constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs)
+    constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
 
     override fun unbind() {}
     override fun onClick(v: View?) { ChatGroupCollection.instance.selectedMessage = message }
