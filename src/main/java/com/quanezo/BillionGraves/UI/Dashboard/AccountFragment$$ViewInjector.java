@@ -17,7 +17,7 @@ public class AccountFragment$$ViewInjector {
     View view;
     // findRequiredView fails when the layout lacks the id, so the layout must contain every view
     // bound here.
-    view = finder.findRequiredView(source, 2131297100, "field 'username'");
+    view = finder.findRequiredView(source, R.id.username, "field 'username'");
     target.username = (TextView) view;
     view = finder.findRequiredView(source, R.id.changeUsername, "field 'changeUsername' and method 'changeUsername'");
     target.changeUsername = (Button) view;
@@ -32,7 +32,7 @@ public class AccountFragment$$ViewInjector {
       });
     view = finder.findRequiredView(source, R.id.currentPassword, "field 'currentPassword'");
     target.currentPassword = (TextView) view;
-    view = finder.findRequiredView(source, 2131296805, "field 'password'");
+    view = finder.findRequiredView(source, R.id.password, "field 'password'");
     target.password = (TextView) view;
     view = finder.findRequiredView(source, R.id.password2, "field 'password2'");
     target.password2 = (TextView) view;
