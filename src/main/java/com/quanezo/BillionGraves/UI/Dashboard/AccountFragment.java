@@ -61,7 +61,7 @@ public class AccountFragment extends Fragment {
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         if (menu != null) {
-            for (int i = 0; i < menu.size(); i++) {
+            for (int i = menu.size() - 1; i >= 0; i--) {
                 menu.removeItem(menu.getItem(i).getItemId());
             }
         }
