@@ -19,8 +19,8 @@ class CollectionListItem : RelativeLayout, CustomViewInterface<Collection>, View
     lateinit var title: TextView
 
     constructor(context: Context) : super(context)
-    constructor(context: Context, attrs: AttributeSet) : super(context)
-    constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int) : super(context)
+    constructor(context: Context, attrs: AttributeSet) : super(context, attrs)
+    constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
 
     override fun onFinishInflate() {
         super.onFinishInflate()
