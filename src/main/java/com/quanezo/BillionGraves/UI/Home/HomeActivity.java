@@ -90,6 +90,8 @@ public class HomeActivity extends BaseActivity implements ObservableCollection.O
      */
     private boolean hasShownPortalPopup = false;
 
+    private int takePicturesHeight = 0;
+
     RelativeLayout wrapper;
 
     View takePictures;
@@ -164,6 +166,7 @@ public class HomeActivity extends BaseActivity implements ObservableCollection.O
 
                     layoutParams = takePictures.getLayoutParams();
                     layoutParams.height = normalHeight;
+                    takePicturesHeight = normalHeight;
                     takePictures.setLayoutParams(layoutParams);
 
                     layoutParams = logo.getLayoutParams();
@@ -504,7 +507,7 @@ public class HomeActivity extends BaseActivity implements ObservableCollection.O
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)takePictures.getLayoutParams();
             layoutParams.topMargin = 0;
             layoutParams.width = getResources().getDimensionPixelSize(R.dimen.homeRowWidth);
-            layoutParams.height = getResources().getDimensionPixelSize(R.dimen.homeRowHeight);
+            layoutParams.height = takePicturesHeight > 0 ? takePicturesHeight : getResources().getDimensionPixelSize(R.dimen.homeRowHeight);
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
             takePictures.setLayoutParams(layoutParams);
 
