@@ -124,6 +124,12 @@ public class SupportingRecordChooseLocationFragment extends Fragment implements 
         return mainView;
     }
 
+    @Override
+    public void onDestroyView() {
+        FastCemeteryCollection.collection().removeListener(this);
+        super.onDestroyView();
+    }
+
     public void clearSearch() {
         // The text watcher fires for this change. With empty text, getCount falls back to the
         // nearby list.
