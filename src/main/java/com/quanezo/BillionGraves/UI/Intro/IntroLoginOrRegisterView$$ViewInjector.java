@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
-import net.sharewire.googlemapsclustering.R;
+import com.quanezo.BillionGraves.R;
 
 /**
  * Binds the fields and wires each clickable view to its handler. Every id must exist in the page
