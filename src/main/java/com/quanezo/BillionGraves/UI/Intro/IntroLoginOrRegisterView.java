@@ -1,6 +1,7 @@
 package com.quanezo.BillionGraves.UI.Intro;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -76,15 +77,23 @@ public class IntroLoginOrRegisterView extends RelativeLayout {
     public void showTermsOfUse() {
         Intent i = new Intent("android.intent.action.VIEW");
         i.setData(Uri.parse("https://memorial-site.example/terms-of-use/"));
-        getActivity().startActivity(i);
-        getActivity().overridePendingTransition(R.anim.slide_in_from_right, R.anim.slide_out_from_right);
+        try {
+            getActivity().startActivity(i);
+            getActivity().overridePendingTransition(R.anim.slide_in_from_right, R.anim.slide_out_from_right);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(getActivity(), R.string.cannot_show_url, Toast.LENGTH_LONG).show();
+        }
     }
 
     public void showPrivacyPolicy() {
         Intent i = new Intent("android.intent.action.VIEW");
         i.setData(Uri.parse("https://memorial-site.example/privacy-policy"));
-        getActivity().startActivity(i);
-        getActivity().overridePendingTransition(R.anim.slide_in_from_right, R.anim.slide_out_from_right);
+        try {
+            getActivity().startActivity(i);
+            getActivity().overridePendingTransition(R.anim.slide_in_from_right, R.anim.slide_out_from_right);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(getActivity(), R.string.cannot_show_url, Toast.LENGTH_LONG).show();
+        }
     }
 
     public void skipLogin() {
@@ -159,7 +168,14 @@ public class IntroLoginOrRegisterView extends RelativeLayout {
             UserService.sendForgotPasswordEmail(email, new FutureCallback<JsonObject>() {
                 @Override
                 public void onCompleted(Exception e, JsonObject result) {
-                    // The confirmation dialog appears whether or not e is set.
+                    // On error the user is told the request failed, and no confirmation appears.
+                    if (e != null) {
+                        String message = e instanceof BGServerException ? ((BGServerException) e).getResponseMessage() : e.getLocalizedMessage();
+                        if (message == null)
+                            message = getContext().getString(R.string.sorry);
+                        ActivityMethods.Alert(getContext().getString(R.string.sorry), message, getActivity());
+                        return;
+                    }
                     new MaterialDialog.Builder(getActivity())
                             .backgroundColor(Color.WHITE)
                             .contentColor(Color.DKGRAY)
