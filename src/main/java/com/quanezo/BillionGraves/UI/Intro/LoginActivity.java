@@ -92,6 +92,7 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onCompleted(Exception e, JsonObject result) {
                 if(e != null){
+                    spinner.setVisibility(View.GONE);
                     Toast.makeText(LoginActivity.this, R.string.login_failed, android.widget.Toast.LENGTH_SHORT).show();
                     return;
                 }
