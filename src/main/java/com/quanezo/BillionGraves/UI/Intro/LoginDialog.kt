@@ -337,9 +337,13 @@ class LoginDialog : DialogFragment(), KeyboardVisibilityEventListener {
     fun showPrivacyPolicy() {
         val intent = Intent(Intent.ACTION_VIEW)
         intent.data = Uri.parse("https://cemetery-app.example/privacy-policy")
-        activity?.let {
-            it.startActivity(intent)
-            it.overridePendingTransition(R.anim.slide_in_from_right, R.anim.slide_out_from_right)
+        try {
+            activity?.let {
+                it.startActivity(intent)
+                it.overridePendingTransition(R.anim.slide_in_from_right, R.anim.slide_out_from_right)
+            }
+        } catch (e: ActivityNotFoundException) {
+            Toast.makeText(context, R.string.cannot_show_url, Toast.LENGTH_LONG).show()
         }
     }
 
