@@ -102,6 +102,7 @@ public class RegisterActivity extends BaseActivity {
             @Override
             public void onCompleted(Exception e, JsonObject result) {
                 if(e != null){
+                    spinner.setVisibility(View.GONE);
                     Toast.makeText(RegisterActivity.this, R.string.login_failed, android.widget.Toast.LENGTH_SHORT).show();
                     return;
                 }
