@@ -127,7 +127,8 @@ public class BGClusterRenderer<T extends ClusterItem> extends DefaultClusterRend
             Set<Cluster<T>> clusters = new HashSet<Cluster<T>>(currentClusters);
             clusters.remove(cluster);
             clusters.add(openCluster);
-            // Calls super directly, so currentClusters keeps the set from before the click.
+            // Calls super directly, so currentClusters is updated here to keep earlier opened clusters.
+            currentClusters = clusters;
             super.onClustersChanged(clusters);
 
             if (listener != null) {
