@@ -44,6 +44,8 @@ public class PhotosActivity extends ToolbarActivity implements ImageUploader.Ima
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // After recreation the fragment manager has already restored the earlier fragment.
+        fragment = getSupportFragmentManager().findFragmentById(R.id.fragmentLayout);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
