@@ -183,9 +183,8 @@ public class PhotosByCemeteryFragment extends Fragment implements CustomViewAdap
 			String uploadStatus = "";
 
 			if(ImageUploader.Companion.getInstance().isUploadingImages() || ImageCollection.getInstance().isUploadingImages()) {
-				// The singular string is chosen from the combined unUploaded count, not from the
-				// per-type counts.
-				if(unUploadedCount == 1) {
+				// The singular string is chosen from the per-type count.
+				if(unUploadedImages == 1) {
 					uploadStatus = getString(R.string.s1_image_uploading);
 				} else {
 					uploadStatus = String.format(getString(R.string.n_images_uploading), unUploadedImages);
@@ -195,13 +194,13 @@ public class PhotosByCemeteryFragment extends Fragment implements CustomViewAdap
 				// When an image status is already present, the video status is appended after ",
 				// ".
 				if(uploadStatus.equals("")) {
-					if(unUploadedCount == 1) {
+					if(unUploadedVideos == 1) {
 						uploadStatus = getString(R.string.s1_video_uploading);
 					} else {
 						uploadStatus = String.format(getString(R.string.n_videos_uploading), unUploadedVideos);
 					}
 				} else {
-					if(unUploadedCount == 1) {
+					if(unUploadedVideos == 1) {
 						uploadStatus += ", " + getString(R.string.s1_video_uploading);
 					} else {
 						uploadStatus += ", " + String.format(getString(R.string.n_videos_uploading), unUploadedVideos);
@@ -302,6 +301,7 @@ public class PhotosByCemeteryFragment extends Fragment implements CustomViewAdap
 								.neutralText(R.string.cancel)
 								.positiveText(R.string.upload_images)
 								.onPositive((dialog, button) -> ImageUploader.Companion.getInstance().uploadImages(ImageCollection.getInstance().getUnUploaded(), getActivity())).show();
+						return;
 					}
 				}
 			}
@@ -509,6 +509,8 @@ public class PhotosByCemeteryFragment extends Fragment implements CustomViewAdap
 	}
 
 	private void updateSideloadView() {
+		showUSBDeviceStatus();
+		showSideloadStatus();
 		showNetworkUploadStatus();
 		showSelectedStatus();
 	}
