@@ -17,12 +17,12 @@ class PhotosByGroupView : RelativeLayout, CustomViewInterface<PhotosByGroupItem>
     constructor(context: Context) : super(context) {
     }
 
-    constructor(context: Context, attrs: AttributeSet?) : super(context) {
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
 
     }
 
 
-    constructor(context: Context, attrs: AttributeSet?, defStyle: Int) : super(context) {
+    constructor(context: Context, attrs: AttributeSet?, defStyle: Int) : super(context, attrs, defStyle) {
 
     }
 
