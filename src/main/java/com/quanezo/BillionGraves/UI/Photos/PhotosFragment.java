@@ -266,10 +266,11 @@ public class PhotosFragment extends Fragment
                     public void onClick(final MaterialDialog dialog, DialogAction which) {
                         // Deleting runs off the main thread. The list, the selection and the views
                         // change only in onPostExecute, on the main thread.
+                        final List<DisplayImage> toDelete = new ArrayList<>(selectedImages);
                         new AsyncTask<Void, Void, Void>() {
                             @Override
                             protected Void doInBackground(Void... params) {
-                                for (DisplayImage image : selectedImages) {
+                                for (DisplayImage image : toDelete) {
                                     image.delete(getActivity());
                                 }
 
@@ -279,7 +280,7 @@ public class PhotosFragment extends Fragment
                             @Override
                             protected void onPostExecute(Void aVoid) {
                                 super.onPostExecute(aVoid);
-                                images.removeAll(selectedImages);
+                                images.removeAll(toDelete);
                                 // A fresh list is used rather than clearing the old one, which was
                                 // just used in removeAll.
                                 selectedImages = new ArrayList<>();
