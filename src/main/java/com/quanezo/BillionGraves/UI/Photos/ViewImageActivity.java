@@ -61,9 +61,9 @@ public class ViewImageActivity extends ToolbarActivity {
         Image displayImage = (Image) getIntent().getSerializableExtra("image");
         if (displayImage != null) {
             Log.e("View Photo", "View Photo: " + displayImage.getFilePath());
-            // With the application context, Glide doesn't tie this load to the activity's
+            // With the activity, Glide ties this load to the activity's
             // lifecycle.
-            Glide.with(App.app())
+            Glide.with(this)
                     .load(Uri.parse(displayImage.getFilePath()))
                     .into(image);
             return;
