@@ -64,7 +64,7 @@ public class PurchasesActivity extends ToolbarActivity {
         }
 
         // Without a portal, no fragment is added and the screen shows only the title.
-        if (portalCemetery != null) {
+        if (portalCemetery != null && savedInstanceState == null) {
             fragment = PurchasesFragment.instance(portalCemetery.getCemeteryId());
 
             FragmentManager fragmentManager = getSupportFragmentManager();
