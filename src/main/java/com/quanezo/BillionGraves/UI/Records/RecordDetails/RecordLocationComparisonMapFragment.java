@@ -96,12 +96,15 @@ public class RecordLocationComparisonMapFragment
             ((ToolbarSpinnerActivity) getActivity()).showSpinner();
         }
         // Sends the image's coordinates as the record's new location. The callback hides the
-        // spinner and leaves the screen whether or not e is set.
+        // spinner and leaves the screen only when e is not set.
         RecordsService.updateRecordLocation(image.getLat(), image.getLon(), record.getRecordId(), new FutureCallback<AbsRecord>() {
             @Override
             public void onCompleted(Exception e, AbsRecord result) {
                 if (getActivity() instanceof ToolbarSpinnerActivity) {
                     ((ToolbarSpinnerActivity) getActivity()).hideSpinner();
+                }
+                if (e != null) {
+                    return;
                 }
                 // Pops this fragment before asking the host to prompt for uploads. The cast
                 // requires the host to be RecordDetailsActivity.
