@@ -65,18 +65,22 @@ public class RecordsActivity extends ToolbarActivity implements FragmentManager.
                         finish();
                     } else {
                         RecordsActivity.this.record = record;
-                        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-                        // Added without a back-stack entry, so Up at this point finishes the
-                        // activity.
-                        fragmentTransaction.add(R.id.fragmentLayout, RecordDetailsFragment.getInstance(RecordsActivity.this.record, purchase));
-                        fragmentTransaction.commit();
+                        if (getSupportFragmentManager().findFragmentById(R.id.fragmentLayout) == null) {
+                            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                            // Added without a back-stack entry, so Up at this point finishes the
+                            // activity.
+                            fragmentTransaction.add(R.id.fragmentLayout, RecordDetailsFragment.getInstance(RecordsActivity.this.record, purchase));
+                            fragmentTransaction.commitAllowingStateLoss();
+                        }
                         setTitle(RecordsActivity.this.record.getFullname());
                     }
                 }
             }, this, this);
         } else {
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-            fragmentTransaction.add(R.id.fragmentLayout, RecordsSearchFragment.getInstance());
+            if (savedInstanceState == null) {
+                fragmentTransaction.add(R.id.fragmentLayout, RecordsSearchFragment.getInstance());
+            }
             fragmentTransaction.commit();
             // Called by hand because the listener isn't registered yet and an add without a
             // back-stack entry fires no change. This sets the default title.
