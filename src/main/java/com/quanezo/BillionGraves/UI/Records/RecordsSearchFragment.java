@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
@@ -228,10 +229,12 @@ public class RecordsSearchFragment extends Fragment implements AdapterView.OnIte
 					(e, result) -> {
 						loading.hide();
 
-						// A null result hides the overlay and shows nothing; the error is not
-						// reported.
+						// A null result hides the overlay; an error is reported with a short
+						// message.
 						if (result != null) {
 							showRecordResultsFragment(result, "Search Results");
+						} else if (e != null && getActivity() != null) {
+							Toast.makeText(getActivity(), "Search failed", Toast.LENGTH_LONG).show();
 						}
 					}, getActivity(), this
 			);
@@ -242,6 +245,8 @@ public class RecordsSearchFragment extends Fragment implements AdapterView.OnIte
 
 						if (result != null) {
 							showRecordResultsFragment(result, "Search Results");
+						} else if (e != null && getActivity() != null) {
+							Toast.makeText(getActivity(), "Search failed", Toast.LENGTH_LONG).show();
 						}
 					}, getActivity(), this
 			);
