@@ -44,10 +44,12 @@ public class AddRequestActivity extends ToolbarSpinnerActivity implements
 		getSupportActionBar().setDisplayShowHomeEnabled(true);
 		getSupportFragmentManager().addOnBackStackChangedListener(this);
 
-		FragmentTransaction transaction = getSupportFragmentManager()
-				.beginTransaction();
-		transaction.add(R.id.fragmentLayout, AddRequestFragment.getInstance(cemetery));
-		transaction.commit();
+		if (savedInstanceState == null) {
+			FragmentTransaction transaction = getSupportFragmentManager()
+					.beginTransaction();
+			transaction.add(R.id.fragmentLayout, AddRequestFragment.getInstance(cemetery));
+			transaction.commit();
+		}
 		// Called once here to set the first title, because the listener only fires on later back
 		// stack changes.
 		onBackStackChanged();
