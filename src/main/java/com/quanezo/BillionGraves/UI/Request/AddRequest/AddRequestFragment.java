@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
@@ -73,6 +74,7 @@ public class AddRequestFragment extends Fragment
 		ViewGroup names;
 		private List<RecordRequestName> addedNames = new ArrayList<>();
 		private List<Object> nameViews;
+		private boolean sending;
 
         public AddRequestController(View mainView, AddRequestFragment fragment) {
 			this.mainView = mainView;
@@ -132,6 +134,10 @@ public class AddRequestFragment extends Fragment
 		}
 
 		public void addRequest() {
+			if(sending) {
+				return;
+			}
+			sending = true;
 			// A name still in the fields is added first when either name field is non-empty. Years
 			// alone do not count.
 			if(givenNames.getText().length()!=0 || familyNames.getText().length()!=0) {
@@ -141,11 +147,18 @@ public class AddRequestFragment extends Fragment
 			request.setNames(addedNames);
 			request.setComments(notes.getText().toString());
 			request.setCemeteryId(cemetery.getCemeteryId());
-			// The activity is finished whether or not e is set, but only while the fragment is
+			// The activity is finished only when e is not set, and only while the fragment is
 			// still attached.
 			RequestService.addRequest(request, new FutureCallback<RecordRequest>() {
 				@Override
 				public void onCompleted(Exception e, RecordRequest requests) {
+					if(e != null) {
+						sending = false;
+						if(getActivity()!=null) {
+							Toast.makeText(getActivity(), "The request could not be sent.", Toast.LENGTH_LONG).show();
+						}
+						return;
+					}
 					if(getActivity()!=null) {
 						getActivity().finish();
 					}
