@@ -96,9 +96,11 @@ public class RequestActivity extends ToolbarSpinnerActivity implements FragmentM
                                     cemetery = result;
                                     // The fragment is added only once both request and cemetery
                                     // are set.
-                                    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                                    transaction.add(R.id.fragmentLayout, RequestFragment.getInstance(request, cemetery));
-                                    transaction.commit();
+                                    if (getSupportFragmentManager().findFragmentById(R.id.fragmentLayout) == null) {
+                                        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                                        transaction.add(R.id.fragmentLayout, RequestFragment.getInstance(request, cemetery));
+                                        transaction.commitAllowingStateLoss();
+                                    }
                                     hideSpinner();
                                 }
                             }, RequestActivity.this, this);
@@ -112,9 +114,11 @@ public class RequestActivity extends ToolbarSpinnerActivity implements FragmentM
 
             request = (RecordRequest)getIntent().getSerializableExtra("request");
             cemetery = (Cemetery)getIntent().getSerializableExtra("cemetery");
-            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.add(R.id.fragmentLayout, RequestFragment.getInstance(request, cemetery));
-            transaction.commit();
+            if (savedInstanceState == null) {
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.add(R.id.fragmentLayout, RequestFragment.getInstance(request, cemetery));
+                transaction.commit();
+            }
 
         }
 
