@@ -76,7 +76,7 @@ public class RequestChatFragment extends Fragment implements CustomViewAdapterDe
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         if (menu != null){
 
-            for (int i = 0; i < menu.size(); i++){
+            for (int i = menu.size() - 1; i >= 0; i--){
                 menu.removeItem(menu.getItem(i).getItemId());
             }
         }
@@ -102,12 +102,19 @@ public class RequestChatFragment extends Fragment implements CustomViewAdapterDe
 
         // Swap the temporary comment for the one returned by the server
         RequestService.addComment(request.getId(), tempComment.getText(), (e, result) -> {
+            if (e != null || result == null) {
+                request.getRequestComments().remove(tempComment);
+                adapter.notifyDataSetChanged();
+                chatMessage.setText(tempComment.getText());
+                return;
+            }
             try {
                 // Inserting at the placeholder's index shifts it right, so remove drops it and the
                 // server copy takes its place. If the placeholder is gone, indexOf gives -1, add
                 // throws, and the result is dropped.
                 request.getRequestComments().add(request.getRequestComments().indexOf(tempComment), result);
                 request.getRequestComments().remove(tempComment);
+                adapter.notifyDataSetChanged();
             } catch (IndexOutOfBoundsException e1) {
                 return;
             }
