@@ -155,7 +155,9 @@ public class RequestFragment extends Fragment {
         super.onResume();
 
         // Runs on every resume so photos taken in CameraActivity show up on return.
-        controller.loadImages();
+        if (request != null) {
+            controller.loadImages();
+        }
     }
 
     @Override
@@ -179,7 +181,7 @@ public class RequestFragment extends Fragment {
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         if (menu != null) {
-            for (int i = 0; i < menu.size(); i++) {
+            for (int i = menu.size() - 1; i >= 0; i--) {
                 menu.removeItem(menu.getItem(i).getItemId());
             }
         }
@@ -265,7 +267,7 @@ public class RequestFragment extends Fragment {
         public void findCemetery() {
             // Builds a geo query URI such as "geo:0,0?q=40.1,-111.2(Name)", letting a map app pin
             // the coordinates with the cemetery name as label.
-            Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=" + cemetery.getLat() + "," + cemetery.getLon() + "(" + cemetery.getCemeteryName() + ")"));
+            Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=" + cemetery.getLat() + "," + cemetery.getLon() + "(" + Uri.encode(cemetery.getCemeteryName()) + ")"));
             getContext().startActivity(intent);
         }
 
