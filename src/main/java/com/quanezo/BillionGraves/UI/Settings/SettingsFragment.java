@@ -2,6 +2,7 @@ package com.quanezo.BillionGraves.UI.Settings;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -148,6 +149,7 @@ public class SettingsFragment extends Fragment
                     .content(getContext().getString(R.string.auto_upload_prompt))
                     .positiveText(R.string.yes)
                     .negativeText(R.string.cancel)
+                    .cancelListener(dialogInterface -> autoUpload.toggle.setChecked(false))
                     .callback(new MaterialDialog.ButtonCallback()
                     {
                         @Override
@@ -255,13 +257,21 @@ public class SettingsFragment extends Fragment
     public void emailUs()
     {
         Intent emailIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://support.example/support/tickets/new"));
-        startActivity(emailIntent);
+        try {
+            startActivity(emailIntent);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(getContext(), R.string.cannot_show_url, Toast.LENGTH_LONG).show();
+        }
     }
 
     public void showUserGuide()
     {
         Intent emailIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://support.example"));
-        startActivity(emailIntent);
+        try {
+            startActivity(emailIntent);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(getContext(), R.string.cannot_show_url, Toast.LENGTH_LONG).show();
+        }
     }
 
     /**
