@@ -31,5 +31,7 @@ public class MagicTranscribeUtilsTest {
     @Test
     public void ageAfterTheDeathYearGivesTheBirthYear() {
         assertEquals("1905 - 1950", parse("John Smith died 1950 aged 45").getLifespan());
+        // an age that could be a day of the month is not read again as the death day
+        assertEquals("1920 - 1950", parse("John Smith died 1950 aged 30").getLifespan());
     }
 }

@@ -112,15 +112,16 @@ public class MagicTranscribeUtils {
                         int age;
                         try {
                             age = Integer.parseInt(parts[x + 1]);
+                            x++;
                             // is age valid, it must be > 0
                             if (age > 0) {
                                 // is the next word 'month'?
-                                if (x + 2 < parts.length && parts[x + 2].toLowerCase().equals(context.getString(R.string.month))) {
+                                if (x + 1 < parts.length && parts[x + 1].toLowerCase().equals(context.getString(R.string.month))) {
                                     // this age is most likely a month
                                     if (record.getDeath_month() != null) {
                                         if ((record.getDeath_month() - age) < 0) {
                                             // need to go back a year for the birth month
-                                            record.setBirth_year(record.getBirth_year() - 1);
+                                            record.setBirth_year(record.getDeath_year() - 1);
                                         } else {
                                             record.setBirth_year(record.getDeath_year());
                                         }
