@@ -459,6 +459,8 @@ public class TranscribeActivity extends ToolbarActivity implements TranscribeAda
      * save or delete callback fires.
      */
     private void saveTranscription() {
+        // Nothing to save until the transcription has finished loading.
+        if (transcription == null) return;
         new AsyncTask<Void, Void, Image>() {
             @Override
             protected Image doInBackground(Void... voids) {
