@@ -24,6 +24,8 @@ public class CemeteriesInMapBoundsCollection extends ObservableCollection {
 
     private Future<Response<List<Cemetery>>> request;
 
+    private int requestGeneration;
+
     private static CemeteriesInMapBoundsCollection instance;
 
     private LatLng searchLocation;
@@ -62,6 +64,7 @@ public class CemeteriesInMapBoundsCollection extends ObservableCollection {
     private void getCemeteriesInBounds(LatLngBounds lab, float zoom) {
         if (lab == null) return;
         int limit = MapUtils.zoomToCemeteryLimit(zoom);
+        final int generation = ++requestGeneration;
         request = CemeteryService.cemeteriesInBounds(
                 lab.northeast.latitude,
                 lab.southwest.latitude,
@@ -71,7 +74,9 @@ public class CemeteriesInMapBoundsCollection extends ObservableCollection {
                 new FutureCallback<List<Cemetery>>() {
                     @Override
                     public void onCompleted(Exception exception, List<Cemetery> cemeteries) {
-                        // Cleared before the checks so a failed call does not leave a request
+                        // A response superseded by a newer bounds request is ignored.
+                        if (generation != requestGeneration) return;
+                        // Cleared before the result checks so a failed call does not leave a request
                         // marked in flight. A failure or null result keeps the previous list and
                         // notifies no one.
                         request = null;
