@@ -68,8 +68,8 @@ public class CemeteryPinCollection extends ObservableCollection {
         Log.d("FETCH PINS", "Start");
         // Synchronized because page callbacks append to it. Each fetch starts a fresh list.
         this.pins = Collections.synchronizedList(new ArrayList<ClusterItem>());
-        // Local pins enter `pins` here but reach pinsByLocation only when a server page succeeds,
-        // because indexing runs in the page callback.
+        // Local pins enter `pins` and pinsByLocation here; server pages are indexed in the page
+        // callback.
         getLocalPins();
         countRequest = CemeteryService.getPinCountInCemetery(cemeteryId, new FutureCallback<JsonObject>() {
             @Override
@@ -134,6 +134,9 @@ public class CemeteryPinCollection extends ObservableCollection {
     public void getLocalPins() {
         ArrayList<Image> funerals = Image.getAllUnuploadedImagesArray(App.app());
         pins.addAll(funerals);
+        for (Image funeral : funerals) {
+            pinsByLocation.put(funeral.getPosition(), funeral);
+        }
     }
 
     /**
