@@ -53,15 +53,20 @@ public class CemeteryRecordsCollection extends ObservableCollection {
     }
 
     /**
-     * Starts a new result list, using start and limit as they currently stand.
+     * Starts a new result list from the first page, dropping any pending request.
      */
     public void searchRecords() {
+        if (request != null) request.cancel(true);
+        start = 0;
+        limit = LIMIT;
         records = Collections.synchronizedList(new ArrayList<AbsRecord>());
+        final List<AbsRecord> target = records;
         this.request = RecordsService.searchInCemetery(familyNames, givenNames, birthYear, deathYear, cemeteryId, start, limit, new FutureCallback<RecordSearchResult>() {
             @Override
             public void onCompleted(Exception error, RecordSearchResult results) {
                 // Errors only clear the request. Listeners are notified either way so a loading
                 // state can end.
+                if (target != records) return;
                 request = null;
                 if (results != null && results.getRecords() != null) {
                     records.addAll(results.getRecords());
@@ -77,9 +82,11 @@ public class CemeteryRecordsCollection extends ObservableCollection {
         // The window advances by LIMIT: (0,100) becomes (100,200), then (200,300).
         start = limit;
         limit += LIMIT;
+        final List<AbsRecord> target = records;
         request = RecordsService.searchInCemetery(familyNames, givenNames, birthYear, deathYear, cemeteryId, start, limit,new FutureCallback<RecordSearchResult>() {
             @Override
             public void onCompleted(Exception error, RecordSearchResult results) {
+                if (target != records) return;
                 request = null;
                 if (results != null && results.getRecords() != null) {
                     records.addAll(results.getRecords());
