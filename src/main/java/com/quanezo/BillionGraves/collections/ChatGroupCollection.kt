@@ -96,22 +96,22 @@ class ChatGroupCollection() : ObservableCollection() {
 
     fun joinGroup(group: ChatGroup, context: Context?, cb: ((Exception?, ChatGroupUser?) -> Unit)) {
         ChatService.joinGroup(group.chat_group_id, { error, result ->
-
-            group.is_member = true
-            groups.add(group)
-            notifyListeners()
-
+            if (error == null) {
+                group.is_member = true
+                groups.add(group)
+                notifyListeners()
+            }
             cb(error, result)
         }, context, this)
     }
 
     fun leaveGroup(group: ChatGroup, context: Context?, cb: ((Exception?, String?) -> Unit)) {
         ChatService.leaveGroup(group.chat_group_id, { error, result ->
-
-            group.is_member = false
-            groups.remove(group)
-            notifyListeners()
-
+            if (error == null) {
+                group.is_member = false
+                groups.remove(group)
+                notifyListeners()
+            }
             cb(error, result)
         }, context, this)
     }
@@ -121,7 +121,7 @@ class ChatGroupCollection() : ObservableCollection() {
      * skipped.
      */
     fun notifyListenersShowGroupPopover(group: ChatGroup) {
-        for (l in listeners) {
+        for (l in listeners.toTypedArray()) {
             if (l is ChatGroupPopoverDelegate) {
                 l.showPopover(group)
             }
