@@ -19,6 +19,10 @@ public abstract class GpsObservableCollection extends ObservableCollection imple
 
     public void turnOnGPS() {
         ActivityMethods.checkForGPSOn(App.app());
+        if (connection != null) {
+            connection.stopNetworkLocation();
+            connection.removeListener(this);
+        }
         connection = new GpsConnection(App.app());
         connection.addListener(this);
         GpsConnection.getLastKnownLocation();
