@@ -175,7 +175,7 @@ public class ImageCollection extends ObservableCollection {
                 Video video = videosById.get(id);
                 if (video != null) {
                     video.setIsUploading(false);
-                    video.setUploaded(true);
+                    video.setUploaded(false);
                     video.reloadAsync(App.app(), () -> {
                         notifyListeners();
                     });
@@ -238,17 +238,15 @@ public class ImageCollection extends ObservableCollection {
                         imagesByCemetery.put(image.getCemeteryId(), img);
                     }
                     if (!image.isUploaded()) {
-                        // This stores the same list object that imagesByCemetery holds for this
-                        // cemetery, not a separate list of pending items. Removing an item through
-                        // either map changes both. When the branch above was skipped, img can be
-                        // null here.
-                        unUploadedImagesByCemetery.put(image.getCemeteryId(), img);
+                        // Pending items go into their own list per cemetery, separate from the
+                        // list that imagesByCemetery holds.
+                        addPending(image.getCemeteryId(), image);
                     }
 
                     // Items are grouped by calendar day, using the formatter's pattern in the
                     // default locale. An image with no date taken is filed under the day this code
                     // runs.
-                    String date = dateTimeFormat.format(image.getDateTaken() != null ?
+                    String date = formatDay(image.getDateTaken() != null ?
                             image.getDateTaken().getTime() :
                             Calendar.getInstance().getTime());
                     List<DisplayImage> dates = imagesByDate.get(date);
@@ -296,12 +294,12 @@ public class ImageCollection extends ObservableCollection {
                     imagesByCemetery.put(cemeteryId, img);
 
                     if (!video.isUploaded()) {
-                        unUploadedImagesByCemetery.put(cemeteryId, img);
+                        addPending(cemeteryId, video);
                     }
 
                     // Unlike the image branch, this has no null check; every video is expected to
                     // have a start date.
-                    String date = dateTimeFormat.format(video.getDateTakenStart().getTime());
+                    String date = formatDay(video.getDateTakenStart().getTime());
                     List<DisplayImage> dates = imagesByDate.get(date);
                     if (dates == null) {
                         dates = new ArrayList<>();
@@ -327,8 +325,9 @@ public class ImageCollection extends ObservableCollection {
             @Override
             protected void onPostExecute(Void image) {
                 super.onPostExecute(image);
-                // Passing the current sort type makes sortCemeteries flip the reverse flag. Every
-                // completed load therefore inverts the order that was in effect before.
+                // Passing the current sort type makes sortCemeteries flip the reverse flag, so it
+                // is flipped first to keep the order that was in effect before.
+                reverse = !reverse;
                 sortCemeteries(sortType);
                 notifyListeners();
                 NotificationUtilsKt.updateImageUploadBubble(activity);
@@ -412,6 +411,21 @@ public class ImageCollection extends ObservableCollection {
         }, App.app(), App.app());
     }
 
+    private static String formatDay(Date date) {
+        synchronized (dateTimeFormat) {
+            return dateTimeFormat.format(date);
+        }
+    }
+
+    private void addPending(int cemeteryId, DisplayImage item) {
+        List<DisplayImage> pending = unUploadedImagesByCemetery.get(cemeteryId);
+        if (pending == null) {
+            pending = new ArrayList<>();
+            unUploadedImagesByCemetery.put(cemeteryId, pending);
+        }
+        pending.add(item);
+    }
+
     /**
      * Only appends to allImages. The item reaches the per-cemetery, date, collection and id
      * indexes on the next reload.
@@ -482,10 +496,10 @@ public class ImageCollection extends ObservableCollection {
                             imagesByCemetery.put(image.getCemeteryId(), imagesForCemetery);
                         }
                         if (!image.isUploaded()) {
-                            unUploadedImagesByCemetery.put(image.getCemeteryId(), imagesForCemetery);
+                            addPending(image.getCemeteryId(), image);
                         }
 
-                        String date = dateTimeFormat.format(image.getDateTaken() != null ?
+                        String date = formatDay(image.getDateTaken() != null ?
                             image.getDateTaken().getTime() :
                             Calendar.getInstance().getTime());
                         List<DisplayImage> dates = imagesByDate.get(date);
@@ -545,10 +559,10 @@ public class ImageCollection extends ObservableCollection {
                          imagesForCemetery.add(video);
                          imagesByCemetery.put(cemeteryId, imagesForCemetery);
                          if (!video.isUploaded()) {
-                             unUploadedImagesByCemetery.put(cemeteryId, imagesForCemetery);
+                             addPending(cemeteryId, video);
                          }
 
-                         String date = dateTimeFormat.format(video.getDateTakenStart().getTime());
+                         String date = formatDay(video.getDateTakenStart().getTime());
                          List<DisplayImage> dates = imagesByDate.get(date);
                          if (dates == null) {
                              dates = new ArrayList<>();
@@ -695,7 +709,7 @@ public class ImageCollection extends ObservableCollection {
     public List<DisplayImage> imagesForDate(Date date) {
         // Lookup uses the same day-level format as the keys, so any time on that day finds the
         // bucket. An empty day returns null, not an empty list.
-        return imagesByDate.get(dateTimeFormat.format(date));
+        return imagesByDate.get(formatDay(date));
     }
 
     public List<Cemetery> getCemeteries() {
@@ -716,7 +730,9 @@ public class ImageCollection extends ObservableCollection {
             @Override
             public int compare(String o1, String o2) {
                 try {
-                    return dateTimeFormat.parse(o1).compareTo(dateTimeFormat.parse(o2));
+                    synchronized (dateTimeFormat) {
+                        return dateTimeFormat.parse(o1).compareTo(dateTimeFormat.parse(o2));
+                    }
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
