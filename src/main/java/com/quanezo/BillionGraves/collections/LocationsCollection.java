@@ -134,10 +134,11 @@ public class LocationsCollection extends ObservableCollection {
                     List<String> counties = results;
                     counties = ListUtils.filter(counties, s -> (s == null));
                     Collections.sort(counties);
-                    // Keyed by the state current when the response arrives, not the one the
-                    // request was made for.
-                    this.counties.put(this.state, counties);
-                    notifyCountyListeners(counties);
+                    // Keyed by the state the request was made for.
+                    this.counties.put(state, counties);
+                    if (state.equals(this.state)) {
+                        notifyCountyListeners(counties);
+                    }
                     notifyListeners();
                     Log.e(TAG, "Got Counties");
                 }
@@ -198,15 +199,17 @@ public class LocationsCollection extends ObservableCollection {
     public void setState(String state) {
         this.state = state;
         this.county = null;
-        if (state != null && counties.get(state) == null && countiesRequest == null) {
+        if (state != null && counties.get(state) == null) {
             countiesRequest = CemeteryService.counties(country, state, (e, results) -> {
                 countiesRequest = null;
                 if (e == null) {
                     List<String> counties = results;
                     counties = ListUtils.filter(counties, s -> (s == null));
                     Collections.sort(counties);
-                    this.counties.put(this.state, counties);
-                    notifyCountyListeners(counties);
+                    this.counties.put(state, counties);
+                    if (state.equals(this.state)) {
+                        notifyCountyListeners(counties);
+                    }
                     notifyListeners();
                     Log.e(TAG, "Got Counties");
                 }
@@ -315,7 +318,7 @@ public class LocationsCollection extends ObservableCollection {
     }
 
     public void notifyCountryListeners(List<String> countries) {
-        for (ObservableCollectionListener listener : listeners) {
+        for (ObservableCollectionListener listener : listeners.toArray(new ObservableCollectionListener[0])) {
             if (listener instanceof CountryLocationsCollectionListener) {
                 ((CountryLocationsCollectionListener) listener).countriesLoaded(countries);
             }
@@ -323,7 +326,7 @@ public class LocationsCollection extends ObservableCollection {
     }
 
     public void notifyStateListeners(List<String> states) {
-        for (ObservableCollectionListener listener : listeners) {
+        for (ObservableCollectionListener listener : listeners.toArray(new ObservableCollectionListener[0])) {
             if (listener instanceof StateLocationsCollectionListener) {
                 ((StateLocationsCollectionListener) listener).statesLoaded(states);
             }
@@ -331,7 +334,7 @@ public class LocationsCollection extends ObservableCollection {
     }
 
     public void notifyCountyListeners(List<String> counties) {
-        for (ObservableCollectionListener listener : listeners) {
+        for (ObservableCollectionListener listener : listeners.toArray(new ObservableCollectionListener[0])) {
             if (listener instanceof CountyLocationsCollectionListener) {
                 ((CountyLocationsCollectionListener) listener).countiesLoaded(counties);
             }
