@@ -34,6 +34,8 @@ public class NearbyRecordsCollection extends ObservableCollection implements Gps
 
     private Future<Response<RecordSearchResult>> request;
 
+    private int requestId = 0;
+
     private int count = 200;
     private double range = 0.01;
     private String country;
@@ -87,15 +89,19 @@ public class NearbyRecordsCollection extends ObservableCollection implements Gps
     }
 
     /**
-     * Each call replaces the request handle. An earlier request can still complete and overwrite
-     * the results.
+     * Each call replaces the request handle. Results of an earlier request that completes later
+     * are ignored.
      */
     private void getClosestRecords(Location location) {
         Log.d(TAG, "getClosestRecords" + location);
+        final int id = ++requestId;
         request = RecordsService.nearestRecords(location.getLatitude(), location.getLongitude(), count, range, country, new FutureCallback<RecordSearchResult>() {
             @Override
             public void onCompleted(Exception e, RecordSearchResult result) {
                 Log.d(TAG, "getClosestRecords result" + result);
+                if (id != requestId) {
+                    return;
+                }
                 request = null;
                 if ((e == null && result != null)) {
                     nearestRecords = result.getRecords();
@@ -113,7 +119,7 @@ public class NearbyRecordsCollection extends ObservableCollection implements Gps
 
         long locTime = location.getTime();
         Calendar currentTime = Calendar.getInstance();
-        return ((locTime - ActivityMethods.convertToGMT(currentTime).getTimeInMillis()) < 5 * 60000); // Located less than 5 mins ago
+        return ((ActivityMethods.convertToGMT(currentTime).getTimeInMillis() - locTime) < 5 * 60000); // Located less than 5 mins ago
     }
     /**
      * Integer division floors the minutes. For example, 59,999 ms elapsed gives 0, which is true,
