@@ -22,7 +22,8 @@ public class ObservableCollection {
      * Each listener receives this collection, so one listener can observe several collections.
      */
     public void notifyListeners() {
-        for (ObservableCollectionListener listener : listeners) {
+        ObservableCollectionListener[] snapshot = listeners.toArray(new ObservableCollectionListener[0]);
+        for (ObservableCollectionListener listener : snapshot) {
             listener.collectionChanged(this);
         }
     }
