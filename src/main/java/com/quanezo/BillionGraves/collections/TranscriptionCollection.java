@@ -15,7 +15,7 @@ public class TranscriptionCollection extends ObservableCollection {
 
     private static TranscriptionCollection instance;
     private List<Transcription> transcriptions;
-    private Map<Long, Transcription> transcriptionsByImageId;
+    private volatile Map<Long, Transcription> transcriptionsByImageId;
 
 
     private TranscriptionCollection(){
@@ -36,11 +36,12 @@ public class TranscriptionCollection extends ObservableCollection {
             protected Void doInBackground(Void... voids) {
                 // Runs off the main thread and replaces the whole map. If two transcriptions share
                 // an image id, the later one wins.
-                transcriptionsByImageId = new HashMap<>();
+                Map<Long, Transcription> loaded = new HashMap<>();
                 transcriptions = Transcription.getTranscriptions("", new String[0]);
                 for (Transcription transcription : transcriptions){
-                    transcriptionsByImageId.put(transcription.getImage_id(), transcription);
+                    loaded.put(transcription.getImage_id(), transcription);
                 }
+                transcriptionsByImageId = loaded;
                 return null;
             }
             @Override
