@@ -83,6 +83,7 @@ class USBStorageDeviceCollection(context: Context) : ObservableCollection() {
         try {
             context.unregisterReceiver(usbAttachedReceiver)
             context.unregisterReceiver(usbDetachedReceiver)
+            context.unregisterReceiver(usbPermissionReceiver)
         } catch (e: IllegalArgumentException) {
             // Intent Receiver already unregistered
         }
