@@ -18,6 +18,7 @@ import com.quanezo.BillionGraves.services.CemeteryService;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -67,6 +68,7 @@ public class Cemetery implements Comparable<Object>, Serializable {
             SQLiteDatabase mdb = DatabaseMethods.getDatabase(activity);
             Cursor im_cursor = mdb.query("images", null, "cemetery_id=?", new String[]{"0"}, null, null, null);
             num_images = im_cursor.getCount();
+            im_cursor.close();
         }
 
     }
@@ -89,8 +91,8 @@ public class Cemetery implements Comparable<Object>, Serializable {
                             "cemetery_id=?", new String[]{cem_id + ""},
                             null, null, null);
         }
-        id = cem_id;
         cursor.moveToFirst();
+        id = cursor.getLong(cursor.getColumnIndex("id"));
         cemetery_id = cursor.getInt(cursor.getColumnIndex("cemetery_id"));
         cemetery_country = cursor.getString(cursor.getColumnIndex("cemetery_country"));
         cemetery_state    = cursor.getString(cursor.getColumnIndex("cemetery_state"));
@@ -157,7 +159,7 @@ public class Cemetery implements Comparable<Object>, Serializable {
                 "images.date_taken",
                 "cemeteries.*"
         };
-        Cursor cursor;
+        Cursor cursor = null;
         try{
             cursor = queryBuilder.query(DatabaseMethods.getDatabase(context),
                     project,"images.collection_id IS NULL",
@@ -177,7 +179,7 @@ public class Cemetery implements Comparable<Object>, Serializable {
                     fileLocation += ".jpg";
                 }
                 c.setLastImageIcon(fileLocation);
-                c.setLastDateTaken(ActivityMethods.stringToCalendar(cursor.getString(cursor.getColumnIndex("date_taken"))));
+                c.setLastDateTaken(ActivityMethods.localStringToCalendar(cursor.getString(cursor.getColumnIndex("date_taken"))));
                 cemeteries.add(c);
             }
             cursor.close();
@@ -185,6 +187,9 @@ public class Cemetery implements Comparable<Object>, Serializable {
 
         }catch(Exception e){
             System.out.println(e);
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return null;
     }
@@ -202,7 +207,7 @@ public class Cemetery implements Comparable<Object>, Serializable {
                 "videos.date_taken_start",
                 "cemeteries.*"
         };
-        Cursor cursor;
+        Cursor cursor = null;
         try{
             cursor = queryBuilder.query(DatabaseMethods.getDatabase(context),
                     project,null,
@@ -218,7 +223,7 @@ public class Cemetery implements Comparable<Object>, Serializable {
                     fileLocation += ".mp4";
                 }
                 c.setLastImageIcon(fileLocation);
-                c.setLastDateTaken(ActivityMethods.stringToCalendar(cursor.getString(cursor.getColumnIndex("date_taken_start"))));
+                c.setLastDateTaken(ActivityMethods.localStringToCalendar(cursor.getString(cursor.getColumnIndex("date_taken_start"))));
                 cemeteries.add(c);
             }
             cursor.close();
@@ -226,6 +231,9 @@ public class Cemetery implements Comparable<Object>, Serializable {
 
         }catch(Exception e){
             System.out.println(e);
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return null;
     }
@@ -371,9 +379,15 @@ public class Cemetery implements Comparable<Object>, Serializable {
             returned = DatabaseMethods.getDatabase(context).update("cemeteries", cv,
                     "id=?", whereArgs);
         }else {
-            // Refreshes any existing row with the same cemetery_id first. The insert that follows
+            // Refreshes any existing row with the same cemetery_id first; a zero visited flag or
+            // image count keeps the row's own. The insert that follows
             // uses CONFLICT_IGNORE, so it adds a row only when the constraints allow one.
-            DatabaseMethods.getDatabase(context).update("cemeteries", cv,
+            ContentValues refresh = new ContentValues(cv);
+            if (visited == 0)
+                refresh.remove("visited");
+            if (num_images == 0)
+                refresh.remove("num_images");
+            DatabaseMethods.getDatabase(context).update("cemeteries", refresh,
                     "cemetery_id=?", new String[]{cemetery_id + ""});
             returned = DatabaseMethods.getDatabase(context).insertWithOnConflict("cemeteries", null, cv, SQLiteDatabase.CONFLICT_IGNORE);
         }
@@ -403,6 +417,11 @@ public class Cemetery implements Comparable<Object>, Serializable {
            // example, a 4000x3000 photo decodes at 500x375.
            options.inSampleSize = 8;
            bitmap = BitmapFactory.decodeStream(fis, null, options);
+           try {
+               fis.close();
+           } catch (IOException e) {
+               e.printStackTrace();
+           }
            bitmap = ActivityMethods.getResizedBitmap(bitmap, 82, 82);
         }
         return bitmap;
@@ -504,11 +523,11 @@ public class Cemetery implements Comparable<Object>, Serializable {
         if (dist<cemetery.getDist()){
             return -1;
         }
-        // At equal distance, only a matching name gives 0.
+        // At equal distance, the names decide the order; only a matching name gives 0.
         if(this.cemetery_name.equals(cemetery.getCemetery_name())){
             return 0;
         }
-        return -1;
+        return this.cemetery_name.compareTo(cemetery.getCemetery_name());
     }
 
     /**

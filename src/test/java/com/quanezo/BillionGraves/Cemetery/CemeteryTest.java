@@ -235,6 +235,25 @@ public class CemeteryTest {
         assertEquals("Duplicate cemetery.", ((BGServerException) error[0]).getResponseMessage());
     }
 
+    /** A nearby-cemeteries refresh saves the server's copy of a stored cemetery; the row's visited flag and photo count stay. */
+    @Test
+    public void theServersCopyKeepsTheStoredVisitedFlag() {
+        Context context = RuntimeEnvironment.getApplication();
+        com.quanezo.BillionGraves.database.Cemetery mine = new com.quanezo.BillionGraves.database.Cemetery();
+        mine.setCemetery_id(77);
+        mine.setVisited(1);
+        mine.setNum_images(2);
+        mine.save(context);
+        com.quanezo.BillionGraves.database.Cemetery server = new com.quanezo.BillionGraves.database.Cemetery();
+        server.setCemetery_id(77);
+        server.setCemetery_name("Hill");
+        server.save(context);
+        com.quanezo.BillionGraves.database.Cemetery stored = new com.quanezo.BillionGraves.database.Cemetery(context, 77);
+        assertEquals("Hill", stored.getCemetery_name());
+        assertEquals(1, stored.getVisited());
+        assertEquals(2, stored.getNum_images());
+    }
+
     private static void logIn() {
         App app = App.app();
         ActivityMethods.setValue("user_id", 1, app);
