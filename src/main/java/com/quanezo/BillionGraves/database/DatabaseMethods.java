@@ -76,6 +76,11 @@ public class DatabaseMethods
 	 
 	            // The whole file is copied from byte 0 to src.size(), overwriting the target. Any
 	            // exception, including a missing backup file, ends in the failure toast.
+	            if (database != null)
+	            {
+	            	database.close();
+	            	database = null;
+	            }
 	            FileChannel src = new FileInputStream(currentDB).getChannel();
 	            FileChannel dst = new FileOutputStream(backupDB).getChannel();
 	            
@@ -112,7 +117,16 @@ public class DatabaseMethods
 	 
 	            // The backup file is truncated and rewritten in full on each export.
 	            FileChannel src = new FileInputStream(currentDB).getChannel();
-	            FileChannel dst = new FileOutputStream(backupDB).getChannel();
+	            FileChannel dst;
+	            try
+	            {
+	            	dst = new FileOutputStream(backupDB).getChannel();
+	            }
+	            catch (Exception e)
+	            {
+	            	src.close();
+	            	throw e;
+	            }
 	            dst.transferFrom(src, 0, src.size());
 	            src.close();
 	            dst.close();
@@ -169,9 +183,13 @@ public class DatabaseMethods
     public static int getLinkIdFromDatabase(SQLiteDatabase database, long id) {
         long linkId = 0;
         Cursor c = database.query("images", new String[]{"link_id"}, "id=?", new String[]{"" + id}, null, null, null);
-        if (c.getCount() > 0){
-            c.moveToFirst();
-            linkId = c.getInt(c.getColumnIndex("link_id"));
+        try {
+            if (c.getCount() > 0){
+                c.moveToFirst();
+                linkId = c.getInt(c.getColumnIndex("link_id"));
+            }
+        } finally {
+            c.close();
         }
         return (int)linkId;
     }
