@@ -66,7 +66,7 @@ public class Grave
 	
 	/**
 	 * When grid is false, id is matched against the row id; when true, it is matched against
-	 * grave_id. this.id keeps the passed value in both cases.
+	 * grave_id. this.id holds the row id of the loaded grave in both cases.
 	 */
 	public Grave(long id, Activity activity, boolean grid)
 	{
@@ -84,7 +84,11 @@ public class Grave
 		
 		// The code assumes a matching row exists. With no row, the cursor is not on a row and the
 		// column reads throw.
+		try
+		{
 		c.moveToFirst();
+		if (grid)
+			this.id = c.getLong(c.getColumnIndex("id"));
 	
 		column_number = c.getColumnIndex("grave_id");
 		grave_id = (int) c.getInt(column_number);
@@ -99,8 +103,12 @@ public class Grave
 		lon = (double) c.getDouble(column_number);
 		
 		records = setGraveRecords(activity, grave_id);
+		}
+		finally
+		{
 		if (c != null)
 			c.close();
+		}
 	}
 	private ArrayList<Record> setGraveRecords(Activity activity, int grave_id)
 	{
