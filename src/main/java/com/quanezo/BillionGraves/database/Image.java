@@ -387,7 +387,7 @@ public class Image implements Serializable, DisplayImage, ClusterItem, com.quane
 			if(!f.delete())
 				c.deleteFile(f.getName());
 
-			f = new File(fileLocation + "_thumb.jpg"); // thumbnail
+			f = new File(getThumbnailLocation()); // thumbnail
 			if(!f.delete())
 				c.deleteFile(f.getName());
 
@@ -529,6 +529,11 @@ public class Image implements Serializable, DisplayImage, ClusterItem, com.quane
 		// Only saved images (id other than -1 and 0) compare equal, and then by id alone. An
 		// unsaved image is not equal even to itself.
 		return o instanceof Image && getId() != -1 && getId() != 0 && getId() == ((Image) o).getId();
+	}
+
+	@Override
+	public int hashCode() {
+		return (int) (id ^ (id >>> 32));
 	}
 
 	public void setCemeteryId(int id) {
@@ -724,10 +729,12 @@ public class Image implements Serializable, DisplayImage, ClusterItem, com.quane
 		// media_id before being sent to the server.
 		if(link_id>0){
 			// A link_id below 1000000 is a local image id and is overwritten in this object with
-			// that image's media_id. It stays -1 if the linked image has no server id yet, so the
+			// that image's media_id. It keeps the local id if the linked image has no server id yet, so the
 			// check below throws. Exactly 1000000 is neither replaced nor sent, so it also throws.
 			if(link_id<1000000){ // local image id
-				link_id = new Image(link_id, act).getMediaId();
+				long linkedMediaId = new Image(link_id, act).getMediaId();
+				if(linkedMediaId>1000000)
+					link_id = linkedMediaId;
 			}
 			if(link_id>1000000){ // i.e. we should have a media_id now
 				jsonObj.addProperty("link_id", link_id+"");
@@ -764,9 +771,8 @@ public class Image implements Serializable, DisplayImage, ClusterItem, com.quane
 				lat = c.getFloat(c.getColumnIndex("lat"));
 				lon = c.getFloat(c.getColumnIndex("lon"));
 				gps_accuracy = c.getFloat(c.getColumnIndex("gps_accuracy"));
-				// Parsed with stringToCalendar here, while the constructors use
-				// localStringToCalendar for this column.
-				date_taken = ActivityMethods.stringToCalendar(c.getString(c.getColumnIndex("date_taken")));
+				// Parsed with localStringToCalendar, as the constructors do for this column.
+				date_taken = ActivityMethods.localStringToCalendar(c.getString(c.getColumnIndex("date_taken")));
 				media_id = c.getInt(c.getColumnIndex("media_id"));
 				cemetery_id =  c.getInt(c.getColumnIndex("cemetery_id"));
 				uploaded = c.getInt(c.getColumnIndex("uploaded"))==1;
