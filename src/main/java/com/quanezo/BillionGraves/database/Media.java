@@ -35,9 +35,9 @@ public class Media {
 					"media_id=?",
 					new String[] { id + "" }, null, null, null);
 		}
-		this.id = id;
 
 		cursor.moveToFirst();
+		this.id = cursor.getLong(cursor.getColumnIndex("id"));
 		media_id = cursor.getInt(cursor
 				.getColumnIndex("media_id"));
 		media_src = cursor.getString(cursor
