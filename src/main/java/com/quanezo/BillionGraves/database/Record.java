@@ -17,6 +17,7 @@ import com.quanezo.BillionGraves.services.RecordsService;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 
 public class Record implements Comparable {
@@ -63,9 +64,8 @@ public class Record implements Comparable {
 					"record_id=?",
 					new String[] { id + "" }, null, null, null);
 		}
-		this.id = id;
-
 		cursor.moveToFirst();
+		this.id = cursor.getLong(cursor.getColumnIndex("id"));
 		record_id = cursor.getInt(cursor
 				.getColumnIndex("record_id"));
 		given_names = cursor.getString(cursor
@@ -269,6 +269,11 @@ public class Record implements Comparable {
 
 		if (FileInStream != null) {
 			bm = BitmapFactory.decodeStream(FileInStream);
+			try {
+				FileInStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 			bm = ActivityMethods.getResizedBitmap(bm, 55, 55);
 		}
 
