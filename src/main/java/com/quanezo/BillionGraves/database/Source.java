@@ -64,14 +64,18 @@ public class Source implements Serializable
             updated_at = Calendar.getInstance();
             // An unparseable stored date falls back to the current time, so the field is never
             // null here.
-            updated_at.setTime(BaseService.dateTimeFormat.parse(cursor.getString(cursor.getColumnIndex("updated_at"))));
+            synchronized (BaseService.class) {
+                updated_at.setTime(BaseService.dateTimeFormat.parse(cursor.getString(cursor.getColumnIndex("updated_at"))));
+            }
         } catch (ParseException e) {
             updated_at = Calendar.getInstance();
         }
 
         try {
             created_at = Calendar.getInstance();
-            created_at.setTime(BaseService.dateTimeFormat.parse(cursor.getString(cursor.getColumnIndex("created_at"))));
+            synchronized (BaseService.class) {
+                created_at.setTime(BaseService.dateTimeFormat.parse(cursor.getString(cursor.getColumnIndex("created_at"))));
+            }
         } catch (ParseException e) {
             created_at = Calendar.getInstance();
         }
@@ -97,7 +101,10 @@ public class Source implements Serializable
         try {
             Calendar updated_at = Calendar.getInstance();
             // If the date fails to parse, the exception is only printed and this field stays null.
-            Date updated = obj.has("updated_at") ? BaseService.dateTimeFormat.parse(obj.get("updated_at").getAsString()) : null;
+            Date updated;
+            synchronized (BaseService.class) {
+                updated = obj.has("updated_at") ? BaseService.dateTimeFormat.parse(obj.get("updated_at").getAsString()) : null;
+            }
             if (updated == null) {
                 updated = new Date();
             }
@@ -109,7 +116,10 @@ public class Source implements Serializable
 
         try {
             Calendar created_at = Calendar.getInstance();
-            Date created = obj.has("created_at") ? BaseService.dateTimeFormat.parse(obj.get("created_at").getAsString()) : null;
+            Date created;
+            synchronized (BaseService.class) {
+                created = obj.has("created_at") ? BaseService.dateTimeFormat.parse(obj.get("created_at").getAsString()) : null;
+            }
             if (created == null) {
                 created = new Date();
             }
@@ -183,8 +193,10 @@ public class Source implements Serializable
         values.put("type", type);
         values.put("name", name);
         values.put("description", description);
-        values.put("updated_at", BaseService.dateTimeFormat.format(updated_at.getTime()));
-        values.put("created_at", BaseService.dateTimeFormat.format(created_at.getTime()));
+        synchronized (BaseService.class) {
+            values.put("updated_at", BaseService.dateTimeFormat.format(updated_at.getTime()));
+            values.put("created_at", BaseService.dateTimeFormat.format(created_at.getTime()));
+        }
         values.put("uploaded", uploaded ? 1 : 0);
 
         if (isInDatabase()) {
@@ -246,6 +258,8 @@ public class Source implements Serializable
                 query.close();
 
                 id = source.id;
+            } else {
+                query.close();
             }
         }
 
@@ -274,6 +288,7 @@ public class Source implements Serializable
         Cursor query = DatabaseMethods.getDatabase(App.app()).query(TABLE_NAME, null, "id=?", new String[] { "" + id}, null, null, null);
 
         if (query.getCount() == 0) {
+            query.close();
             return null;
         }
 
@@ -309,6 +324,7 @@ public class Source implements Serializable
         Cursor query = DatabaseMethods.getDatabase(App.app()).query(TABLE_NAME, null, null, null, null, null, null);
 
         if (query.getCount() == 0) {
+            query.close();
             return sources;
         }
 
@@ -348,6 +364,7 @@ public class Source implements Serializable
         Cursor query = DatabaseMethods.getDatabase(App.app()).query(TABLE_NAME, null, "uploaded=?", new String[] { "" + 0}, null, null, null);
 
         if (query.getCount() == 0) {
+            query.close();
             return sources;
         }
 
@@ -557,7 +574,7 @@ public class Source implements Serializable
                 return News;
             } else if ("will".equals(type)) {
                 return Will;
-            } else if ("plot".equals(type)) {
+            } else if ("plot".equals(type) || "burial record".equals(type)) {
                 return BurialRecord;
             } else if ("memorial".equals(type)) {
                 return Memorial;
