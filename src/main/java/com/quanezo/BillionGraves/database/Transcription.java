@@ -111,6 +111,7 @@ public class Transcription {
         Cursor query = DatabaseMethods.getDatabase(App.app()).query(TABLE_NAME, null, "id=?", new String[] { "" + id}, null, null, null);
 
         if (query.getCount() == 0) {
+            query.close();
             return null;
         }
 
@@ -142,6 +143,7 @@ public class Transcription {
         Cursor query = DatabaseMethods.getDatabase(App.app()).query(TABLE_NAME, null, "image_id=?", new String[] { "" + imageId}, null, null, null);
 
         if (query.getCount() == 0) {
+            query.close();
             return null;
         }
 
