@@ -531,28 +531,28 @@ public class TranscriptionRecord {
 			fullName += this.prefix;
 
         if (this.given_names != null) {
-			if (fullName != "")
+			if (!fullName.isEmpty())
 				fullName += " ";
 
 			fullName += this.given_names;
 		}
 
         if (this.family_names != null) {
-			if (fullName != "")
+			if (!fullName.isEmpty())
 				fullName += " ";
 
 			fullName += this.family_names;
 		}
 
         if (this.maiden_names != null) {
-			if (fullName != "")
+			if (!fullName.isEmpty())
 				fullName += " ";
 
 			fullName += "(" + this.maiden_names + ")";
 		}
 
         if (this.suffix != null) {
-			if (fullName != "")
+			if (!fullName.isEmpty())
 				fullName += " ";
 
 			fullName += this.suffix;
