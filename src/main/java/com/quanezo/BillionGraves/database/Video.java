@@ -74,8 +74,8 @@ public class Video implements Serializable, DisplayImage {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            cursor.close();
         }
+        cursor.close();
         // _id is set even when no row matched, so a later save() updates by this id instead of
         // inserting.
         this._id = id;
@@ -596,6 +596,7 @@ public class Video implements Serializable, DisplayImage {
                     // videoSize is also swapped to the JSON file size below.
                     totalTransfered = 0L;
                     File tmpFile = video.getJsonFile(App.app());
+                    try {
                     videoSize = tmpFile.length();
                     request = new PutObjectRequest("bg-video-archive", video.meta_src, tmpFile)
                             .withStorageClass(StorageClass.StandardInfrequentAccess)
@@ -606,6 +607,10 @@ public class Video implements Serializable, DisplayImage {
                                 publishProgress(((float)totalTransfered / (float)videoSize) * 33 + 67);
                             });
                     s3.putObject(request);
+                    } finally {
+                        //noinspection ResultOfMethodCallIgnored
+                        tmpFile.delete();
+                    }
                 }catch(Exception ex){
                     this.ex = ex;
                 }
