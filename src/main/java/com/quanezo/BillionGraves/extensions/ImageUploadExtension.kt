@@ -232,6 +232,8 @@ private fun Image.uploadToUrl(media: Media, progress: (Int) -> Unit, context: Co
             .asString()
             .withResponse()
             .get()
+    response.exception?.let { throw it }
+    if (response.headers.code() !in 200..299) throw RuntimeException("Upload to url returned status ${response.headers.code()}")
 }
 
 private fun Image.uploadToS3(media: Media, progress: (Int) -> Unit, context: Context) {
@@ -255,11 +257,12 @@ private fun Image.uploadToS3(media: Media, progress: (Int) -> Unit, context: Con
     val fileSize = file.length()
 
     val s3Client = App.app().s3Client
+    var transferred = 0L
     s3Client.putObject(PutObjectRequest(
             "images.photo-archive.example",
             media.getMediaSrc(),
             file
-    ).withMetadata(s3metadata).withGeneralProgressListener { progress((15 + it.bytesTransferred.toFloat() / fileSize * 80f).toInt()) })
+    ).withMetadata(s3metadata).withGeneralProgressListener { transferred += it.bytesTransferred; progress((15 + transferred.toFloat() / fileSize * 80f).toInt()) })
 
     // The thumbnail is cut from the already resized file at 180x135. Its failure never fails the
     // upload.
