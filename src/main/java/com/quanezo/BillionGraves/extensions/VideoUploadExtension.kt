@@ -51,6 +51,10 @@ suspend fun Video.upload(
         val response = VideoService.getVideoSync(this, context, this)
 
         response?.let {
+            if (it.exception != null) {
+                uploadError.invoke(UploadException(R.string.upload_failed, R.string.failed_to_create_video))
+                return null
+            }
             videoId = it.result!!.videoId
             meta_src = it.result?.meta_src
             archive_src = it.result?.archive_src
@@ -129,15 +133,20 @@ fun uploadToS3(video: Video, progress: (progress: Int) -> Unit, context: Context
 
     progress.invoke(85)
     // The metadata maps into 85..95 of the range, still scaled by the video file's length.
+    val jsonFile = video.getJsonFile(context)
     uploadRequest = PutObjectRequest(App.app().videoBucket,
         video.getMetaPath(),
-        video.getJsonFile(context)).withStorageClass("STANDARD").withGeneralProgressListener {
+        jsonFile).withStorageClass("STANDARD").withGeneralProgressListener {
             totalTransfered += it.bytesTransferred.toLong()
             val percent = (totalTransfered.toFloat() / fileLength * 10 + 85).toInt()
             progress.invoke(percent)
     }
 
-    client.putObject(uploadRequest)
+    try {
+        client.putObject(uploadRequest)
+    } finally {
+        jsonFile.delete()
+    }
 
     progress.invoke(95)
 }
