@@ -132,7 +132,7 @@ public class AbsRecord implements Serializable, ClusterItem {
         if (birth_date != null) {
             span += birth_date + " - ";
         } else {
-            span += "(Unknown) -";
+            span += "(Unknown) - ";
         }
 
         if (death_date != null) {
