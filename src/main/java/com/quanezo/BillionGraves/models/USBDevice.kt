@@ -46,8 +46,7 @@ class USBDevice(var device:UsbMassStorageDevice) {
             // Writes into the "videos" directory, which getDeviceInfo finds or creates.
             val file = videosDir!!.createFile(name)
             val stream = UsbFileOutputStream(file)
-            stream.write(data.toByteArray(Charset.defaultCharset()))
-            stream.close()
+            stream.use { it.write(data.toByteArray(Charset.defaultCharset())) }
             uiThread { cb() }
         }
     }
@@ -142,7 +141,7 @@ class USBDevice(var device:UsbMassStorageDevice) {
                         // 300 bytes.
                         val max = if(file.length < fileSystem!!.chunkSize) file.length.toInt() else fileSystem!!.chunkSize
                         var ba = ByteArray(max)
-                        reader.read(ba)
+                        reader.use { it.read(ba) }
                         val text = String(ba, Charset.defaultCharset())
                         deviceInfo = BaseService.getGson().fromJson<USBDeviceInfo>(text, object : TypeToken<USBDeviceInfo>(){}.type)
                         foundJsonFile = true
@@ -154,8 +153,8 @@ class USBDevice(var device:UsbMassStorageDevice) {
             }
             if(!foundJsonFile){
                 jsonFile = rootDir.createFile("BGStorage.json")
-                // deviceInfo is filled in later by this callback, and hasDeviceInfo and cb do not
-                // wait for it.
+                // deviceInfo is filled in later by this callback, which then sets hasDeviceInfo
+                // and calls cb.
                 ExternalMemoryDeviceService.add(capacity, usedSpace, { error, externalMemoryDevice ->
                     if(error == null){
                         deviceInfo = USBDeviceInfo(
@@ -172,12 +171,15 @@ class USBDevice(var device:UsbMassStorageDevice) {
                         val writer = UsbFileOutputStream(jsonFile!!)
                         writer.write(text.toByteArray(Charset.defaultCharset()))
                         writer.close()
+                        hasDeviceInfo = true
                     }
+                    cb()
                 }, App.app(), this)
-            }
-            hasDeviceInfo = true
-            uiThread {
-                cb()
+            } else {
+                hasDeviceInfo = true
+                uiThread {
+                    cb()
+                }
             }
         }
     }
