@@ -83,7 +83,9 @@ public class BaseService {
 				try {
 					String dateString = json.getAsString();
 					Calendar c = Calendar.getInstance();
-					c.setTime(dateTimeFormat.parse(dateString));
+					synchronized (BaseService.class) {
+						c.setTime(dateTimeFormat.parse(dateString));
+					}
 					return c;
 				} catch (ParseException e) {
 					e.printStackTrace();
