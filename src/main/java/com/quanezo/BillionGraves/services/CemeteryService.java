@@ -213,7 +213,7 @@ public class CemeteryService extends BaseService {
     }
 
     public static Future<Response<List<Cemetery>>> cemeteriesInBounds(double north, double south, double east, double west, Integer mediaCount, String cemeteryName, FutureCallback<List<Cemetery>> callback, Context context, Object tag) {
-        String url = String.format("cemetery/inBounds/north/%s/south/%s/east/%s/west/%s?cemetery_name=%s", north, south, east, west, cemeteryName);
+        String url = String.format("cemetery/inBounds/north/%s/south/%s/east/%s/west/%s?cemetery_name=%s", north, south, east, west, cemeteryName == null ? "" : URLEncoder.encode(cemeteryName));
         if (mediaCount != null && mediaCount > 0) {
             url = url+ String.format("&media_count=%s",mediaCount);
         }
