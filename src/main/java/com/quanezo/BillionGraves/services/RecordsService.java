@@ -152,11 +152,11 @@ public class RecordsService extends BaseService {
 
     public static Future<Response<RecordSearchResult>> nearestRecords(final double lat, final double lng, final int limit, final double maxKm, final String country, final FutureCallback<RecordSearchResult> callback, final Context context, final Object group) {
         // roughly 69.172 miles per degree of latitude
-        double mileToDegree = maxKm / 69.172;
-        // The latitude half-width is maxKm / 69.172 degrees, so maxKm 6.9172 gives ±0.1 degrees.
+        double mileToDegree = maxKm / 1.609344 / 69.172;
+        // The latitude half-width is maxKm in miles / 69.172 degrees, so 6.9172 miles gives ±0.1 degrees.
         // The longitude half-width is further divided by the cosine of deg2rad(lat), so the box
         // widens as that cosine shrinks.
-        double milesToLongitude = maxKm / (69.172 * Math.cos(ActivityMethods.deg2rad(lat)));
+        double milesToLongitude = maxKm / 1.609344 / (69.172 * Math.cos(ActivityMethods.deg2rad(lat)));
 
         // Boundaries are neither clamped nor wrapped, so values past ±90 latitude or ±180
         // longitude are sent as computed.
