@@ -1,6 +1,7 @@
 package com.quanezo.BillionGraves.services;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
@@ -78,8 +79,8 @@ public class SourceService extends BaseService {
     }
 
     public static Future<Response<List<JsonObject>>> search(String q, String cemeteryId, final FutureCallback<List<Source>> callback, Context context, Object group) {
-        // q is placed into the query as given, and a null q becomes the text "null".
-        return get(String.format("cemetery/%s/sources?search=%s", cemeteryId == null ? "none" : cemeteryId, q), new FutureCallback<List<JsonObject>>() {
+        // q is percent-encoded into the query, and a null q becomes the text "null".
+        return get(String.format("cemetery/%s/sources?search=%s", cemeteryId == null ? "none" : cemeteryId, Uri.encode(q)), new FutureCallback<List<JsonObject>>() {
             @Override
             public void onCompleted(Exception e, List<JsonObject> result) {
                 if (e != null) {
