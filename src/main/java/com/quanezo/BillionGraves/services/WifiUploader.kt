@@ -8,6 +8,7 @@ import com.google.gson.reflect.TypeToken
 import com.quanezo.BillionGraves.ActivityMethods
 import com.quanezo.BillionGraves.App
 import com.quanezo.BillionGraves.database.Video
+import java.io.File
 import java.io.IOException
 import java.util.concurrent.ExecutionException
 
@@ -22,20 +23,22 @@ class WifiUploader {
         wifiUploaderIsAvailable(context) { isAvailable ->
             if (isAvailable) {
                 val baseUrl = String.format("http://%s:3034", userLocalIpAddress?.ipaddress)
+                var jsonFile: File? = null
                 BaseService.post(baseUrl, "/", BaseService.SetParametersCallback { builder ->
                     builder.setMultipartParameter("filename", video.fileName)
                     builder.setMultipartParameter("date_taken", ActivityMethods.calendarToString(video.dateTakenStart))
                     builder.setMultipartParameter("app_version", ActivityMethods.getAppVersionName(context))
                     builder.setMultipartParameter("os_name", "Android")
-                    builder.setMultipartParameter("os_version", ActivityMethods.getAppVersionName(App.app()))
-                    builder.setMultipartParameter("device_model", Build.VERSION.RELEASE)
+                    builder.setMultipartParameter("os_version", Build.VERSION.RELEASE)
+                    builder.setMultipartParameter("device_model", Build.MODEL)
                     builder.setMultipartParameter("user_id", App.app().userId_2)
                     builder.setMultipartParameter("lat", "" + video.lat)
                     builder.setMultipartParameter("lon", "" + video.lon)
                     builder.setMultipartParameter("accuracy", "" + video.accuracy)
                     builder.setMultipartParameter("cemetery_id", video.cemeteryId)
                     try {
-                        builder.setMultipartFile("metadata", "application/json", video.getJsonFile(context))
+                        jsonFile = video.getJsonFile(context)
+                        builder.setMultipartFile("metadata", "application/json", jsonFile)
                     } catch (xcp: IOException) {
                         xcp.printStackTrace()
                     }
@@ -46,6 +49,7 @@ class WifiUploader {
                     }
                     builder
                 }, { exception, response ->
+                    jsonFile?.delete()
                     if (exception == null && response != null) {
                         video.videoId = response.get("video_id").asInt
                         video.isUploaded = true
@@ -67,20 +71,22 @@ class WifiUploader {
     fun uploadSync(video: Video, context: Context, progress: (Video) -> Unit) {
         if (wifiUploaderIsAvailableSync(context)) {
             val baseUrl = String.format("http://%s:3034", userLocalIpAddress?.ipaddress)
+            var jsonFile: File? = null
             val jsonResponse = BaseService.postSync(baseUrl, "/", BaseService.SetParametersCallback { builder ->
                 builder.setMultipartParameter("filename", video.fileName)
                 builder.setMultipartParameter("date_taken", ActivityMethods.calendarToString(video.dateTakenStart))
                 builder.setMultipartParameter("app_version", ActivityMethods.getAppVersionName(context))
                 builder.setMultipartParameter("os_name", "Android")
-                builder.setMultipartParameter("os_version", ActivityMethods.getAppVersionName(App.app()))
-                builder.setMultipartParameter("device_model", Build.VERSION.RELEASE)
+                builder.setMultipartParameter("os_version", Build.VERSION.RELEASE)
+                builder.setMultipartParameter("device_model", Build.MODEL)
                 builder.setMultipartParameter("user_id", App.app().userId_2)
                 builder.setMultipartParameter("lat", "" + video.lat)
                 builder.setMultipartParameter("lon", "" + video.lon)
                 builder.setMultipartParameter("accuracy", "" + video.accuracy)
                 builder.setMultipartParameter("cemetery_id", video.cemeteryId)
                 try {
-                    builder.setMultipartFile("metadata", "application/json", video.getJsonFile(context))
+                    jsonFile = video.getJsonFile(context)
+                    builder.setMultipartFile("metadata", "application/json", jsonFile)
                 } catch (xcp: IOException) {
                     xcp.printStackTrace()
                 }
@@ -91,6 +97,7 @@ class WifiUploader {
                 }
                 builder
             }, object : TypeToken<JsonObject>() {}, context, this)
+            jsonFile?.delete()
             if (jsonResponse.exception != null) {
                 throw jsonResponse.exception!!
             } else {
@@ -129,7 +136,12 @@ class WifiUploader {
         if (userLocalIpResponse.exception != null) {
             throw userLocalIpResponse.exception!!
         } else {
-            userLocalIpAddress = userLocalIpResponse.result!!
+            val localIp = userLocalIpResponse.result
+            if (localIp?.ipaddress == null) {
+                this.isAvailable = false
+                return false
+            }
+            userLocalIpAddress = localIp
 
             val baseUrl = String.format("http://%s:3034", userLocalIpAddress!!.ipaddress)
             val response = BaseService.getSync(baseUrl, "/", 600, object : TypeToken<String>() {}, context, this)

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.hardware.usb.UsbConfiguration;
 import android.hardware.usb.UsbConstants;
 import android.hardware.usb.IUsbSerialReader;
@@ -115,6 +116,8 @@ public class VideoSideloadTest {
             JsonObject stored = find("videos", "video_id", new Video(video.getId(), app).getVideoId());
             assertNotNull(stored);
             assertEquals(video.getFileName(), stored.get("filename").getAsString());
+            assertEquals(Build.VERSION.RELEASE, stored.get("os_version").getAsString());
+            assertEquals(Build.MODEL, stored.get("device_model").getAsString());
             assertArrayEquals(Files.readAllBytes(video.getFile().toPath()), AppTestRunner.backend().object("bg.video", stored.get("archive_key").getAsString()));
             until(() -> !ImageUploader.Companion.getInstance().isUploading());
         } finally {
