@@ -110,10 +110,11 @@ public class BGFacebookCallback implements FacebookCallback<LoginResult> {
                                             @Override
                                             public void onCompleted(Exception e, JsonObject result) {
 
-                                                // On a failed server login only a toast is shown;
-                                                // the listener is not called on this path.
+                                                // On a failed server login a toast is shown and
+                                                // the listener gets the error.
                                                 if (e != null) {
                                                     Toast.makeText(activity, R.string.login_failed, Toast.LENGTH_SHORT).show();
+                                                    listener.error(e);
                                                 } else {
 
                                                     // The server response must contain user_id,
