@@ -75,12 +75,12 @@ public class CalendarUtils {
         if (withTime) {
             String future_prefix = context.getString(R.string.This);
 
-            // For 1 to 12 days ahead of midnight, the week-of-year difference picks "This" or
+            // For 1 to 12 days ahead of midnight, the difference in calendar weeks picks "This" or
             // "Next". Sundays need a difference above one, other days above zero.
             if (numDaysStart >= 1 && numDaysStart < 13) {
-                if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY && (calendar.get(Calendar.WEEK_OF_YEAR) - today.get(Calendar.WEEK_OF_YEAR)) > 1) {
+                if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY && weeksBetween(today, calendar) > 1) {
                     future_prefix = context.getString(R.string.Next);
-                } else if (calendar.get(Calendar.DAY_OF_WEEK) != Calendar.SUNDAY && (calendar.get(Calendar.WEEK_OF_YEAR) - today.get(Calendar.WEEK_OF_YEAR)) > 0) {
+                } else if (calendar.get(Calendar.DAY_OF_WEEK) != Calendar.SUNDAY && weeksBetween(today, calendar) > 0) {
                     future_prefix = context.getString(R.string.Next);
                 }
 
@@ -108,7 +108,7 @@ public class CalendarUtils {
         }
 
         Calendar today = Calendar.getInstance();
-        dateAtStartOfDay(today);
+        today = dateAtStartOfDay(today);
 
         int diff = (int) ((calendar.getTimeInMillis() - today.getTimeInMillis()) / 1000);
 
@@ -187,6 +187,14 @@ public class CalendarUtils {
 
     private static boolean isToday(Calendar cal) {
         return isEqualToDateIgnoringTime(cal, Calendar.getInstance());
+    }
+
+    private static int weeksBetween(Calendar from, Calendar to) {
+        Calendar a = dateAtStartOfDay(from);
+        a.add(Calendar.DAY_OF_YEAR, -((a.get(Calendar.DAY_OF_WEEK) - a.getFirstDayOfWeek() + 7) % 7));
+        Calendar b = dateAtStartOfDay(to);
+        b.add(Calendar.DAY_OF_YEAR, -((b.get(Calendar.DAY_OF_WEEK) - b.getFirstDayOfWeek() + 7) % 7));
+        return (int) Math.round((b.getTimeInMillis() - a.getTimeInMillis()) / (7 * 86400000.0));
     }
 
     private static boolean isYesterday(Calendar cal) {
