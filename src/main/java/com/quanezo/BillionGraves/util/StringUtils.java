@@ -59,7 +59,7 @@ public class StringUtils {
 			Pattern pattern;
 			Matcher matcher;
 
-			String EMAIL_PATTERN = ".+@.+\\.[a-z]+";
+			String EMAIL_PATTERN = ".+@.+\\.[a-zA-Z]+";
 			pattern = Pattern.compile(EMAIL_PATTERN);
 			matcher = pattern.matcher(email);
 
