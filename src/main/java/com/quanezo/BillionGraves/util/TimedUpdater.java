@@ -2,9 +2,9 @@ package com.quanezo.BillionGraves.util;
 
 import android.os.Handler;
 
-import java.util.HashSet;
 import java.util.Set;
 import java.util.TimerTask;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
  * Process-wide singleton driving a java.util.Timer that calls every registered task's doTask on
@@ -15,9 +15,9 @@ public class TimedUpdater {
     private java.util.Timer timer = new java.util.Timer();
     private TimerTask task;
     /**
-     * A HashSet holds a given task instance only once, however often it is added.
+     * The set holds a given task instance only once, however often it is added.
      */
-    private Set<TimedTask> tasksToRun = new HashSet<>();
+    private Set<TimedTask> tasksToRun = new CopyOnWriteArraySet<>();
 
     boolean isStarted = false;
 
@@ -26,7 +26,7 @@ public class TimedUpdater {
     }
 
     public static void runThisOnHalfHourMarks(TimedTask task) {
-        shared().tasksToRun.add(task);
+        addTask(task);
     }
 
     private static TimedUpdater shared() {
@@ -57,7 +57,9 @@ public class TimedUpdater {
     }
 
     private void stop() {
-        timer.cancel();
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = null;
         task = null;
         isStarted = false;
@@ -94,16 +96,16 @@ public class TimedUpdater {
         private Runnable task;
         private Handler handler;
 
-        public TimedTask(Runnable task, Handler handler, int runTimeInSeconds) {
+        public TimedTask(Runnable task, Handler handler, int runTimeInMillis) {
             this.task = task;
             this.handler = handler;
-            this.time = this.interval = Math.max(runTimeInSeconds / 10, 1);
+            this.time = this.interval = Math.max(runTimeInMillis / 10000, 1);
         }
 
         public void doTask() {
-            interval = interval - 10000;
+            interval = interval - 1;
 
-            if (interval < 0) {
+            if (interval <= 0) {
                 // The runnable runs on the handler's thread, not on the timer thread.
                 handler.post(task);
                 interval = time;
