@@ -4,7 +4,7 @@ import android.view.View;
 
 import butterknife.ButterKnife;
 
-import net.sharewire.googlemapsclustering.R;
+import com.quanezo.BillionGraves.R;
 
 public class LoginActivity$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final com.quanezo.BillionGraves.UI.Intro.LoginActivity target, Object source) {
