@@ -66,10 +66,12 @@ public class RecordsActivity extends FragmentActivity {
 					finish();
 				} else {
 					record = result;
-					fragment = RecordFragment.instance(record, purchase);
-					FragmentTransaction t = getSupportFragmentManager().beginTransaction();
-					t.add(R.id.fragmentLayout, fragment);
-					t.commit();
+					if (getSupportFragmentManager().findFragmentById(R.id.fragmentLayout) == null) {
+						fragment = RecordFragment.instance(record, purchase);
+						FragmentTransaction t = getSupportFragmentManager().beginTransaction();
+						t.add(R.id.fragmentLayout, fragment);
+						t.commitAllowingStateLoss();
+					}
 
 					title.setText(record.getFullname());
 				}

@@ -59,7 +59,9 @@ public class CemeteryDetailsActivity extends ToolbarSpinnerActivity implements F
             setSubtitle("");
             setTitle("");
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.add(R.id.fragmentLayout, CemeteryDetailsFragment.getInstance(cemeteryId));
+            if (savedInstanceState == null) {
+                transaction.add(R.id.fragmentLayout, CemeteryDetailsFragment.getInstance(cemeteryId));
+            }
             transaction.commit();
             onBackStackChanged();
         } else {
@@ -67,7 +69,9 @@ public class CemeteryDetailsActivity extends ToolbarSpinnerActivity implements F
             setSubtitle(cemetery.getCemeteryCity() + ", " + cemetery.getCemeteryCounty() + ", " + cemetery.getCemeteryState());
             setTitle(cemetery.getCemeteryName());
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.add(R.id.fragmentLayout, CemeteryDetailsFragment.getInstance(cemetery));
+            if (savedInstanceState == null) {
+                transaction.add(R.id.fragmentLayout, CemeteryDetailsFragment.getInstance(cemetery));
+            }
             transaction.commit();
             onBackStackChanged();
         }

@@ -74,7 +74,9 @@ public class RecordDetailsActivity extends ToolbarSpinnerActivity implements Fra
 			setSubtitle("");
 			setTitle("");
 			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-			transaction.add(R.id.fragmentLayout, RecordDetailsFragment.getInstance(recordId));
+			if (arg0 == null) {
+				transaction.add(R.id.fragmentLayout, RecordDetailsFragment.getInstance(recordId));
+			}
 			transaction.commit();
 
 			onBackStackChanged();
@@ -82,7 +84,9 @@ public class RecordDetailsActivity extends ToolbarSpinnerActivity implements Fra
 			setSubtitle(record.getDetailedLifeSpan(this));
 			setTitle(record.getFullname());
 			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-			transaction.add(R.id.fragmentLayout, RecordDetailsFragment.getInstance(record));
+			if (arg0 == null) {
+				transaction.add(R.id.fragmentLayout, RecordDetailsFragment.getInstance(record));
+			}
 			transaction.commit();
 
 			onBackStackChanged();
