@@ -307,7 +307,7 @@ public class RecordDetailsFragment extends Fragment {
             // A geo URI centred at 0,0 with the query "lat,lon(name)" makes a maps app place a pin
             // labelled with the person's name.
             Intent intent = new Intent(Intent.ACTION_VIEW,
-                    Uri.parse("geo:0,0?q=" + record.getLat() + "," + record.getLon() +"("+ record.getFullname() +")"));
+                    Uri.parse("geo:0,0?q=" + record.getLat() + "," + record.getLon() +"("+ Uri.encode(record.getFullname()) +")"));
             getContext().startActivity(intent);
         }
 
