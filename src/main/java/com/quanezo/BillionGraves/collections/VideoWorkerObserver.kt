@@ -130,31 +130,31 @@ class VideoWorkerObserver : Observer<List<WorkInfo>?> {
     }
 
     private fun notifyListenersIsUploading(uploading: Boolean){
-        for(listener in listeners){
+        for(listener in listeners.toList()){
             listener.isUploading(uploading)
         }
     }
 
     private fun notifyListenersVideoStarted(videoId: Long){
-        for(listener in listeners){
+        for(listener in listeners.toList()){
             listener.uploadStarted(videoId)
         }
     }
 
     private fun notifyListenersVideoProgress(videoId: Long, progress: Int){
-        for(listener in listeners){
+        for(listener in listeners.toList()){
             listener.uploadProgress(videoId, progress)
         }
     }
 
     private fun notifyListenersVideoFinished(videoId: Long){
-        for(listener in listeners){
+        for(listener in listeners.toList()){
             listener.uploadFinished(videoId)
         }
     }
 
     private fun notifyListenersVideoFailed(videoId: Long){
-        for(listener in listeners){
+        for(listener in listeners.toList()){
             listener.uploadFailed(videoId)
         }
     }

@@ -125,9 +125,9 @@ public class GpsConnection {
     }
 
     public void notifyListeners() {
-        // HashSet order is unspecified, and adding or removing a listener inside
-        // gpsLocationChanged would break this iteration.
-        for(GpsConnectionListener l: listeners) {
+        // HashSet order is unspecified. A copy is iterated, so a listener may be added or removed
+        // inside gpsLocationChanged.
+        for(GpsConnectionListener l: listeners.toArray(new GpsConnectionListener[0])) {
             l.gpsLocationChanged(lastLocation);
         }
     }
