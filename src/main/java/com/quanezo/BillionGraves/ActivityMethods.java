@@ -2,6 +2,7 @@ package com.quanezo.BillionGraves;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -14,6 +15,7 @@ import android.provider.Settings;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
@@ -349,6 +351,20 @@ public class ActivityMethods {
 
 	public static void Alert(String title, String message, Context c) {
 		new AlertDialog.Builder(c).setTitle(title).setMessage(message).setPositiveButton(R.string.ok, null).show();
+	}
+
+	/**
+	 * Shows Play services' error dialog for resultCode and finishes the activity once it is
+	 * dismissed; with no dialog to show, the activity finishes at once.
+	 */
+	public static void showPlayServicesError(int resultCode, final Activity activity, int requestCode) {
+		Dialog errorDialog = GooglePlayServicesUtil.getErrorDialog(resultCode, activity, requestCode);
+		if (errorDialog != null) {
+			errorDialog.setOnDismissListener(dialog -> activity.finish());
+			errorDialog.show();
+		} else {
+			activity.finish();
+		}
 	}
 
 	/**

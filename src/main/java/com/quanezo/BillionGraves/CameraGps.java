@@ -2,9 +2,7 @@ package com.quanezo.BillionGraves;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
@@ -649,17 +647,7 @@ GooglePlayServicesClient.OnConnectionFailedListener, LocationListener, SurfaceHo
 		Log.d("CameraGps", "setupLocationClient");
         int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(getApplicationContext());
         if ( resultCode != ConnectionResult.SUCCESS){
-        	Dialog errorDialog = GooglePlayServicesUtil.getErrorDialog(resultCode, this, RQS_GooglePlayServices);
-        	if (errorDialog != null) {
-        		errorDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-        			public void onDismiss(DialogInterface dialog) {
-        				activity.finish();
-        			}
-        		});
-        		errorDialog.show();
-        	} else {
-        		activity.finish();
-        	}
+        	ActivityMethods.showPlayServicesError(resultCode, this, RQS_GooglePlayServices);
         }
         else if (mLocationClient == null){
         	mLocationClient = new LocationClient(getApplicationContext(), this, this);

@@ -1,10 +1,8 @@
 package com.quanezo.BillionGraves;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.app.PendingIntent;
 import android.app.ProgressDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.os.AsyncTask;
@@ -286,17 +284,7 @@ public class CemeteriesPage extends Activity implements LocationListener, Google
 		int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(getApplicationContext());
 		if(resultCode != ConnectionResult.SUCCESS){
 			hideSpinner();
-			Dialog errorDialog = GooglePlayServicesUtil.getErrorDialog(resultCode, this, RQS_GooglePlayServices);
-			if(errorDialog != null){
-				errorDialog.setOnDismissListener(new DialogInterface.OnDismissListener(){
-					@Override
-					public void onDismiss(DialogInterface dialog) {
-						activity.finish();
-					}});
-				errorDialog.show();
-			} else {
-				activity.finish();
-			}
+			ActivityMethods.showPlayServicesError(resultCode, this, RQS_GooglePlayServices);
 		} else if (mLocationClient == null) {
 			mLocationClient = new LocationClient(getApplicationContext(), this, this);
 		}

@@ -1,9 +1,7 @@
 package com.quanezo.BillionGraves;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.DialogInterface;
 import android.graphics.Point;
 import android.location.Location;
 import android.location.LocationListener;
@@ -197,17 +195,7 @@ public class GoogleMaps2 extends FragmentActivity implements GoogleMap.OnMarkerC
 		// Without Play services the activity finishes and mMap stays null, so later map calls
 		// depend on this branch.
 		if (resultCode != ConnectionResult.SUCCESS) {
-			Dialog errorDialog = GooglePlayServicesUtil.getErrorDialog(resultCode, this, RQS_GooglePlayServices);
-			if (errorDialog != null) {
-				errorDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-					public void onDismiss(DialogInterface dialog) {
-						activity.finish();
-					}
-				});
-				errorDialog.show();
-			} else {
-				activity.finish();
-			}
+			ActivityMethods.showPlayServicesError(resultCode, this, RQS_GooglePlayServices);
 		} else {
 			mMap = ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
 			mMap.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
