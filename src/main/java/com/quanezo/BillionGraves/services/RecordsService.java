@@ -45,7 +45,7 @@ public class RecordsService extends BaseService {
                                                               final String cemeteryState,
                                                               final String cemeteryCounty,
                                                               final String cemeteryCity,
-                                                              int caputeSessionId,
+                                                              int start,
                                                               int limit,
                                                               final boolean exact,
                                                               final String dateRange,
@@ -81,9 +81,9 @@ public class RecordsService extends BaseService {
         // exact is always sent, and phonetic is always false.
         params.addProperty("exact", exact);
         params.addProperty("phonetic", false);
-        // The capture session id goes under "lim" and the page size under "size". searchInCemetery
+        // The start offset goes under "lim" and the page size under "size". searchInCemetery
         // sends the same two values as "startCaptureSession" and "limit".
-        params.addProperty("lim", caputeSessionId);
+        params.addProperty("lim", start);
         params.addProperty("size", limit);
         // Wraps the caller's callback so the search terms are stamped onto the result first. Terms
         // are set only when a result was parsed, and the error is always forwarded unchanged.
@@ -108,7 +108,7 @@ public class RecordsService extends BaseService {
                                                                                 final String birthYear,
                                                                                 final String deathYear,
                                                                                 final String cemeteryId,
-                                                                                int caputeSessionId,
+                                                                                int start,
                                                                                 int limit,
                                                                                 final FutureCallback<RecordSearchResult> callback,
                                                                                 final Context context, final Object group) {
@@ -131,7 +131,7 @@ public class RecordsService extends BaseService {
         // record_type and exact are fixed here, whereas search lets the caller choose exact.
         params.addProperty("record_type", "primary");
         params.addProperty("exact", true);
-        params.addProperty("startCaptureSession", caputeSessionId);
+        params.addProperty("startCaptureSession", start);
         params.addProperty("limit", limit);
         return post(SEARCH, params, new FutureCallback<CemeteryRecordSearchResult>() {
             @Override
