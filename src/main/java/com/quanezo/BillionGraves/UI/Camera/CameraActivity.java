@@ -1545,8 +1545,8 @@ public class CameraActivity extends BaseActivity implements
     }
 
     @Override
-    public void updateExposure(Long timeStampTs, Long timeStampTsAve, int iso, float focus, float nibble) {
-        debugText1.setText("SS: " + timeStampTs + " Ave SS: " + timeStampTsAve + " ISO: " + iso + " EV: " + nibble);
+    public void updateExposure(Long shutterSpeed, Long averageShutterSpeed, int averageIso, float fStop, float luminance) {
+        debugText1.setText("SS: " + shutterSpeed + " Ave SS: " + averageShutterSpeed + " ISO: " + averageIso + " EV: " + luminance);
     }
 
     public void finishSaveVideo(Video video) {

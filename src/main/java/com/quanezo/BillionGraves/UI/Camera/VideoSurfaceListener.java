@@ -7,5 +7,5 @@ import java.util.Calendar;
  */
 public interface VideoSurfaceListener {
     void onVideoSaved(String finalVideoPath, float videoDuration, Calendar videoStart, Calendar videoEnd);
-    void updateExposure(Long exposureTime, Long iso,int exposureMode,float aperture, float shutterSpeed);
+    void updateExposure(Long shutterSpeed, Long averageShutterSpeed, int averageIso, float fStop, float luminance);
 }
