@@ -61,15 +61,15 @@ public class CemeteriesInMapBoundsCollection extends ObservableCollection {
      * Null bounds sends no request. The result limit comes from the zoom level, and the current
      * search text goes along as a filter.
      */
-    private void getCemeteriesInBounds(LatLngBounds lab, float zoom) {
-        if (lab == null) return;
+    private void getCemeteriesInBounds(LatLngBounds mapBounds, float zoom) {
+        if (mapBounds == null) return;
         int limit = MapUtils.zoomToCemeteryLimit(zoom);
         final int generation = ++requestGeneration;
         request = CemeteryService.cemeteriesInBounds(
-                lab.northeast.latitude,
-                lab.southwest.latitude,
-                lab.northeast.longitude,
-                lab.southwest.longitude,
+                mapBounds.northeast.latitude,
+                mapBounds.southwest.latitude,
+                mapBounds.northeast.longitude,
+                mapBounds.southwest.longitude,
                 limit,search,
                 new FutureCallback<List<Cemetery>>() {
                     @Override

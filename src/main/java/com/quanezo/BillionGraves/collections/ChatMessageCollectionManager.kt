@@ -90,10 +90,10 @@ class ChatMessageCollectionManager : ObservableCollection() {
         }
         // The message is only retagged if the target thread's collection already holds it. It is
         // not added there.
-        val key_2 = getKey(message.chat_group_id!!, thread_id)
-        if (this.messageCollections[key_2] != null) {
-            this.messageCollections[key_2]?.getMessageWithId(message.chat_message_id!!)?.thread_id = thread_id
-            this.messageCollections[key_2]?.notifyListeners()
+        val newThreadKey = getKey(message.chat_group_id!!, thread_id)
+        if (this.messageCollections[newThreadKey] != null) {
+            this.messageCollections[newThreadKey]?.getMessageWithId(message.chat_message_id!!)?.thread_id = thread_id
+            this.messageCollections[newThreadKey]?.notifyListeners()
         }
     }
 

@@ -39,7 +39,7 @@ class UploadImagesWorker(val context: Context, val params: WorkerParameters): Co
 
         // upload returns null on failure and passes the reason to the error callback. The callback
         // keeps it for the failure output.
-        val i = try {
+        val media = try {
             image.upload(
                 {progress ->  publishProgress(imageId,progress)},
                 {error = it},
@@ -50,7 +50,7 @@ class UploadImagesWorker(val context: Context, val params: WorkerParameters): Co
             return Result.retry()
         }
 
-        return if (i != null) {
+        return if (media != null) {
             // The transcription is queued only after the image upload has succeeded.
             if (Transcription.getTranscriptionByImageId(imageId) != null) { //upload transcription if exists
                 ImageUploadScheduler.scheduleSaveTranscription(image)
@@ -59,7 +59,7 @@ class UploadImagesWorker(val context: Context, val params: WorkerParameters): Co
             Result.success(Data.Builder()
                 .putLong("WORKER_IMAGE_ID",imageId)
                 .putInt("WORKER_IMAGE_PROGRESS",100)
-                .putString("WORKER_MEDIA_ID",i.mediaId)
+                .putString("WORKER_MEDIA_ID",media.mediaId)
                 .build())
         } else {
             Result.failure(Data.Builder()

@@ -28,12 +28,12 @@ class UploadVideoWorker(val context: Context,val params: WorkerParameters): Coro
         var error: UploadException? = null
 
         // A null result means failure. The error callback has stored the reason, if any was given.
-        val i = Video(videoId, context).upload(
+        val uploadedVideo = Video(videoId, context).upload(
                                    {progress -> publishProgress(videoId,progress)},
                                    {error = it},
                                    context)
 
-        if (i == null) {
+        if (uploadedVideo == null) {
             return Result.failure(Data.Builder().putString(UploadException.TITLE_KEY, error?.let { context.getString(it.titleRes) })
                     .putString(UploadException.MESSAGE_KEY, error?.let { context.getString(it.messageRes) })
                     .build())

@@ -12,10 +12,10 @@ import com.quanezo.BillionGraves.R;
 public enum CameraAccuracy {
     VeryBad(R.string.very_bad), Bad(R.string.bad), Medium(R.string.medium), Good(R.string.good), VeryGood(R.string.very_good);
 
-    private final int name;
+    private final int nameRes;
 
-    CameraAccuracy(int name) {
-        this.name = name;
+    CameraAccuracy(int nameRes) {
+        this.nameRes = nameRes;
     }
 
     /**
@@ -35,7 +35,7 @@ public enum CameraAccuracy {
     }
 
     public String getStringName(Context context) {
-        return "GPS:" + context.getString(name) + " - ";
+        return "GPS:" + context.getString(nameRes) + " - ";
     }
 
     public int getImageResource(Context context) {

@@ -101,14 +101,14 @@ public class LoginActivity extends BaseActivity {
                 String userName = result.get("user_name").getAsString();
                 String usersEmail = result.get("users_email").getAsString();
                 String verified = result.get("verified").getAsString();
-                JsonElement jing = result.get("referrer");
+                JsonElement referrer = result.get("referrer");
 
                 ActivityMethods.setValue("users_avatar",result.get("users_avatar").getAsString(),getApplication());
                 ActivityMethods.setValue("images_transcribed",result.get("transcribed_count").getAsInt(),getApplication());
                 ActivityMethods.setValue("cemeteries_visited",result.get("cemeteries_visited").getAsInt(),getApplication());
                 ActivityMethods.setValue("images_uploaded",result.get("images_uploaded").getAsInt(),getApplication());
                 ActivityMethods.setValue("helped_count",result.get("helped_count").getAsInt(),getApplication());
-                ActivityMethods.setValue("referrer",jing.isJsonNull() ? null : jing.getAsString(),getApplication());
+                ActivityMethods.setValue("referrer",referrer.isJsonNull() ? null : referrer.getAsString(),getApplication());
 
                 ActivityMethods.saveUserData(user_id, userName, usersEmail, pass, verified, LoginActivity.this);
                 ActivityMethods.setIsFacebookLogin(true, LoginActivity.this);

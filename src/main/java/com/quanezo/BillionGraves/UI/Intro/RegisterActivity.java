@@ -112,14 +112,14 @@ public class RegisterActivity extends BaseActivity {
                 String userMail = result.get("users_email").getAsString();
 
                 ActivityMethods.saveUserData(user_id, userName, userMail, pass, verify, RegisterActivity.this);
-                JsonElement jing = result.get("referrer");
+                JsonElement referrer = result.get("referrer");
 
                 ActivityMethods.setValue("users_avatar",result.get("users_avatar").getAsString(),getApplication());
                 ActivityMethods.setValue("images_transcribed",result.get("transcribed_count").getAsInt(),getApplication());
                 ActivityMethods.setValue("cemeteries_visited",result.get("cemeteries_visited").getAsInt(),getApplication());
                 ActivityMethods.setValue("images_uploaded",result.get("images_uploaded").getAsInt(),getApplication());
                 ActivityMethods.setValue("helped_count",result.get("helped_count").getAsInt(),getApplication());
-                ActivityMethods.setValue("referrer",jing.isJsonNull() ? null : jing.getAsString(),getApplication());
+                ActivityMethods.setValue("referrer",referrer.isJsonNull() ? null : referrer.getAsString(),getApplication());
 
                 success = true;
                 setResult(Activity.RESULT_OK);
