@@ -295,7 +295,7 @@ public class BaseService {
 	protected static synchronized <T> Future<Response<T>> post12(String request, String action, JsonObject data, FutureCallback<T> resultCallback, TypeToken<T> tTypeToken, Context context, Object tag) {
 		data.addProperty("action", action);
 		String url = baseUrl + request;
-		com.koushikdutta.async.future.Future<Response<T>> responseFuture = setBodyParameters(data, Ion.with(context).load("POST", url))
+		com.koushikdutta.async.future.Future<Response<T>> responseFuture = setMultipartParameters(data, Ion.with(context).load("POST", url))
 			.setHeader("Referer", "http://media.host.example/")
 			.setHeader("authorization", "Bearer: " + getJWTToken(url))
 			.onHeaders(response -> {
@@ -346,7 +346,7 @@ public class BaseService {
 		}
 	}
 
-	public static Builders.Any.B setBodyParameters(JsonObject data, Builders.Any.B b) {
+	public static Builders.Any.B setMultipartParameters(JsonObject data, Builders.Any.B b) {
 		for (Map.Entry e : data.entrySet()) {
 			if (e.getValue() instanceof JsonNull) {
 				continue;
@@ -357,7 +357,7 @@ public class BaseService {
 		return b;
 	}
 
-	public static Builders.Any.B setMultipartParameters(JsonObject data, Builders.Any.B b) {
+	public static Builders.Any.B setBodyParameters(JsonObject data, Builders.Any.B b) {
 
 		for (Map.Entry e : data.entrySet()) {
 			JsonElement je = (JsonElement)e.getValue();

@@ -47,7 +47,7 @@ public class CemeteryService extends BaseService {
         Builders.Any.B builder = Ion.with(context)
                 .load("POST",  App.host("https://upload.example") + "/api/1.2/mobile_upload.php");
 
-        builder = setBodyParameters(params, builder);
+        builder = setMultipartParameters(params, builder);
         builder.setMultipartFile("Filedata", "image/jpeg", image.getFile());
         response = builder.setHeader("Referer", "http://image-host.example/")
                 .setHeader("authorization", "Bearer: " + getJWTToken())
@@ -76,7 +76,7 @@ public class CemeteryService extends BaseService {
         Builders.Any.B builder = Ion.with(context)
                 .load("POST",  App.host("https://upload.example") + "/api/1.2/mobile_upload.php");
 
-        builder = setBodyParameters(params, builder);
+        builder = setMultipartParameters(params, builder);
         builder.setMultipartFile("Filedata", "image/jpeg", image.getFile());
         com.koushikdutta.async.future.Future<Response<CemeteryMedia>> future = builder
                 .setHeader("Referer", "http://image-host.example/")
