@@ -41,7 +41,7 @@ public class CameraFotoapparatSurface implements CameraSurface
 {
 
   @SuppressWarnings("unused")
-  private static final String TAG = "BG-Fotoapparate-Camera";
+  private static final String TAG = "BG-Fotoapparat-Camera";
   private final CameraSurfaceListener listener;
   private final Context context;
   private final Fotoapparat fotoapparat;
