@@ -102,7 +102,7 @@ GooglePlayServicesClient.OnConnectionFailedListener, LocationListener, SurfaceHo
 	private Timer timer;
 	public static int mCameraId = 0;
 	private static final int RELOAD_CEMETERY_INT = 500;
-	public static int reloadCemeteryData = 500;
+	public static int reloadCemeteryData = RELOAD_CEMETERY_INT;
 	private ImageView linkButton, cameraButton, exitButton;
 	
 	public boolean inside;
@@ -147,12 +147,12 @@ GooglePlayServicesClient.OnConnectionFailedListener, LocationListener, SurfaceHo
 		gpsAccuracyText = (TextView) findViewById(R.id.gpsAcc);
 		debug_text = (TextView) findViewById(R.id.debug_text);
 		debug_text.setText("");
-		cameraIcon = (View) findViewById(R.id.camera_icon);
+		cameraIcon = findViewById(R.id.camera_icon);
 		cameraButton = (ImageView) findViewById(R.id.camerabutton);
 		exitButton = (ImageView) findViewById(R.id.exitButton);
-		cameraWaiting = (View) findViewById(R.id.waiting);
+		cameraWaiting = findViewById(R.id.waiting);
 		linkButton = (ImageView) findViewById(R.id.linkButton);
-		cameraTake = (View) findViewById(R.id.camera_take);
+		cameraTake = findViewById(R.id.camera_take);
 		cemeteriesDrawer = (SlidingDrawer) findViewById(R.id.drawer);
 		secondaryCameraKey = ActivityMethods.getValue("secondaryCameraButton", -1, activity);
 		inside = ActivityMethods.getValue("inside_mode", false, activity);
@@ -591,19 +591,19 @@ GooglePlayServicesClient.OnConnectionFailedListener, LocationListener, SurfaceHo
 		if (accuracy < 5){
 			cameraImage.setImageResource(R.drawable.cam_green_blank);
 			gpsAccuracyText.setText("GPS:" + getString(R.string.great) + " - " + msg);
-			reloadCemeteryData = 500;
+			reloadCemeteryData = RELOAD_CEMETERY_INT;
 			allowSave = true;
 		}
 		else if (accuracy < 10){
 			cameraImage.setImageResource(R.drawable.cam_green_blank);
 			gpsAccuracyText.setText("GPS:" + getString(R.string.very_good) + " - " + msg);
-			reloadCemeteryData = 500;
+			reloadCemeteryData = RELOAD_CEMETERY_INT;
 			allowSave = true;
 		}
 		else if (accuracy < 37){
 			cameraImage.setImageResource(R.drawable.cam_green_blank);
 			gpsAccuracyText.setText("GPS:" + getString(R.string.good) + " - " + msg);
-			reloadCemeteryData = 500;
+			reloadCemeteryData = RELOAD_CEMETERY_INT;
 		    allowSave = true;
 		}
 		else if (accuracy < 50){

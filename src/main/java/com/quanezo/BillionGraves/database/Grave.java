@@ -91,16 +91,16 @@ public class Grave
 			this.id = c.getLong(c.getColumnIndex("id"));
 	
 		column_number = c.getColumnIndex("grave_id");
-		grave_id = (int) c.getInt(column_number);
+		grave_id = c.getInt(column_number);
 		
 		column_number = c.getColumnIndex("cemetery_id");
-		cemetery_id = (int) c.getInt(column_number);
+		cemetery_id = c.getInt(column_number);
 		
 		column_number = c.getColumnIndex("lat");
-		lat = (double) c.getDouble(column_number);
+		lat = c.getDouble(column_number);
 		
 		column_number = c.getColumnIndex("lon");
-		lon = (double) c.getDouble(column_number);
+		lon = c.getDouble(column_number);
 		
 		records = setGraveRecords(activity, grave_id);
 		}

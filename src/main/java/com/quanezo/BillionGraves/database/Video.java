@@ -589,7 +589,7 @@ public class Video implements Serializable, DisplayImage {
                                 totalTransfered += progressEvent.getBytesTransferred();
                                 // The archive upload fills the 33 to 66 band of the progress bar,
                                 // e.g. half of a 10 MB file sent gives 0.5 * 33 + 33 = 49.5.
-                                publishProgress(((float)totalTransfered / (float)videoSize) * 33 + 33);
+                                publishProgress(((float)totalTransfered / videoSize) * 33 + 33);
                             });
                     s3.putObject(request);
                     // Reset before the metadata upload so its progress restarts from zero bytes;
@@ -604,7 +604,7 @@ public class Video implements Serializable, DisplayImage {
                                 totalTransfered += progressEvent.getBytesTransferred();
                                 // The metadata upload fills the 67 to 100 band, e.g. the whole
                                 // JSON sent gives 1 * 33 + 67 = 100.
-                                publishProgress(((float)totalTransfered / (float)videoSize) * 33 + 67);
+                                publishProgress(((float)totalTransfered / videoSize) * 33 + 67);
                             });
                     s3.putObject(request);
                     } finally {

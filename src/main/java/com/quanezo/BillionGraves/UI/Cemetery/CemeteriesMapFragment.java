@@ -199,7 +199,7 @@ public class CemeteriesMapFragment extends AbstractMapFragment implements Observ
             return lat;
         }
         if (mLastLocation != null) {
-            return (double) mLastLocation.getLatitude();
+            return mLastLocation.getLatitude();
         }
         return 0;
     }
@@ -209,7 +209,7 @@ public class CemeteriesMapFragment extends AbstractMapFragment implements Observ
             return lon;
         }
         if (mLastLocation != null) {
-            return (double) mLastLocation.getLongitude();
+            return mLastLocation.getLongitude();
         }
         return 0;
     }
