@@ -149,9 +149,7 @@ public class LocationsCollection extends ObservableCollection {
             cemeteryRequest = CemeteryService.cemeteries(country, state, county, (e, results) -> {
                 cemeteryRequest = null;
                 if (e == null && results != null) {
-                    List<Cemetery> cemeteries1 = results;
-                    cemeteries1 = ListUtils.filter(cemeteries1, cemetery1 -> (cemetery1 == null));
-                    cemeteries.put(county, cemeteries1);
+                    cemeteries.put(county, ListUtils.filter(results, cemetery1 -> (cemetery1 == null)));
                     Log.e(TAG, "Got Cemeteries");
                     notifyListeners();
                 }
@@ -236,11 +234,9 @@ public class LocationsCollection extends ObservableCollection {
         cemeteryRequest = CemeteryService.cemeteries(country, state, county, (e, results) -> {
             cemeteryRequest = null;
             if (e == null && results != null) {
-                List<Cemetery> cemeteries1 = results;
-                cemeteries1 = ListUtils.filter(cemeteries1, cemetery -> (cemetery == null));
                 // Only successful responses notify listeners. A failure leaves the previous cache
                 // entry and stays silent.
-                cemeteries.put(county, cemeteries1);
+                cemeteries.put(county, ListUtils.filter(results, cemetery -> (cemetery == null)));
                 Log.e(TAG, "Got Cemeteries");
                 notifyListeners();
             }

@@ -39,14 +39,12 @@ public class CemeterySpinnerAdapter extends ArrayAdapter {
 
     @Override
     public View getView(int position,View convertView,ViewGroup parent) {
-        View view = super.getView(position, convertView, parent);
-        return view;
+        return super.getView(position, convertView, parent);
     }
 
     @Override
     public View getDropDownView(int position, View convertView, ViewGroup parent) {
-        View view = super.getDropDownView(position, convertView, parent);
-        return view;
+        return super.getDropDownView(position, convertView, parent);
     }
 
     /**

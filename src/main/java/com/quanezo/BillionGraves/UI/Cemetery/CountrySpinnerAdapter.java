@@ -67,8 +67,7 @@ public class CountrySpinnerAdapter extends ArrayAdapter implements LocationsColl
 
     @Override
     public View getView(int position,View convertView,ViewGroup parent) {
-        View view = super.getView(position, convertView, parent);
-        return view;
+        return super.getView(position, convertView, parent);
     }
 
     @Override
@@ -96,8 +95,7 @@ public class CountrySpinnerAdapter extends ArrayAdapter implements LocationsColl
 
     @Override
     public View getDropDownView(int position, View convertView, ViewGroup parent) {
-        View view = super.getDropDownView(position, convertView, parent);
-        return view;
+        return super.getDropDownView(position, convertView, parent);
     }
 
     /**

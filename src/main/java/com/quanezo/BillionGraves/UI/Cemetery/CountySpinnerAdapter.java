@@ -33,8 +33,7 @@ public class CountySpinnerAdapter extends ArrayAdapter implements LocationsColle
 
     @Override
     public View getView(int position,View convertView,ViewGroup parent) {
-        View view = super.getView(position, convertView, parent);
-        return view;
+        return super.getView(position, convertView, parent);
     }
 
     @Override
@@ -44,8 +43,7 @@ public class CountySpinnerAdapter extends ArrayAdapter implements LocationsColle
 
     @Override
     public View getDropDownView(int position, View convertView, ViewGroup parent) {
-        View view = super.getDropDownView(position, convertView, parent);
-        return view;
+        return super.getDropDownView(position, convertView, parent);
     }
 
     /**
