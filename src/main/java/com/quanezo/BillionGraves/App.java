@@ -83,8 +83,8 @@ public class App extends MultiDexApplication implements CameraXConfig.Provider, 
 
         fixGoogleMapsBug();
 
-        // Assigned before any call to App.app() below, since the ImageLoader setup and line 84
-        // read it. fixGoogleMapsBug runs earlier and must not use App.app().
+        // Assigned before any call to App.app() below, since the inside_mode setting and the
+        // ImageLoader setup read it. fixGoogleMapsBug runs earlier and must not use App.app().
         app = this;
 
         FirebaseApp.initializeApp(this);
