@@ -102,7 +102,7 @@ GooglePlayServicesClient.OnConnectionFailedListener, LocationListener, SurfaceHo
 	private Timer timer;
 	public static int mCameraId = 0;
 	private static final int RELOAD_CEMETERY_INT = 500;
-	public static int reloadCemeteryData = 500;
+	public static int reloadCemeteryData = RELOAD_CEMETERY_INT;
 	private ImageView linkButton, cameraButton, exitButton;
 	
 	public boolean inside;
@@ -147,12 +147,12 @@ GooglePlayServicesClient.OnConnectionFailedListener, LocationListener, SurfaceHo
 		gpsAccuracyText = (TextView) findViewById(R.id.gpsAcc);
 		debug_text = (TextView) findViewById(R.id.debug_text);
 		debug_text.setText("");
-		cameraIcon = (View) findViewById(R.id.camera_icon);
+		cameraIcon = findViewById(R.id.camera_icon);
 		cameraButton = (ImageView) findViewById(R.id.camerabutton);
 		exitButton = (ImageView) findViewById(R.id.exitButton);
-		cameraWaiting = (View) findViewById(R.id.waiting);
+		cameraWaiting = findViewById(R.id.waiting);
 		linkButton = (ImageView) findViewById(R.id.linkButton);
-		cameraTake = (View) findViewById(R.id.camera_take);
+		cameraTake = findViewById(R.id.camera_take);
 		cemeteriesDrawer = (SlidingDrawer) findViewById(R.id.drawer);
 		secondaryCameraKey = ActivityMethods.getValue("secondaryCameraButton", -1, activity);
 		inside = ActivityMethods.getValue("inside_mode", false, activity);
@@ -216,10 +216,16 @@ GooglePlayServicesClient.OnConnectionFailedListener, LocationListener, SurfaceHo
 		if (mCamera == null && checkCameraHardware(this)){
 			mCamera= getCameraInstance();
 		}
+		if (myOrientationListener != null && myOrientationListener.canDetectOrientation()){
+			myOrientationListener.enable();
+		}
 	}
 	@Override
 	public void onPause() {
 		Log.d("onPause", "CameraGps::onPause");
+		if (myOrientationListener != null) {
+			myOrientationListener.disable();
+		}
 		try{
         	if (mLocationClient != null) {
                 mLocationClient.disconnect();
@@ -228,7 +234,10 @@ GooglePlayServicesClient.OnConnectionFailedListener, LocationListener, SurfaceHo
         		calculator.commitDistance(activity);
         	}
         	releaseCameraInstance();
-        	timer.cancel();
+        	stopCemeteryTimer();
+        	if (timer != null) {
+        		timer.cancel();
+        	}
 		}
 		catch (Exception e){
 			e.printStackTrace();
@@ -253,7 +262,9 @@ GooglePlayServicesClient.OnConnectionFailedListener, LocationListener, SurfaceHo
 
     private void setListeners(){
     	listeners = true;
-		myOrientationListener  = new CameraOrientationListener(this);
+    	if (myOrientationListener == null) {
+			myOrientationListener  = new CameraOrientationListener(this);
+    	}
 		if(myOrientationListener.canDetectOrientation()){
 			myOrientationListener.enable();
 		}
@@ -424,6 +435,10 @@ GooglePlayServicesClient.OnConnectionFailedListener, LocationListener, SurfaceHo
 			}
 		}
 		catch (Exception e){
+			if (c != null) {
+				c.release();
+				c = null;
+			}
 			Toast.makeText(activity, "Camera failed to open. Please close this app and every other app that might be using the camera and try again.", Toast.LENGTH_LONG).show();
 			activity.finish();
 		}
@@ -576,19 +591,19 @@ GooglePlayServicesClient.OnConnectionFailedListener, LocationListener, SurfaceHo
 		if (accuracy < 5){
 			cameraImage.setImageResource(R.drawable.cam_green_blank);
 			gpsAccuracyText.setText("GPS:" + getString(R.string.great) + " - " + msg);
-			reloadCemeteryData = 500;
+			reloadCemeteryData = RELOAD_CEMETERY_INT;
 			allowSave = true;
 		}
 		else if (accuracy < 10){
 			cameraImage.setImageResource(R.drawable.cam_green_blank);
 			gpsAccuracyText.setText("GPS:" + getString(R.string.very_good) + " - " + msg);
-			reloadCemeteryData = 500;
+			reloadCemeteryData = RELOAD_CEMETERY_INT;
 			allowSave = true;
 		}
 		else if (accuracy < 37){
 			cameraImage.setImageResource(R.drawable.cam_green_blank);
 			gpsAccuracyText.setText("GPS:" + getString(R.string.good) + " - " + msg);
-			reloadCemeteryData = 500;
+			reloadCemeteryData = RELOAD_CEMETERY_INT;
 		    allowSave = true;
 		}
 		else if (accuracy < 50){
@@ -624,15 +639,15 @@ GooglePlayServicesClient.OnConnectionFailedListener, LocationListener, SurfaceHo
 		return null;
 	}
 	/**
-	 * When Play services are unavailable the activity is finished instead of creating a client.
+	 * When Play services are unavailable the error dialog is shown and the activity is finished
+	 * once it is dismissed, instead of creating a client.
 	 */
 	private void setUpLocationClient()
 	{
 		Log.d("CameraGps", "setupLocationClient");
         int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(getApplicationContext());
         if ( resultCode != ConnectionResult.SUCCESS){
-        	GooglePlayServicesUtil.getErrorDialog(resultCode, this, RQS_GooglePlayServices);
-        	activity.finish();
+        	ActivityMethods.showPlayServicesError(resultCode, this, RQS_GooglePlayServices);
         }
         else if (mLocationClient == null){
         	mLocationClient = new LocationClient(getApplicationContext(), this, this);
@@ -1165,7 +1180,8 @@ GooglePlayServicesClient.OnConnectionFailedListener, LocationListener, SurfaceHo
 		return true;
 	}
 	/**
-	 * Every key is consumed. Back is ignored while a picture is still saving. The shutter logic
+	 * Back, the secondary camera key and DPAD center are consumed; other keys get the default
+	 * handling. Back is ignored while a picture is still saving. The shutter logic
 	 * here repeats the button listeners and must be kept in step with them.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -1225,7 +1241,7 @@ GooglePlayServicesClient.OnConnectionFailedListener, LocationListener, SurfaceHo
 	    	return true;
 	    }
 	    
-	    return true;
+	    return super.onKeyDown(keyCode, event);
 	}
 	
 }

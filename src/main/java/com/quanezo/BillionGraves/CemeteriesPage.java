@@ -109,6 +109,9 @@ public class CemeteriesPage extends Activity implements LocationListener, Google
 		super.onResume();
 		// Start the tracker in manual dispatch mode...
 		tracker.startNewSession(ANA_ID, this);
+		if(mLocationClient != null && !mLocationClient.isConnected() && !mLocationClient.isConnecting()){
+			mLocationClient.connect();
+		}
 	}
 
 	public void onPause(){
@@ -280,8 +283,8 @@ public class CemeteriesPage extends Activity implements LocationListener, Google
 		Log.d("CemeteriesPage", "setupLocationClient");
 		int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(getApplicationContext());
 		if(resultCode != ConnectionResult.SUCCESS){
-			GooglePlayServicesUtil.getErrorDialog(resultCode, this, RQS_GooglePlayServices);
-			activity.finish();
+			hideSpinner();
+			ActivityMethods.showPlayServicesError(resultCode, this, RQS_GooglePlayServices);
 		} else if (mLocationClient == null) {
 			mLocationClient = new LocationClient(getApplicationContext(), this, this);
 		}

@@ -66,7 +66,7 @@ public class Grave
 	
 	/**
 	 * When grid is false, id is matched against the row id; when true, it is matched against
-	 * grave_id. this.id keeps the passed value in both cases.
+	 * grave_id. this.id holds the row id of the loaded grave in both cases.
 	 */
 	public Grave(long id, Activity activity, boolean grid)
 	{
@@ -84,23 +84,31 @@ public class Grave
 		
 		// The code assumes a matching row exists. With no row, the cursor is not on a row and the
 		// column reads throw.
+		try
+		{
 		c.moveToFirst();
+		if (grid)
+			this.id = c.getLong(c.getColumnIndex("id"));
 	
 		column_number = c.getColumnIndex("grave_id");
-		grave_id = (int) c.getInt(column_number);
+		grave_id = c.getInt(column_number);
 		
 		column_number = c.getColumnIndex("cemetery_id");
-		cemetery_id = (int) c.getInt(column_number);
+		cemetery_id = c.getInt(column_number);
 		
 		column_number = c.getColumnIndex("lat");
-		lat = (double) c.getDouble(column_number);
+		lat = c.getDouble(column_number);
 		
 		column_number = c.getColumnIndex("lon");
-		lon = (double) c.getDouble(column_number);
+		lon = c.getDouble(column_number);
 		
 		records = setGraveRecords(activity, grave_id);
+		}
+		finally
+		{
 		if (c != null)
 			c.close();
+		}
 	}
 	private ArrayList<Record> setGraveRecords(Activity activity, int grave_id)
 	{

@@ -74,8 +74,8 @@ public class Video implements Serializable, DisplayImage {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            cursor.close();
         }
+        cursor.close();
         // _id is set even when no row matched, so a later save() updates by this id instead of
         // inserting.
         this._id = id;
@@ -589,13 +589,14 @@ public class Video implements Serializable, DisplayImage {
                                 totalTransfered += progressEvent.getBytesTransferred();
                                 // The archive upload fills the 33 to 66 band of the progress bar,
                                 // e.g. half of a 10 MB file sent gives 0.5 * 33 + 33 = 49.5.
-                                publishProgress(((float)totalTransfered / (float)videoSize) * 33 + 33);
+                                publishProgress(((float)totalTransfered / videoSize) * 33 + 33);
                             });
                     s3.putObject(request);
                     // Reset before the metadata upload so its progress restarts from zero bytes;
                     // videoSize is also swapped to the JSON file size below.
                     totalTransfered = 0L;
                     File tmpFile = video.getJsonFile(App.app());
+                    try {
                     videoSize = tmpFile.length();
                     request = new PutObjectRequest("bg-video-archive", video.meta_src, tmpFile)
                             .withStorageClass(StorageClass.StandardInfrequentAccess)
@@ -603,9 +604,13 @@ public class Video implements Serializable, DisplayImage {
                                 totalTransfered += progressEvent.getBytesTransferred();
                                 // The metadata upload fills the 67 to 100 band, e.g. the whole
                                 // JSON sent gives 1 * 33 + 67 = 100.
-                                publishProgress(((float)totalTransfered / (float)videoSize) * 33 + 67);
+                                publishProgress(((float)totalTransfered / videoSize) * 33 + 67);
                             });
                     s3.putObject(request);
+                    } finally {
+                        //noinspection ResultOfMethodCallIgnored
+                        tmpFile.delete();
+                    }
                 }catch(Exception ex){
                     this.ex = ex;
                 }

@@ -47,7 +47,7 @@ public class CemeteryService extends BaseService {
         Builders.Any.B builder = Ion.with(context)
                 .load("POST",  App.host("https://upload.example") + "/api/1.2/mobile_upload.php");
 
-        builder = setBodyParameters(params, builder);
+        builder = setMultipartParameters(params, builder);
         builder.setMultipartFile("Filedata", "image/jpeg", image.getFile());
         response = builder.setHeader("Referer", "http://image-host.example/")
                 .setHeader("authorization", "Bearer: " + getJWTToken())
@@ -76,7 +76,7 @@ public class CemeteryService extends BaseService {
         Builders.Any.B builder = Ion.with(context)
                 .load("POST",  App.host("https://upload.example") + "/api/1.2/mobile_upload.php");
 
-        builder = setBodyParameters(params, builder);
+        builder = setMultipartParameters(params, builder);
         builder.setMultipartFile("Filedata", "image/jpeg", image.getFile());
         com.koushikdutta.async.future.Future<Response<CemeteryMedia>> future = builder
                 .setHeader("Referer", "http://image-host.example/")
@@ -213,7 +213,7 @@ public class CemeteryService extends BaseService {
     }
 
     public static Future<Response<List<Cemetery>>> cemeteriesInBounds(double north, double south, double east, double west, Integer mediaCount, String cemeteryName, FutureCallback<List<Cemetery>> callback, Context context, Object tag) {
-        String url = String.format("cemetery/inBounds/north/%s/south/%s/east/%s/west/%s?cemetery_name=%s", north, south, east, west, cemeteryName);
+        String url = String.format("cemetery/inBounds/north/%s/south/%s/east/%s/west/%s?cemetery_name=%s", north, south, east, west, cemeteryName == null ? "" : URLEncoder.encode(cemeteryName));
         if (mediaCount != null && mediaCount > 0) {
             url = url+ String.format("&media_count=%s",mediaCount);
         }

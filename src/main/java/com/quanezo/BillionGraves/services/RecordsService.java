@@ -45,7 +45,7 @@ public class RecordsService extends BaseService {
                                                               final String cemeteryState,
                                                               final String cemeteryCounty,
                                                               final String cemeteryCity,
-                                                              int caputeSessionId,
+                                                              int start,
                                                               int limit,
                                                               final boolean exact,
                                                               final String dateRange,
@@ -81,9 +81,9 @@ public class RecordsService extends BaseService {
         // exact is always sent, and phonetic is always false.
         params.addProperty("exact", exact);
         params.addProperty("phonetic", false);
-        // The capture session id goes under "lim" and the page size under "size". searchInCemetery
+        // The start offset goes under "lim" and the page size under "size". searchInCemetery
         // sends the same two values as "startCaptureSession" and "limit".
-        params.addProperty("lim", caputeSessionId);
+        params.addProperty("lim", start);
         params.addProperty("size", limit);
         // Wraps the caller's callback so the search terms are stamped onto the result first. Terms
         // are set only when a result was parsed, and the error is always forwarded unchanged.
@@ -108,7 +108,7 @@ public class RecordsService extends BaseService {
                                                                                 final String birthYear,
                                                                                 final String deathYear,
                                                                                 final String cemeteryId,
-                                                                                int caputeSessionId,
+                                                                                int start,
                                                                                 int limit,
                                                                                 final FutureCallback<RecordSearchResult> callback,
                                                                                 final Context context, final Object group) {
@@ -131,7 +131,7 @@ public class RecordsService extends BaseService {
         // record_type and exact are fixed here, whereas search lets the caller choose exact.
         params.addProperty("record_type", "primary");
         params.addProperty("exact", true);
-        params.addProperty("startCaptureSession", caputeSessionId);
+        params.addProperty("startCaptureSession", start);
         params.addProperty("limit", limit);
         return post(SEARCH, params, new FutureCallback<CemeteryRecordSearchResult>() {
             @Override
@@ -152,11 +152,11 @@ public class RecordsService extends BaseService {
 
     public static Future<Response<RecordSearchResult>> nearestRecords(final double lat, final double lng, final int limit, final double maxKm, final String country, final FutureCallback<RecordSearchResult> callback, final Context context, final Object group) {
         // roughly 69.172 miles per degree of latitude
-        double mileToDegree = maxKm / 69.172;
-        // The latitude half-width is maxKm / 69.172 degrees, so maxKm 6.9172 gives ±0.1 degrees.
+        double mileToDegree = maxKm / 1.609344 / 69.172;
+        // The latitude half-width is maxKm in miles / 69.172 degrees, so 6.9172 miles gives ±0.1 degrees.
         // The longitude half-width is further divided by the cosine of deg2rad(lat), so the box
         // widens as that cosine shrinks.
-        double milesToLongitude = maxKm / (69.172 * Math.cos(ActivityMethods.deg2rad(lat)));
+        double milesToLongitude = maxKm / 1.609344 / (69.172 * Math.cos(ActivityMethods.deg2rad(lat)));
 
         // Boundaries are neither clamped nor wrapped, so values past ±90 latitude or ±180
         // longitude are sent as computed.

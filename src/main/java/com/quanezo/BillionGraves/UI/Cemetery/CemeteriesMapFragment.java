@@ -199,7 +199,7 @@ public class CemeteriesMapFragment extends AbstractMapFragment implements Observ
             return lat;
         }
         if (mLastLocation != null) {
-            return (double) mLastLocation.getLatitude();
+            return mLastLocation.getLatitude();
         }
         return 0;
     }
@@ -209,7 +209,7 @@ public class CemeteriesMapFragment extends AbstractMapFragment implements Observ
             return lon;
         }
         if (mLastLocation != null) {
-            return (double) mLastLocation.getLongitude();
+            return mLastLocation.getLongitude();
         }
         return 0;
     }
@@ -444,6 +444,7 @@ public class CemeteriesMapFragment extends AbstractMapFragment implements Observ
     @Override
     public void onLocationChanged(Location location) {
         // Only the first fix is used to centre the map; updates stop after it.
+        mLastLocation = location;
         setLocation(location.getLatitude(), location.getLongitude(), false);
         locationManager.stop();
     }
