@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -364,6 +365,20 @@ public class ActivityMethods {
 			errorDialog.show();
 		} else {
 			activity.finish();
+		}
+	}
+
+	/**
+	 * Starts the intent; when no installed app handles it, a toast says the link cannot be opened
+	 * instead. Returns whether the intent was started.
+	 */
+	public static boolean startLink(Context c, Intent intent) {
+		try {
+			c.startActivity(intent);
+			return true;
+		} catch (ActivityNotFoundException e) {
+			Toast.makeText(c, R.string.cannot_show_url, Toast.LENGTH_LONG).show();
+			return false;
 		}
 	}
 

@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.DialogInterface.OnCancelListener;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -351,11 +350,7 @@ public class Settings extends Activity {
 		findViewById(R.id.userGuide).setOnClickListener(new OnClickListener() {
 			public void onClick(View view) {
 				Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("http://help.example/pages/help/mobileuserguide.php"));
-				try {
-					startActivity(i);
-				} catch (ActivityNotFoundException e) {
-					Toast.makeText(Settings.this, R.string.cannot_show_url, Toast.LENGTH_LONG).show();
-				}
+				ActivityMethods.startLink(Settings.this, i);
 
 			} // end on.click
 		});

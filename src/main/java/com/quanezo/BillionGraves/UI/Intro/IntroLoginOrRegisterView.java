@@ -1,7 +1,6 @@
 package com.quanezo.BillionGraves.UI.Intro;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -77,22 +76,16 @@ public class IntroLoginOrRegisterView extends RelativeLayout {
     public void showTermsOfUse() {
         Intent i = new Intent("android.intent.action.VIEW");
         i.setData(Uri.parse("https://memorial-site.example/terms-of-use/"));
-        try {
-            getActivity().startActivity(i);
+        if (ActivityMethods.startLink(getActivity(), i)) {
             getActivity().overridePendingTransition(R.anim.slide_in_from_right, R.anim.slide_out_from_right);
-        } catch (ActivityNotFoundException e) {
-            Toast.makeText(getActivity(), R.string.cannot_show_url, Toast.LENGTH_LONG).show();
         }
     }
 
     public void showPrivacyPolicy() {
         Intent i = new Intent("android.intent.action.VIEW");
         i.setData(Uri.parse("https://memorial-site.example/privacy-policy"));
-        try {
-            getActivity().startActivity(i);
+        if (ActivityMethods.startLink(getActivity(), i)) {
             getActivity().overridePendingTransition(R.anim.slide_in_from_right, R.anim.slide_out_from_right);
-        } catch (ActivityNotFoundException e) {
-            Toast.makeText(getActivity(), R.string.cannot_show_url, Toast.LENGTH_LONG).show();
         }
     }
 

@@ -1,7 +1,6 @@
 package com.quanezo.BillionGraves.UI.Intro
 
 import android.app.Dialog
-import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.graphics.Rect
 import android.graphics.drawable.GradientDrawable
@@ -15,7 +14,6 @@ import android.widget.CheckBox
 import android.widget.RelativeLayout
 import android.widget.ScrollView
 import android.widget.TextView
-import android.widget.Toast
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import com.google.gson.JsonObject
@@ -324,26 +322,18 @@ class LoginDialog : DialogFragment(), KeyboardVisibilityEventListener {
     fun showTermsOfUse() {
         val intent = Intent(Intent.ACTION_VIEW)
         intent.data = Uri.parse("https://cemetery-app.example/terms-of-use/")
-        try {
-            activity?.let {
-                it.startActivity(intent)
+        activity?.let {
+            if (ActivityMethods.startLink(it, intent))
                 it.overridePendingTransition(R.anim.slide_in_from_right, R.anim.slide_out_from_right)
-            }
-        } catch (e: ActivityNotFoundException) {
-            Toast.makeText(context, R.string.cannot_show_url, Toast.LENGTH_LONG).show()
         }
     }
 
     fun showPrivacyPolicy() {
         val intent = Intent(Intent.ACTION_VIEW)
         intent.data = Uri.parse("https://cemetery-app.example/privacy-policy")
-        try {
-            activity?.let {
-                it.startActivity(intent)
+        activity?.let {
+            if (ActivityMethods.startLink(it, intent))
                 it.overridePendingTransition(R.anim.slide_in_from_right, R.anim.slide_out_from_right)
-            }
-        } catch (e: ActivityNotFoundException) {
-            Toast.makeText(context, R.string.cannot_show_url, Toast.LENGTH_LONG).show()
         }
     }
 

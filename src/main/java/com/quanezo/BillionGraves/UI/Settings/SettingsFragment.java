@@ -2,7 +2,6 @@ package com.quanezo.BillionGraves.UI.Settings;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -257,21 +256,13 @@ public class SettingsFragment extends Fragment
     public void emailUs()
     {
         Intent emailIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://support.example/support/tickets/new"));
-        try {
-            startActivity(emailIntent);
-        } catch (ActivityNotFoundException e) {
-            Toast.makeText(getContext(), R.string.cannot_show_url, Toast.LENGTH_LONG).show();
-        }
+        ActivityMethods.startLink(getContext(), emailIntent);
     }
 
     public void showUserGuide()
     {
         Intent emailIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://support.example"));
-        try {
-            startActivity(emailIntent);
-        } catch (ActivityNotFoundException e) {
-            Toast.makeText(getContext(), R.string.cannot_show_url, Toast.LENGTH_LONG).show();
-        }
+        ActivityMethods.startLink(getContext(), emailIntent);
     }
 
     /**
