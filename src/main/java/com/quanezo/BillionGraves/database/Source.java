@@ -64,18 +64,14 @@ public class Source implements Serializable
             updated_at = Calendar.getInstance();
             // An unparseable stored date falls back to the current time, so the field is never
             // null here.
-            synchronized (BaseService.class) {
-                updated_at.setTime(BaseService.dateTimeFormat.parse(cursor.getString(cursor.getColumnIndex("updated_at"))));
-            }
+            updated_at.setTime(BaseService.parseDateTime(cursor.getString(cursor.getColumnIndex("updated_at"))));
         } catch (ParseException e) {
             updated_at = Calendar.getInstance();
         }
 
         try {
             created_at = Calendar.getInstance();
-            synchronized (BaseService.class) {
-                created_at.setTime(BaseService.dateTimeFormat.parse(cursor.getString(cursor.getColumnIndex("created_at"))));
-            }
+            created_at.setTime(BaseService.parseDateTime(cursor.getString(cursor.getColumnIndex("created_at"))));
         } catch (ParseException e) {
             created_at = Calendar.getInstance();
         }
@@ -101,10 +97,7 @@ public class Source implements Serializable
         try {
             Calendar updated_at = Calendar.getInstance();
             // If the date fails to parse, the exception is only printed and this field stays null.
-            Date updated;
-            synchronized (BaseService.class) {
-                updated = obj.has("updated_at") ? BaseService.dateTimeFormat.parse(obj.get("updated_at").getAsString()) : null;
-            }
+            Date updated = obj.has("updated_at") ? BaseService.parseDateTime(obj.get("updated_at").getAsString()) : null;
             if (updated == null) {
                 updated = new Date();
             }
@@ -116,10 +109,7 @@ public class Source implements Serializable
 
         try {
             Calendar created_at = Calendar.getInstance();
-            Date created;
-            synchronized (BaseService.class) {
-                created = obj.has("created_at") ? BaseService.dateTimeFormat.parse(obj.get("created_at").getAsString()) : null;
-            }
+            Date created = obj.has("created_at") ? BaseService.parseDateTime(obj.get("created_at").getAsString()) : null;
             if (created == null) {
                 created = new Date();
             }
@@ -193,10 +183,8 @@ public class Source implements Serializable
         values.put("type", type);
         values.put("name", name);
         values.put("description", description);
-        synchronized (BaseService.class) {
-            values.put("updated_at", BaseService.dateTimeFormat.format(updated_at.getTime()));
-            values.put("created_at", BaseService.dateTimeFormat.format(created_at.getTime()));
-        }
+        values.put("updated_at", BaseService.formatDateTime(updated_at.getTime()));
+        values.put("created_at", BaseService.formatDateTime(created_at.getTime()));
         values.put("uploaded", uploaded ? 1 : 0);
 
         if (isInDatabase()) {

@@ -40,6 +40,7 @@ import java.net.URL;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.Map;
 import java.util.TimeZone;
 import java.util.concurrent.Future;
@@ -56,6 +57,18 @@ public class BaseService {
 
 	static {
 		dateTimeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+	}
+
+	/**
+	 * dateTimeFormat is shared and not thread-safe, so these hold the class lock, the one
+	 * getJWTToken also holds while it formats.
+	 */
+	public static synchronized Date parseDateTime(String text) throws ParseException {
+		return dateTimeFormat.parse(text);
+	}
+
+	public static synchronized String formatDateTime(Date date) {
+		return dateTimeFormat.format(date);
 	}
 
 	public static void setUserId(String userId) {
@@ -83,9 +96,7 @@ public class BaseService {
 				try {
 					String dateString = json.getAsString();
 					Calendar c = Calendar.getInstance();
-					synchronized (BaseService.class) {
-						c.setTime(dateTimeFormat.parse(dateString));
-					}
+					c.setTime(parseDateTime(dateString));
 					return c;
 				} catch (ParseException e) {
 					e.printStackTrace();
