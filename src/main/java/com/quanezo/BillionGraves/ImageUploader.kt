@@ -73,7 +73,7 @@ class ImageUploader {
                     if (displayImage.linkId > 0) {
                         val image = ImageCollection.getInstance().getImage(displayImage.linkId)
                         if (image != null) {
-                            if (image.id > 0 && linkedImages.none { it.id == image.id }) {
+                            if (image.id > 0 && image !in linkedImages) {
                                 linkedImages.add(image)
                             }
                         }
@@ -90,7 +90,9 @@ class ImageUploader {
 
             // Linked images go ahead of the selected ones. Both lists are sorted by ascending id,
             // so the order is linked images by id, then selected images by id.
-            displayImages.removeAll { image -> linkedImages.any { it.id == image.id } }
+            // A selected image that is also linked is queued once, as a linked image (Image.equals
+            // compares ids).
+            displayImages.removeAll(linkedImages)
             displayImages.addAll(0, linkedImages)
             for (displayImage in displayImages) {
                 // Cancellation is checked only between items, so the current item still runs its

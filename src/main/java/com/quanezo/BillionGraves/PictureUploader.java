@@ -185,7 +185,7 @@ public class PictureUploader {
                     // is in the collection and passes validImage.
                     if (i.getLink_id() > 0) {
                         Image parent = ImageCollection.getInstance().getImage(i.getLink_id());
-                        if (parent != null && parent.validImage() && !containsId(parentImages, parent)) {
+                        if (parent != null && parent.validImage() && !parentImages.contains(parent)) {
                             parentImages.add(parent);
                         }
                     }
@@ -199,31 +199,19 @@ public class PictureUploader {
             }
 
             // A selected image that is also queued as a parent is taken out of the child list.
-            for (int k = imagesToUpload.size() - 1; k >= 0; k--) {
-                if (containsId(parentImages, imagesToUpload.get(k))) {
-                    imagesToUpload.remove(k);
-                }
-            }
+            // Image.equals compares ids.
+            imagesToUpload.removeAll(parentImages);
 
             // Both lists are sorted in ascending id order. Parents
             // are then put ahead of every child so that a child's toJson can refer to an uploaded
             // parent.
-            Collections.sort(parentImages, (image, t1) -> image.getId() > t1.getId() ? 1 : (image.getId() < t1.getId() ? -1 : 0));
-            Collections.sort(imagesToUpload, (image, t1) -> image.getId() > t1.getId() ? 1 : (image.getId() < t1.getId() ? -1 : 0));
+            Collections.sort(parentImages, (image, t1) -> Long.compare(image.getId(), t1.getId()));
+            Collections.sort(imagesToUpload, (image, t1) -> Long.compare(image.getId(), t1.getId()));
 
             // Move the parentImages to the beginning of the list.  The parents must upload first in case it's a parent to one of the uploading.
             imagesToUpload.addAll(0, parentImages);
 
             return imagesToUpload;
-        }
-
-        private static boolean containsId(List<Image> list, Image image) {
-            for (Image other : list) {
-                if (other.getId() == image.getId()) {
-                    return true;
-                }
-            }
-            return false;
         }
 
         @Override
