@@ -190,11 +190,13 @@ public class CalendarUtils {
     }
 
     private static int weeksBetween(Calendar from, Calendar to) {
-        Calendar a = dateAtStartOfDay(from);
-        a.add(Calendar.DAY_OF_YEAR, -((a.get(Calendar.DAY_OF_WEEK) - a.getFirstDayOfWeek() + 7) % 7));
-        Calendar b = dateAtStartOfDay(to);
-        b.add(Calendar.DAY_OF_YEAR, -((b.get(Calendar.DAY_OF_WEEK) - b.getFirstDayOfWeek() + 7) % 7));
-        return (int) Math.round((b.getTimeInMillis() - a.getTimeInMillis()) / (7 * 86400000.0));
+        return (int) Math.round((startOfWeek(to).getTimeInMillis() - startOfWeek(from).getTimeInMillis()) / (7 * 86400000.0));
+    }
+
+    private static Calendar startOfWeek(Calendar calendar) {
+        Calendar cal = dateAtStartOfDay(calendar);
+        cal.add(Calendar.DAY_OF_YEAR, -((cal.get(Calendar.DAY_OF_WEEK) - cal.getFirstDayOfWeek() + 7) % 7));
+        return cal;
     }
 
     private static boolean isYesterday(Calendar cal) {
