@@ -125,8 +125,8 @@ open class BGCamera @Throws(CameraAccessException::class) constructor(
         // the wrong frame.
         surfaceTexture.setDefaultBufferSize(previewSize.width, previewSize.height)
         surface = createSurface(surfaceTexture)
+        // The capture session starts in onOpened, once the device is there.
         openCameraDevice()
-        startCaptureSession(captureStateCallback)
     }
 
     open fun createSurface(texture: SurfaceTexture): Surface {
