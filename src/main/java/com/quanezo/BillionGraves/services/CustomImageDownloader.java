@@ -1,14 +1,17 @@
 package com.quanezo.BillionGraves.services;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+import com.quanezo.BillionGraves.App;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
 
 /**
- * Image loader downloads with the same Referer and JWT headers as the services' requests.
+ * Image loader downloads with the same Referer header as the services' requests, and their JWT
+ * header when the image comes from the API's own host.
  */
 public class CustomImageDownloader extends BaseImageDownloader {
 
@@ -20,7 +23,9 @@ public class CustomImageDownloader extends BaseImageDownloader {
     protected HttpURLConnection createConnection(String url, Object extra) throws IOException {
         HttpURLConnection connection = super.createConnection(url, extra);
         connection.setRequestProperty("Referer", "http://media.host.example/");
-        connection.setRequestProperty("authorization", "Bearer: " + BaseService.getJWTToken(url));
+        if (connection.getURL().getHost().equals(Uri.parse(App.BASE_URL).getHost())) {
+            connection.setRequestProperty("authorization", "Bearer: " + BaseService.getJWTToken(url));
+        }
         return connection;
     }
 }

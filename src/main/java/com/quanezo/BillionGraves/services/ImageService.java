@@ -48,13 +48,13 @@ public class ImageService extends BaseService {
         Glide.with(context).load(url).listener(listener).thumbnail(Glide.with(context).load(thumb)).into(imageView);
     }
 
-    // Non-S3 hosts get the auth token; any failure falls back to the Referer header alone
+    // Only the API's own host gets the auth token; any failure falls back to the Referer header alone
     private static LazyHeaders getHeaders(String url) {
         LazyHeaders.Builder builder;
         try {
             Uri uri = Uri.parse(url);
             builder = new LazyHeaders.Builder();
-            if (uri!=null&&!uri.getHost().contains("s3")) {
+            if (uri!=null&&uri.getHost().equals(Uri.parse(App.BASE_URL).getHost())) {
                 builder.setHeader("authorization", "Bearer: " + getJWTToken());
             }
             builder.addHeader("Referer", "http://image-host.example/");
