@@ -119,12 +119,14 @@ public class AccountFragment extends Fragment {
         }
     }
     /**
-     * Only the two new-password fields are compared, and they must match exactly. A mismatch shows
-     * a message and makes no request.
+     * The current password must match the stored one, and the two new-password fields must match
+     * exactly. A mismatch shows a message and makes no request.
      */
     public void changePassword() {
         final String newPass = password.getText().toString();
-        if (newPass.compareTo(password2.getText().toString()) == 0) {
+        if (currentPassword.getText().toString().compareTo(ActivityMethods.getPassword(getActivity())) != 0) {
+            Toast.makeText(getActivity(), R.string.password_was_incorrect, Toast.LENGTH_LONG).show();
+        } else if (newPass.compareTo(password2.getText().toString()) == 0) {
             spinner.setVisibility(View.VISIBLE);
             UserService.changePassword(newPass, new FutureCallback<JsonObject>() {
                 @Override
