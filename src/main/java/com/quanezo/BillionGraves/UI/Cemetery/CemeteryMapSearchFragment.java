@@ -93,10 +93,10 @@ public class CemeteryMapSearchFragment extends Fragment {
         // getArguments() must be non-null here, so the fragment has to be created through
         // getInstance.
         currentLocation = getArguments().getParcelable("currentLocation");
-        // A null stored search location, including one left by choosing the any-location row,
-        // falls back to the current location here.
+        // A null stored search location falls back to the current location here, unless it was
+        // left by choosing the any-location row.
         searchLocation = CemeteriesInMapBoundsCollection.collection().getSearchLocation();
-        if(searchLocation == null) {
+        if(searchLocation == null && !getString(R.string.any_location).equals(CemeteriesInMapBoundsCollection.collection().getSearchLocationName())) {
             searchLocation = currentLocation;
         }
 
@@ -110,9 +110,10 @@ public class CemeteryMapSearchFragment extends Fragment {
         debouncer = new Debouncer<String>(new Debouncer.Callback<String>() {
             @Override
             public void call(final String search) {
-                // Calls made before the cemetery adapter exists are dropped, not queued. The
-                // adapter only exists once the search field has gained focus.
-                if(cemeteryAdapter == null) return;
+                // Calls made before the cemetery adapter exists, or after the fragment has left
+                // its activity, are dropped, not queued. The adapter only exists once the search
+                // field has gained focus.
+                if(cemeteryAdapter == null || getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -301,12 +302,12 @@ public class CemeteryMapSearchFragment extends Fragment {
 
                 // The place lookup is asynchronous. Until it returns, the previous search location
                 // stays in effect, and it is only updated if the host is still the search
-                // activity.
+                // activity and the lookup found the place.
                 PendingResult<PlaceBuffer> placeResult = Places.GeoDataApi.getPlaceById(mGoogleApiClient, prediction.getPlaceId());
                 placeResult.setResultCallback(new ResultCallback<PlaceBuffer>() {
                     @Override
                     public void onResult(PlaceBuffer places) {
-                        if (getActivity() instanceof CemeteryMapSearchActivity) {
+                        if (getActivity() instanceof CemeteryMapSearchActivity && places.getStatus().isSuccess() && places.getCount() > 0) {
                             CemeteriesInMapBoundsCollection.collection().setSearchLocation(places.get(0).getLatLng());
                             CemeteriesInMapBoundsCollection.collection().setSearchLocationName(prediction.getFullText(null).toString());
                             searchLocation = places.get(0).getLatLng();

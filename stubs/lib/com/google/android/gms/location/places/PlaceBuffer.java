@@ -13,6 +13,10 @@ public class PlaceBuffer implements Result {
         this.places = places;
     }
 
+    public int getCount() {
+        return places.size();
+    }
+
     public Place get(int i) {
         return places.get(i);
     }
