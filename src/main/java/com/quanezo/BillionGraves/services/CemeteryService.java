@@ -175,7 +175,7 @@ public class CemeteryService extends BaseService {
         return get(url, searchCallback, new TypeToken<CemeterySearchResult>() {}, context, tag);
     }
 
-    public static Future<Response<List<Cemetery>>> nearby(long lat, long lon, FutureCallback<List<Cemetery>> callback, Context context, Object tag) {
+    public static Future<Response<List<Cemetery>>> nearby(double lat, double lon, FutureCallback<List<Cemetery>> callback, Context context, Object tag) {
         // ad-hoc params
         JsonObject params = new JsonObject();
         params.addProperty("lat", lat);
