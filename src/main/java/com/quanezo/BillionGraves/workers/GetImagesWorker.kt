@@ -16,12 +16,13 @@ class GetImagesWorker(val context: Context, val params : WorkerParameters) : Wor
 
     /**
      * Output has one entry per unuploaded image, keyed by the image id as a string, because Data
-     * keys must be strings.
+     * keys must be strings. The value is the image's file location, because Data holds only
+     * primitive values.
      */
     override fun doWork(): Result {
         var images =  Image.getAllUnuploadedImagesArray(context)
         val data: Data = Data.Builder()
-                .putAll(ListUtils.keyBy(images) {image -> image.id.toString()} as Map<String, Any>)
+                .putAll(ListUtils.keyBy(images) {image -> image.id.toString()}.mapValues { it.value.fileLocation } as Map<String, Any>)
                 .build()
 
         return Result.success(data)
