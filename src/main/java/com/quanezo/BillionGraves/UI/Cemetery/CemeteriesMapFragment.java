@@ -66,17 +66,18 @@ public class CemeteriesMapFragment extends AbstractMapFragment implements Observ
     private int zoom;
     private List<Cemetery> cemeteries;
     /**
-     * The callback hops to the UI thread before reading googleMap. Bounds reach the shared
-     * collection only at zoom 10 or more, but the location title is refreshed at any zoom.
+     * The callback hops to the UI thread before reading googleMap, and is dropped once the fragment
+     * has left its activity. Bounds reach the shared collection only at zoom 10 or more, but the
+     * location title is refreshed at any zoom.
      */
-    private Debouncer<CameraPosition> debouncer = new Debouncer<CameraPosition>(cameraPosition -> getActivity().runOnUiThread(() -> {
+    private Debouncer<CameraPosition> debouncer = new Debouncer<CameraPosition>(cameraPosition -> { if (getActivity() != null) getActivity().runOnUiThread(() -> {
 
         if (cameraPosition.zoom >= ZOOM_LIMIT) {
             CemeteriesInMapBoundsCollection.collection().setBounds(googleMap.getProjection().getVisibleRegion().latLngBounds, cameraPosition.zoom);
         }
 
         updateSearchArea(googleMap.getProjection().getVisibleRegion().latLngBounds, cameraPosition.zoom);
-    }), 200);
+    }); }, 200);
     private View infoWindowView;
     private ShapeDrawable mColoredCircleBackground;
     private float mDensity;

@@ -85,8 +85,8 @@ public class SupportingRecordChooseLocationFragment extends Fragment implements 
         debouncer = new Debouncer<>(new Debouncer.Callback<String>() {
             @Override
             public void call(final String search) {
-                // Guards a late debounced call against a missing adapter.
-                if (cemeteriesAdapter == null) return;
+                // Guards a late debounced call against a missing adapter or a detached fragment.
+                if (cemeteriesAdapter == null || getActivity() == null) return;
 
                 // The views and the request are reached only from the UI thread.
                 getActivity().runOnUiThread(new Runnable() {

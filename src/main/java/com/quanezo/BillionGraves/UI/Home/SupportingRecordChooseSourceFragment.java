@@ -151,7 +151,7 @@ public class SupportingRecordChooseSourceFragment extends Fragment implements Ob
         debouncer = new Debouncer<>(new Debouncer.Callback<String>() {
             @Override
             public void call(final String search) {
-                if(adapter == null){
+                if(adapter == null || getActivity() == null){
                     return;
                 }
                 getActivity().runOnUiThread(new Runnable() {
@@ -200,6 +200,12 @@ public class SupportingRecordChooseSourceFragment extends Fragment implements Ob
         }, 400);
 
         return mainView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        SourceCollection.getInstance().removeListener(this);
+        super.onDestroyView();
     }
 
     public void onSelectSource(int position){
