@@ -15,6 +15,7 @@ import butterknife.ButterKnife;
 import com.koushikdutta.async.future.FutureCallback;
 import com.quanezo.BillionGraves.R;
 import com.quanezo.BillionGraves.collections.CemeteryCollection;
+import com.quanezo.BillionGraves.collections.LocationsCollection;
 import com.quanezo.BillionGraves.collections.ObservableCollection;
 import com.quanezo.BillionGraves.models.CemeterySearchResult;
 import com.quanezo.BillionGraves.services.CemeteryService;
@@ -137,6 +138,8 @@ public class CemeterySearchFragment extends Fragment implements AdapterView.OnIt
             CemeteryCollection.collection().removeListener(nearbyListener);
             nearbyListener = null;
         }
+        LocationsCollection.collection().removeListener(countryAdapter);
+        LocationsCollection.collection().removeListener(stateAdapter);
         super.onDestroy();
     }
 

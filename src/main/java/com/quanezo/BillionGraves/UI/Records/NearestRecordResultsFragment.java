@@ -31,6 +31,12 @@ public class NearestRecordResultsFragment extends RecordResultsFragment {
     }
 
     @Override
+    public void onDestroy() {
+        if (records != null) NearbyRecordsCollection.getInstance().removeListener(records);
+        super.onDestroy();
+    }
+
+    @Override
     public RecordSearchResult getRecords() {
         if (records == null) records = new NearestRecordSearchResult();
         return records;

@@ -154,6 +154,15 @@ public class RecordsSearchFragment extends Fragment implements AdapterView.OnIte
 	}
 
 	@Override
+	public void onDestroy() {
+		LocationsCollection.collection().removeListener(countryAdapter);
+		LocationsCollection.collection().removeListener(stateAdapter);
+		LocationsCollection.collection().removeListener(countyAdapter);
+		LocationsCollection.collection().removeListener(cemeteryAdapter);
+		super.onDestroy();
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		mainView = inflater.inflate(R.layout.records_search_fragment, container, false);
 

@@ -93,6 +93,12 @@ public class CemeteryDetailsFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        FavoriteCemeteriesCollection.getInstance().removeListener(controller);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         final String cemeteryId;

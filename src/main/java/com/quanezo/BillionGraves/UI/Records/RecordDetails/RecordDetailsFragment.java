@@ -154,6 +154,12 @@ public class RecordDetailsFragment extends Fragment {
         return mainView;
     }
 
+    @Override
+    public void onDestroyView() {
+        FavoriteRecordsCollection.getInstance().removeListener(controller);
+        super.onDestroyView();
+    }
+
     /**
      * Sent with the camera intent in takePhoto and matched again in onActivityResult.
      */
