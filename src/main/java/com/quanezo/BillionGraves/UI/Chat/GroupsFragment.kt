@@ -12,6 +12,7 @@ import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.TextView
+import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -217,10 +218,13 @@ class GroupsFragment : Fragment(), ObservableCollection.ObservableCollectionList
         loading.visibility = View.VISIBLE
         loadingText.text = getString(R.string.joining_group).replace("%s", group.name)
         // The loading overlay stays up until the callback, which then hides it and marks the group
-        // as selected.
+        // as selected, or shows a message when the join failed.
         ChatGroupCollection.instance.joinGroup(group, context) { e, user ->
             loading.visibility = View.GONE
-            ChatGroupCollection.instance.selectedGroup = group
+            if (e == null)
+                ChatGroupCollection.instance.selectedGroup = group
+            else
+                Toast.makeText(loading.context, R.string.unsuccessful_change, Toast.LENGTH_SHORT).show()
         }
     }
 
