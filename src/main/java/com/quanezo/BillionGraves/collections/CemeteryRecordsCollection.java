@@ -70,6 +70,7 @@ public class CemeteryRecordsCollection extends ObservableCollection {
                 request = null;
                 if (results != null && results.getRecords() != null) {
                     records.addAll(results.getRecords());
+                    totalRecords = results.getTotal();
                 }
                 notifyListeners();
             }
@@ -79,9 +80,8 @@ public class CemeteryRecordsCollection extends ObservableCollection {
     public void loadMoreRecords() {
         // Ignored while any request is pending, so pages never overlap or append out of order.
         if (request != null) return;
-        // The window advances by LIMIT: (0,100) becomes (100,200), then (200,300).
-        start = limit;
-        limit += LIMIT;
+        // The window advances by LIMIT records: start 0, then 100, then 200, each asking for 100.
+        start += limit;
         final List<AbsRecord> target = records;
         request = RecordsService.searchInCemetery(familyNames, givenNames, birthYear, deathYear, cemeteryId, start, limit,new FutureCallback<RecordSearchResult>() {
             @Override
@@ -90,6 +90,7 @@ public class CemeteryRecordsCollection extends ObservableCollection {
                 request = null;
                 if (results != null && results.getRecords() != null) {
                     records.addAll(results.getRecords());
+                    totalRecords = results.getTotal();
                 }
                 notifyListeners();
             }
@@ -183,6 +184,10 @@ public class CemeteryRecordsCollection extends ObservableCollection {
         String search = getSearch();
         if (search == null) return false;
         return true;
+    }
+
+    public boolean hasLoadedAll() {
+        return size() >= totalRecords;
     }
 
     public int size() {

@@ -135,14 +135,14 @@ public class CemeteryRecordsListFragment extends BaseFragment implements CustomV
 
 	@Override
 	public boolean hasLoadedAll() {
-		// Returns true for a missing cemetery, collection or default result, and also whenever a
-		// valid search is active. Only the default result reports its own state.
+		// Returns true for a missing cemetery, collection or default result. A valid search and the
+		// default result each report their own state.
 		if (cemetery == null)
 			return true;
 		if (CemeteryRecordsCollection.collection(cemetery.getCemeteryId()) == null)
 			return true;
 		if (CemeteryRecordsCollection.collection(cemetery.getCemeteryId()).hasValidSearch())
-			return true;
+			return CemeteryRecordsCollection.collection(cemetery.getCemeteryId()).hasLoadedAll();
 		if (records == null)
 			return true;
 		return records.hasLoadedAll();
