@@ -581,9 +581,9 @@ public class Video implements Serializable, DisplayImage {
                 videoSize = video.getFile().length();
                 try {
                     AmazonS3Client s3 = new AmazonS3Client(App.app().getCredentialsProvider());
-                    // The object key is the raw archive_src string, not the path from
-                    // getArchivePath(). The video itself goes to the deep archive storage class.
-                    PutObjectRequest request = new PutObjectRequest("bg-video-archive", video.archive_src, video.getFile())
+                    // The object key is the path from getArchivePath(). The video itself goes to the
+                    // deep archive storage class.
+                    PutObjectRequest request = new PutObjectRequest("bg-video-archive", video.getArchivePath(), video.getFile())
                             .withStorageClass("DEEP_ARCHIVE")
                             .withGeneralProgressListener(progressEvent -> {
                                 totalTransfered += progressEvent.getBytesTransferred();
@@ -598,7 +598,7 @@ public class Video implements Serializable, DisplayImage {
                     File tmpFile = video.getJsonFile(App.app());
                     try {
                     videoSize = tmpFile.length();
-                    request = new PutObjectRequest("bg-video-archive", video.meta_src, tmpFile)
+                    request = new PutObjectRequest("bg-video-archive", video.getMetaPath(), tmpFile)
                             .withStorageClass(StorageClass.StandardInfrequentAccess)
                             .withGeneralProgressListener(progressEvent -> {
                                 totalTransfered += progressEvent.getBytesTransferred();
