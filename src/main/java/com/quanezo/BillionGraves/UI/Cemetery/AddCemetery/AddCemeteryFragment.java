@@ -126,6 +126,8 @@ public class AddCemeteryFragment extends Fragment implements GpsConnection.GpsCo
                     @Override
                     public void onCompleted(Exception e, final Cemetery cemetery) {
                         spinner.setVisibility(View.GONE);
+                        // A reply that arrives after the fragment has left its activity is dropped.
+                        if (getActivity() == null) return;
                         if (e != null) {
                             if (e instanceof BGServerException) {
                                 BGServerException be = (BGServerException) e;
