@@ -26,6 +26,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class ImageCollection extends ObservableCollection {
 
@@ -39,7 +40,9 @@ public class ImageCollection extends ObservableCollection {
     private Map<String, List<DisplayImage>> imagesByCollection = new HashMap<>();
     private Map<Integer, List<DisplayImage>> unUploadedImagesByCemetery = new HashMap<>();
 
-    private List<Image> allImages = new ArrayList<>();
+    // Copy-on-write, because addImage appends on the main thread while a load or reload loops
+    // over the list in the background.
+    private List<Image> allImages = new CopyOnWriteArrayList<>();
     private List<Video> allVideos = new ArrayList<>();
     private List<DisplayImage> allDisplayImages = new ArrayList<>();
     private List<DisplayImage> unUploaded = new ArrayList<>();
@@ -214,7 +217,7 @@ public class ImageCollection extends ObservableCollection {
                     }
                 }
 
-                allImages = Image.getAllImages(activity);
+                allImages = new CopyOnWriteArrayList<>(Image.getAllImages(activity));
                 allVideos = Video.getAllVideos(activity);
                 allDisplayImages = new ArrayList<>();
 
