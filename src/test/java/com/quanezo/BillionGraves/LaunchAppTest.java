@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.quanezo.BillionGraves.UI.Home.HomeActivity;
+import com.quanezo.BillionGraves.collections.ObservableCollection;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -30,8 +31,10 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 /** Starts the app as Android does: the manifest's launcher, then the screens it opens. */
@@ -59,6 +62,15 @@ public class LaunchAppTest {
             intent = activity.isFinishing() ? shadowOf(activity).getNextStartedActivity() : null;
         }
         return activity;
+    }
+
+    /** How many listeners of the class the collection holds. */
+    public static int listeners(ObservableCollection collection, Class<?> cls) throws Exception {
+        Field field = ObservableCollection.class.getDeclaredField("listeners");
+        field.setAccessible(true);
+        int count = 0;
+        for (Object listener : ((Set<?>) field.get(collection)).toArray()) if (cls.isInstance(listener)) count++;
+        return count;
     }
 
     /** Idles the main looper until the value is non-null and not false, and gives it (the stand-in answers on other threads). */

@@ -25,6 +25,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.bumptech.glide.load.model.LazyHeaders;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
@@ -35,25 +36,31 @@ import com.google.gson.JsonObject;
 import com.quanezo.BillionGraves.ActivityMethods;
 import com.quanezo.BillionGraves.App;
 import com.quanezo.BillionGraves.AppTestRunner;
+import com.quanezo.BillionGraves.LaunchAppTest;
 import com.quanezo.BillionGraves.R;
 import com.quanezo.BillionGraves.UI.Cemetery.CemeteryActivity;
 import com.quanezo.BillionGraves.UI.Cemetery.CemeteryDetails.CemeteryDetailsActivity;
+import com.quanezo.BillionGraves.UI.Cemetery.CemeteryDetails.CemeteryDetailsFragment;
 import com.quanezo.BillionGraves.UI.Cemetery.CemeteryMap.CemeteryMapActivity;
 import com.quanezo.BillionGraves.UI.Cemetery.CemeteryMap.CemeteryMapRecordSearchActivity;
 import com.quanezo.BillionGraves.UI.Cemetery.CemeteryMapSearchActivity;
 import com.quanezo.BillionGraves.collections.CemeteryRecordsCollection;
+import com.quanezo.BillionGraves.collections.FavoriteCemeteriesCollection;
 import com.quanezo.BillionGraves.models.AbsRecord;
 import com.quanezo.BillionGraves.models.Cemetery;
 import com.quanezo.BillionGraves.services.BGServerException;
 import com.quanezo.BillionGraves.services.BaseService;
 import com.quanezo.BillionGraves.services.CemeteryService;
+import com.quanezo.BillionGraves.services.ImageService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -113,11 +120,25 @@ public class CemeteryTest {
         assertEquals(expected.iterator().next(), ((Cemetery) shadowOf(activity).getResultIntent().getSerializableExtra("cemetery")).getCemeteryName());
     }
 
+    /** The search waits for a pause in typing; text typed just before the screen closes is dropped. */
     @Test
-    public void aStarredCemeteryIsAmongTheFavourites() {
+    public void aSearchTypedAsTheScreenClosesIsDropped() {
+        Intent intent = CemeteryMapSearchActivity.getIntent(new LatLng(40.7765, -111.858), RuntimeEnvironment.getApplication());
+        ActivityController<CemeteryMapSearchActivity> screen = Robolectric.buildActivity(CemeteryMapSearchActivity.class, intent).setup();
+        EditText search = screen.get().findViewById(R.id.fragmentLayout).findViewById(R.id.search);
+        search.requestFocus();
+        search.setText("pioneer");
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    @Test
+    public void aStarredCemeteryIsAmongTheFavourites() throws Exception {
         logIn();
-        Activity activity = Robolectric.buildActivity(CemeteryDetailsActivity.class,
-                CemeteryDetailsActivity.getIntent("2", RuntimeEnvironment.getApplication())).setup().get();
+        int controllers = LaunchAppTest.listeners(FavoriteCemeteriesCollection.getInstance(), CemeteryDetailsFragment.CemeteryDetailsController.class);
+        ActivityController<CemeteryDetailsActivity> screen = Robolectric.buildActivity(CemeteryDetailsActivity.class,
+                CemeteryDetailsActivity.getIntent("2", RuntimeEnvironment.getApplication())).setup();
+        Activity activity = screen.get();
         JsonObject cemetery = find("cemeteries", "cemetery_id", "2");
         await(() -> cemetery.get("cemetery_name").getAsString().equals(String.valueOf(activity.getTitle())));
         int records = 0;
@@ -127,6 +148,8 @@ public class CemeteryTest {
         activity.findViewById(R.id.favorite).performClick();
         await(() -> find("cemetery_favorites", "cemetery_id", "2") != null);
         assertEquals("1", find("cemetery_favorites", "cemetery_id", "2").get("user_id").getAsString());
+        screen.pause().stop().destroy();
+        assertEquals(controllers, LaunchAppTest.listeners(FavoriteCemeteriesCollection.getInstance(), CemeteryDetailsFragment.CemeteryDetailsController.class));
     }
 
     @Test
@@ -176,6 +199,37 @@ public class CemeteryTest {
         CemeteryRecordsCollection.collection("1").setFamilyNames(null); // the search outlives the screen
     }
 
+    /** A headstone search with more matches than its first page of 100 loads the rest at the list's end. */
+    @Test
+    public void aHeadstoneSearchLoadsItsNextPageAtTheListsEnd() {
+        JsonObject data = AppTestRunner.backend().data();
+        synchronized (data) {
+            for (int i = 0; i < 120; i++) {
+                JsonObject r = new JsonObject();
+                r.addProperty("record_id", String.valueOf(50000 + i));
+                r.addProperty("grave_id", String.valueOf(60000 + i));
+                r.addProperty("given_names", "Person " + i);
+                r.addProperty("family_names", "Pagewood");
+                r.addProperty("cemetery_id", "1");
+                data.getAsJsonArray("records").add(r);
+            }
+        }
+        FragmentActivity activity = graveMap();
+        CemeteryRecordsCollection.collection("1").setFamilyNames("Pagewood");
+        CemeteryRecordsCollection.collection("1").searchRecords();
+        ListView list = activity.findViewById(R.id.listFragmentLayout).findViewById(R.id.list);
+        await(() -> CemeteryRecordsCollection.collection("1").size() == 100 && list.getAdapter().getCount() == 101);
+        list.getAdapter().getView(100, null, list);
+        Set<String> shown = new TreeSet<>();
+        await(() -> {
+            shown.clear();
+            for (int i = 0; i < list.getAdapter().getCount(); i++)
+                if (list.getAdapter().getItem(i) != null) shown.add(((AbsRecord) list.getAdapter().getItem(i)).getFullname());
+            return shown.size() == 120 && list.getAdapter().getCount() == 120;
+        });
+        CemeteryRecordsCollection.collection("1").setFamilyNames(null);
+    }
+
     /** A media pin's window names the first of that media's records and counts the rest; a tap lists them all. */
     @Test
     public void aMediaPinsInfoWindowShowsItsThumbnailAndRecords() {
@@ -205,6 +259,16 @@ public class CemeteryTest {
         for (int i = 0; i < list.getAdapter().getCount(); i++)
             if (list.getAdapter().getItem(i) != null) shown.add(((AbsRecord) list.getAdapter().getItem(i)).getFullname());
         assertEquals(new TreeSet<>(names), shown);
+    }
+
+    /** Images from the API's own host carry the sign-in token; those from any other host don't. */
+    @Test
+    public void onlyTheApisOwnImagesCarryTheToken() throws Exception {
+        logIn();
+        Method headers = ImageService.class.getDeclaredMethod("getHeaders", String.class);
+        headers.setAccessible(true);
+        assertTrue(((LazyHeaders) headers.invoke(null, App.BASE_URL + "/api/1.3/cemetery/1/thumbnail")).getHeaders().containsKey("authorization"));
+        assertFalse(((LazyHeaders) headers.invoke(null, "https://cdn.example/img/headstone.jpg")).getHeaders().containsKey("authorization"));
     }
 
     private static Marker marker(GoogleMap map, LatLng at) {

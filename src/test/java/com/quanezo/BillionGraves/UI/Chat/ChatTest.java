@@ -2,6 +2,7 @@ package com.quanezo.BillionGraves.UI.Chat;
 
 import static com.quanezo.BillionGraves.LaunchAppTest.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -12,11 +13,14 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
 import com.quanezo.BillionGraves.ActivityMethods;
 import com.quanezo.BillionGraves.AppTestRunner;
 import com.quanezo.BillionGraves.BGFirebaseMessagingService;
 import com.quanezo.BillionGraves.R;
 import com.quanezo.BillionGraves.UI.Photos.Uploads;
+import com.quanezo.BillionGraves.collections.ChatGroupCollection;
+import com.quanezo.BillionGraves.models.ChatGroup;
 import com.quanezo.BillionGraves.models.ChatMessage;
 
 import org.junit.After;
@@ -26,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(AppTestRunner.class)
 public class ChatTest {
@@ -72,6 +77,29 @@ public class ChatTest {
         MessageView moved = until(() -> row(thread.findViewById(R.id.list), first));
         assertEquals(chat.getColor(ChatMessage.Companion.randomColor(1)), ((ColorDrawable) moved.thread.getBackground()).getColor());
         shadowOf(chat).clickMenuItem(android.R.id.home);
+    }
+
+    /** A join that the server refuses leaves the chosen group as it was, and says so. */
+    @Test
+    public void aRefusedJoinKeepsTheChosenGroup() throws Exception {
+        ActivityMethods.saveUserData(1, "Demo Volunteer", "demo@example.com", "demo1234", "1", RuntimeEnvironment.getApplication());
+        JsonObject data = AppTestRunner.backend().data();
+        synchronized (data) {
+            JsonObject board = new JsonObject();
+            board.addProperty("chat_group_id", "90");
+            board.addProperty("name", "Board");
+            board.addProperty("private", 1);
+            data.getAsJsonArray("chat_groups").add(board);
+        }
+        ChatActivity chat = (screen = Robolectric.buildActivity(ChatActivity.class).setup()).get();
+        ChatGroup chosen = until(() -> ChatGroupCollection.Companion.getInstance().getSelectedGroup());
+        shadowOf(chat).clickMenuItem(R.id.groups);
+        GroupsFragment groups = until(() -> (GroupsFragment) chat.getSupportFragmentManager().findFragmentByTag("Groups"));
+        until(() -> groups.getView());
+
+        groups.joinGroup(new ChatGroup("90", "", "", "Board", "", "", "", 1, false, "", ""));
+        until(() -> chat.getString(R.string.unsuccessful_change).equals(ShadowToast.getTextOfLatestToast()));
+        assertSame(chosen, ChatGroupCollection.Companion.getInstance().getSelectedGroup());
     }
 
     private static boolean shows(View view, String text) {

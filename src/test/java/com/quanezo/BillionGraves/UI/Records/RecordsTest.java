@@ -1,5 +1,6 @@
 package com.quanezo.BillionGraves.UI.Records;
 
+import static com.quanezo.BillionGraves.LaunchAppTest.listeners;
 import static com.quanezo.BillionGraves.LaunchAppTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,12 +15,18 @@ import com.google.gson.JsonObject;
 import com.quanezo.BillionGraves.ActivityMethods;
 import com.quanezo.BillionGraves.AppTestRunner;
 import com.quanezo.BillionGraves.R;
+import com.quanezo.BillionGraves.UI.Cemetery.LocationsCollectionAdapter;
 import com.quanezo.BillionGraves.UI.Records.RecordDetails.RecordDetailsActivity;
+import com.quanezo.BillionGraves.UI.Records.RecordDetails.RecordDetailsFragment;
+import com.quanezo.BillionGraves.collections.FavoriteRecordsCollection;
+import com.quanezo.BillionGraves.collections.LocationsCollection;
+import com.quanezo.BillionGraves.collections.NearbyRecordsCollection;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -31,7 +38,8 @@ public class RecordsTest {
     @Test
     public void aNameSearchListsTheMatchesWhichOpenAndStar() throws Exception {
         ActivityMethods.saveUserData(2, "Mara Ellison", "mara@example.com", "walk5678", "1", RuntimeEnvironment.getApplication());
-        RecordsActivity records = Robolectric.buildActivity(RecordsActivity.class).setup().get();
+        ActivityController<RecordsActivity> recordsScreen = Robolectric.buildActivity(RecordsActivity.class).setup();
+        RecordsActivity records = recordsScreen.get();
         ((EditText) records.findViewById(R.id.familyNames)).setText("Whitford");
         records.findViewById(R.id.search).performClick();
 
@@ -44,7 +52,8 @@ public class RecordsTest {
 
         list.performItemClick(null, 0, 0);
         Intent intent = shadowOf(records).getNextStartedActivity();
-        RecordDetailsActivity details = Robolectric.buildActivity(RecordDetailsActivity.class, intent).setup().get();
+        ActivityController<RecordDetailsActivity> detailsScreen = Robolectric.buildActivity(RecordDetailsActivity.class, intent).setup();
+        RecordDetailsActivity details = detailsScreen.get();
         until(() -> ((TextView) details.findViewById(R.id.born)).getText().toString().contains("1852"));
         assertEquals("Hannah Ruth Whitford", ((TextView) details.findViewById(R.id.fullname)).getText().toString());
 
@@ -58,5 +67,22 @@ public class RecordsTest {
             }
             return false;
         });
+
+        // closed screens leave no listener on the shared collections
+        detailsScreen.pause().stop().destroy();
+        recordsScreen.pause().stop().destroy();
+        assertEquals(0, listeners(FavoriteRecordsCollection.getInstance(), RecordDetailsFragment.RecordDetailsController.class));
+        assertEquals(0, listeners(LocationsCollection.collection(), LocationsCollectionAdapter.class));
+    }
+
+    /** The nearby list, once its screen is closed, leaves no result listening for fixes. */
+    @Test
+    public void theClosedNearbyListLetsGoOfItsResults() throws Exception {
+        ActivityController<RecordsActivity> screen = Robolectric.buildActivity(RecordsActivity.class).setup();
+        screen.get().findViewById(R.id.nearest).performClick();
+        until(() -> screen.get().getSupportFragmentManager().findFragmentByTag("Record Results") instanceof NearestRecordResultsFragment);
+        assertEquals(1, listeners(NearbyRecordsCollection.getInstance(), NearestRecordSearchResult.class));
+        screen.pause().stop().destroy();
+        assertEquals(0, listeners(NearbyRecordsCollection.getInstance(), NearestRecordSearchResult.class));
     }
 }
