@@ -270,6 +270,11 @@ public class BaseService {
 				.as(tTypeToken).withResponse().get();
 	}
 
+	/** The API's own host is the only one that image downloads send the sign-in token to. */
+	static boolean isApiHost(String host) {
+		return Uri.parse(App.BASE_URL).getHost().equals(host);
+	}
+
 	protected static synchronized String getJWTToken(){
 		return getJWTToken(null);
 	}

@@ -1,10 +1,8 @@
 package com.quanezo.BillionGraves.services;
 
 import android.content.Context;
-import android.net.Uri;
 
 import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
-import com.quanezo.BillionGraves.App;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -23,7 +21,7 @@ public class CustomImageDownloader extends BaseImageDownloader {
     protected HttpURLConnection createConnection(String url, Object extra) throws IOException {
         HttpURLConnection connection = super.createConnection(url, extra);
         connection.setRequestProperty("Referer", "http://media.host.example/");
-        if (connection.getURL().getHost().equals(Uri.parse(App.BASE_URL).getHost())) {
+        if (BaseService.isApiHost(connection.getURL().getHost())) {
             connection.setRequestProperty("authorization", "Bearer: " + BaseService.getJWTToken(url));
         }
         return connection;

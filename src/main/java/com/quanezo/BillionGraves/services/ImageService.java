@@ -54,7 +54,7 @@ public class ImageService extends BaseService {
         try {
             Uri uri = Uri.parse(url);
             builder = new LazyHeaders.Builder();
-            if (uri!=null&&uri.getHost().equals(Uri.parse(App.BASE_URL).getHost())) {
+            if (uri!=null&&isApiHost(uri.getHost())) {
                 builder.setHeader("authorization", "Bearer: " + getJWTToken());
             }
             builder.addHeader("Referer", "http://image-host.example/");
