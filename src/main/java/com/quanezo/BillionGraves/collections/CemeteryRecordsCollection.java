@@ -32,7 +32,6 @@ public class CemeteryRecordsCollection extends ObservableCollection {
     private Future request;
 
     private int start = 0;
-    private int limit = LIMIT;
 
     private final String cemeteryId;
 
@@ -58,10 +57,9 @@ public class CemeteryRecordsCollection extends ObservableCollection {
     public void searchRecords() {
         if (request != null) request.cancel(true);
         start = 0;
-        limit = LIMIT;
         records = Collections.synchronizedList(new ArrayList<AbsRecord>());
         final List<AbsRecord> target = records;
-        this.request = RecordsService.searchInCemetery(familyNames, givenNames, birthYear, deathYear, cemeteryId, start, limit, new FutureCallback<RecordSearchResult>() {
+        this.request = RecordsService.searchInCemetery(familyNames, givenNames, birthYear, deathYear, cemeteryId, start, LIMIT, new FutureCallback<RecordSearchResult>() {
             @Override
             public void onCompleted(Exception error, RecordSearchResult results) {
                 // Errors only clear the request. Listeners are notified either way so a loading
@@ -81,9 +79,9 @@ public class CemeteryRecordsCollection extends ObservableCollection {
         // Ignored while any request is pending, so pages never overlap or append out of order.
         if (request != null) return;
         // The window advances by LIMIT records: start 0, then 100, then 200, each asking for 100.
-        start += limit;
+        start += LIMIT;
         final List<AbsRecord> target = records;
-        request = RecordsService.searchInCemetery(familyNames, givenNames, birthYear, deathYear, cemeteryId, start, limit,new FutureCallback<RecordSearchResult>() {
+        request = RecordsService.searchInCemetery(familyNames, givenNames, birthYear, deathYear, cemeteryId, start, LIMIT,new FutureCallback<RecordSearchResult>() {
             @Override
             public void onCompleted(Exception error, RecordSearchResult results) {
                 if (target != records) return;
